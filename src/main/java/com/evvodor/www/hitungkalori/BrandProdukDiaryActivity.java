@@ -898,7 +898,7 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 							
 							// The list-click dialog returns to DiaryMainActivity for the selected
 							// date, while the add-button dialog returns to
-							// TambahMakananMainActivity.
+							// DiaryMainActivity.
 							Intent mainIntent = new Intent(getApplicationContext(), DiaryMainActivity.class);
 							mainIntent.addCategory(Intent.CATEGORY_HOME);
 							mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1796,9 +1796,9 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 										});
 									}
 									
-									// This path returns to TambahMakananMainActivity with the meal
+									// This path returns to DiaryMainActivity with the meal
 									// type, without the slide transition used elsewhere.
-									Intent mainIntent = new Intent(getApplicationContext(), TambahMakananMainActivity.class);
+									Intent mainIntent = new Intent(getApplicationContext(), DiaryMainActivity.class);
 									mainIntent.addCategory(Intent.CATEGORY_HOME);
 									mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);	
 									BrandProdukDiaryActivity.this.finish();

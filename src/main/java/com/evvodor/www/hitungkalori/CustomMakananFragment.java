@@ -1129,7 +1129,7 @@ public class CustomMakananFragment extends Fragment {
                                         startActivity(mainIntent);
 
                                     } else {
-                                        Intent mainIntent = new Intent(getActivity(), TambahMakananMainActivity.class);
+                                        Intent mainIntent = new Intent(getActivity(), DiaryMainActivity.class);
                                         mainIntent.addCategory(Intent.CATEGORY_HOME);
                                         mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         getActivity().finish();

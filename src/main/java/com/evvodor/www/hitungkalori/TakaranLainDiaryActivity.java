@@ -76,7 +76,7 @@ import org.json.JSONObject;
 /**
  * Lists every portion size (takaran) of one food, identified by the namanya and manufacturernya
  * extras. Tapping a row or its button opens a quantity dialog. Saving writes a diary entry,
- * updates the streak and remote counters, then returns to TambahMakananMainActivity.
+ * updates the streak and remote counters, then returns to DiaryMainActivity.
  */
 public class TakaranLainDiaryActivity extends ActionBarList {
     public static final String PREF_UNIQUE_ID = "PREF_UNIQUE_ID";
@@ -1015,7 +1015,7 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                         // The intent is built from the application context. It carries NEW_TASK
                         // and CATEGORY_HOME along with the date, meal type and bottom-nav flag.
                         Context context = getApplicationContext();
-                        Intent intent = new Intent(context, TambahMakananMainActivity.class);
+                        Intent intent = new Intent(context, DiaryMainActivity.class);
                         intent.addCategory(Intent.CATEGORY_HOME);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("datenya", tanggalTerpilih);
@@ -1957,7 +1957,7 @@ public class TakaranLainDiaryActivity extends ActionBarList {
 
 
                             Context context = getApplicationContext();
-                            Intent intent = new Intent(context, TambahMakananMainActivity.class);
+                            Intent intent = new Intent(context, DiaryMainActivity.class);
                             intent.addCategory(Intent.CATEGORY_HOME);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra("datenya", tanggalTerpilih);

@@ -223,7 +223,7 @@ public class TakaranLainFavoritActivity extends ActionBarList {
                                         // After removal, the list is not refreshed here. The
                                         // screen closes and reopens the food picker on its
                                         // favourite tab for the same date.
-                                        Intent intent = new Intent(TakaranLainFavoritActivity.this, TambahMakananMainActivity.class);
+                                        Intent intent = new Intent(TakaranLainFavoritActivity.this, DiaryMainActivity.class);
                                         intent.addCategory(Intent.CATEGORY_HOME);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         // Extras added after finish() still reach the new
