@@ -9,7 +9,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Base of the list screens: an AppCompatActivity (so the screens keep their action bar) that,
- * like ListActivity, drives the ListView with id android.R.id.list of its layout.
+ * like ListActivity, drives the list of its layout: the ListView with id android.R.id.list, or
+ * the one with the app's id list that most of the screens also look up themselves. A screen
+ * without a list (the diaries) has none to drive.
  */
 public class ActionBarList extends AppCompatActivity {
 
@@ -19,6 +21,9 @@ public class ActionBarList extends AppCompatActivity {
     public void onContentChanged() {
         super.onContentChanged();
         mList = findViewById(android.R.id.list);
+        if (mList == null) {
+            mList = findViewById(R.id.list);
+        }
         if (mList != null) {
             mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

@@ -1204,8 +1204,8 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 			    		dataset.setColors(Color.parseColor("#93d5c2"), Color.parseColor("#e4b101"), Color.parseColor("#bc5f54"));
 			    		/*============= end Chart Pie ====================*/
 		 		       
-		 		       	ImageButton btnKurangQty   = (ImageButton) promptsView.findViewById(R.id.btnKurangQty);
-		 		    	ImageButton btnTambahQty   = (ImageButton) promptsView.findViewById(R.id.btnTambahQty);
+		 		       	TextView btnKurangQty   = (TextView) promptsView.findViewById(R.id.btnKurangQty);
+		 		    	TextView btnTambahQty   = (TextView) promptsView.findViewById(R.id.btnTambahQty);
 		 		    	TextView tvKaloriValue = (TextView) promptsView.findViewById(R.id.tvKaloriValue);
 		 				TextView tvKarbValue = (TextView) promptsView.findViewById(R.id.tvKarbValue);
 		 				TextView tvProteinValue = (TextView) promptsView.findViewById(R.id.tvProteinValue);

@@ -373,8 +373,8 @@ public class CariMakananDiaryActivity extends ActionBarList
 					// second fat and the third protein, the same as in the row charts.
 					dataSet.setColors(Color.parseColor("#93d5c2"), Color.parseColor("#e4b101"), Color.parseColor("#bc5f54"));
 
-					final ImageButton btnKurangQty = (ImageButton) dialogView.findViewById(R.id.btnKurangQty);
-					final ImageButton btnTambahQty = (ImageButton) dialogView.findViewById(R.id.btnTambahQty);
+					final TextView btnKurangQty = (TextView) dialogView.findViewById(R.id.btnKurangQty);
+					final TextView btnTambahQty = (TextView) dialogView.findViewById(R.id.btnTambahQty);
 
 					TextView tvKaloriValue = (TextView) dialogView.findViewById(R.id.tvKaloriValue);
 					TextView tvKarbValue = (TextView) dialogView.findViewById(R.id.tvKarbValue);
@@ -1526,8 +1526,8 @@ public class CariMakananDiaryActivity extends ActionBarList
 					builder.setView(dialogView);
 					builder.setTitle("Porsi Makanan");
 
-					final ImageButton btnKurangQty = (ImageButton) dialogView.findViewById(R.id.btnKurangQty);
-					final ImageButton btnTambahQty = (ImageButton) dialogView.findViewById(R.id.btnTambahQty);
+					final TextView btnKurangQty = (TextView) dialogView.findViewById(R.id.btnKurangQty);
+					final TextView btnTambahQty = (TextView) dialogView.findViewById(R.id.btnTambahQty);
 
 					final TextView txtNamaMakanan = (TextView) dialogView.findViewById(R.id.txtNamaMakanan);
 					final TextView txtTakaran = (TextView) dialogView.findViewById(R.id.txtTakaran);

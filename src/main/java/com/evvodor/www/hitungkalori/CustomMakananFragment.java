@@ -469,8 +469,8 @@ public class CustomMakananFragment extends Fragment {
                             // fat, protein.
                             piechart.setColors(Color.parseColor("#93d5c2"), Color.parseColor("#e4b101"), Color.parseColor("#bc5f54"));
 
-                            final ImageButton btnKurangQty = (ImageButton)promptsView.findViewById(R.id.btnKurangQty);
-                            final ImageButton btnTambahQty = (ImageButton)promptsView.findViewById(R.id.btnTambahQty);
+                            final TextView btnKurangQty = (TextView)promptsView.findViewById(R.id.btnKurangQty);
+                            final TextView btnTambahQty = (TextView)promptsView.findViewById(R.id.btnTambahQty);
 
                             final TextView promptTvKaloriValue = (TextView) promptsView.findViewById(R.id.tvKaloriValue);
                             final TextView promptTvKarbValue = (TextView) promptsView.findViewById(R.id.tvKarbValue);

@@ -1325,8 +1325,8 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                     chart.setHoleRadius(80);
                     dataSet.setColors(Color.parseColor("#93d5c2"), Color.parseColor("#e4b101"), Color.parseColor("#bc5f54"));
 
-                    ImageButton btnKurangQty = (ImageButton) quantityDialogView.findViewById(R.id.btnKurangQty);
-                    ImageButton btnTambahQty = (ImageButton) quantityDialogView.findViewById(R.id.btnTambahQty);
+                    TextView btnKurangQty = (TextView) quantityDialogView.findViewById(R.id.btnKurangQty);
+                    TextView btnTambahQty = (TextView) quantityDialogView.findViewById(R.id.btnTambahQty);
                     TextView tvKaloriValue = (TextView) quantityDialogView.findViewById(R.id.tvKaloriValue);
                     TextView tvKarbValue = (TextView) quantityDialogView.findViewById(R.id.tvKarbValue);
                     TextView tvProteinValue = (TextView) quantityDialogView.findViewById(R.id.tvProteinValue);
