@@ -125,7 +125,7 @@ public class PuasaDiaryActivity extends ActionBarList implements NavigationView.
     String dateStart, dateTarget;
     Integer durasiInt;
     MyPagerAdapter adapter;
-    String tanggalTerpilih;
+    String tanggalTerpilih, dateTerpilih;
     TextView tvMinum, tvBerat;
     /**
      * Never reassigned in this class, so every outgoing intent carries "ya".
