@@ -307,7 +307,7 @@ public class FavoritFragment extends ListFragment{
                         // activated or default value. Until this callback fires the field is null,
                         // and the "ya".equals check at the save step then skips the Firestore
                         // update.
-                        remoteFirebaseUpdate = mFirebaseRemoteConfig.getString("firebase_menu_update");
+                        remoteFirebaseUpdate = mFirebaseRemoteConfig.getString("remote_update");
                     }
                 });
 
