@@ -293,7 +293,7 @@ public class ChatAIActivity extends AppCompatActivity {
                     // The JSON media type carries charset utf-8 for the payload.
                     RequestBody body = RequestBody.create(JSON, payload);
                     Request req = new Request.Builder()
-                            .url(BASE_URL + "/insight")
+                            .url(getString(R.string.api_url) + "/insight")
                             .addHeader("Authorization", "Bearer " + getResources().getString(R.string.api_token))
                             .addHeader("Content-Type", "application/json")
                             .post(body)

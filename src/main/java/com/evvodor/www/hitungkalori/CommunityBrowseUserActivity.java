@@ -324,7 +324,7 @@ public class CommunityBrowseUserActivity extends AppCompatActivity {
             titleView.setText(usernya.get(position).get("user_nama"));
             // The image path is built from image_name, and each image is scaled and center-cropped
             // to 400x400 pixels before display.
-            Picasso.get().load("https://app.example/update/upload/"+usernya.get(position).get("image_name")).resize(400, 400).centerCrop().into(imageView);
+            Picasso.get().load(getString(R.string.urlupdate) + "/update/upload/"+usernya.get(position).get("image_name")).resize(400, 400).centerCrop().into(imageView);
 
 
             return grid;

@@ -285,7 +285,7 @@ public class CommunityCommentActivity extends AppCompatActivity {
             if (dataKomentar.get(position).get("image_name").equals("null")){
                 Picasso.get().load(R.drawable.blank_profile_picture).resize(400, 400).centerCrop().into(viewHolder.imgUserProfile);
             }else{
-                Picasso.get().load("https://app-host.example/update/upload/" + dataKomentar.get(position).get("image_name")).resize(400, 400).centerCrop().into(viewHolder.imgUserProfile);
+                Picasso.get().load(getString(R.string.urlupdate) + "/update/upload/" + dataKomentar.get(position).get("image_name")).resize(400, 400).centerCrop().into(viewHolder.imgUserProfile);
             }
             viewHolder.tvKomentarUser.setText(Html.fromHtml(dataKomentar.get(position).get("user_komentar_text")+"<small><font color='gray'> "+ convertWaktu+"</font></small>"));
             viewHolder.tvNamaUser.setText(dataKomentar.get(position).get("user_nama"));

@@ -407,7 +407,7 @@ public class CommunityDiscoverActivity extends AppCompatActivity {
             // is loaded and the row keeps the image from its layout.
             if (!dataActivity.get(position).get("image_name").equals("null")) {
                 // The picture is scaled to 400x400 and cropped to fill the view.
-                Picasso.get().load("https://app.example/update/upload/" + dataActivity.get(position).get("image_name"))
+                Picasso.get().load(getString(R.string.urlupdate) + "/update/upload/" + dataActivity.get(position).get("image_name"))
                         .resize(400, 400)
                         .centerCrop()
                         .into(viewHolder.userProfile);

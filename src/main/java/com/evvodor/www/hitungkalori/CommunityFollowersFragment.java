@@ -262,7 +262,7 @@ public class CommunityFollowersFragment extends Fragment {
             if (!dataFollower.get(position).get("image_name").equals("null")) {
                 try {
                     Picasso.get()
-                            .load("https://app-host.example/update/upload/" + dataFollower.get(position).get("image_name"))
+                            .load(getString(R.string.urlupdate) + "/update/upload/" + dataFollower.get(position).get("image_name"))
                             .resize(400, 400)
                             .centerCrop()
                             .into(viewHolder.imgUserProfile);

@@ -250,7 +250,7 @@ public class CommunityFollowingFragment extends Fragment {
 
             if (!dataFollowing.get(position).get("image_name").equals("null")) {
                 try {
-                    String urlgambar = "https://app-host.example/update/upload/"+dataFollowing.get(position).get("image_name");
+                    String urlgambar = getString(R.string.urlupdate) + "/update/upload/"+dataFollowing.get(position).get("image_name");
                     Picasso.get()
                             .load(urlgambar)
                             .resize(400, 400)

@@ -330,7 +330,7 @@ public class CommunityFriendLastActivity extends AppCompatActivity {
                     // uploaded file.
                     if (!dataActivity.get(position).get("makanan_manufacturer").equals("null")) {
                         Picasso.get()
-                                .load("https://app-host.example/update/upload/" + dataActivity.get(position).get("makanan_manufacturer"))
+                                .load(getString(R.string.urlupdate) + "/update/upload/" + dataActivity.get(position).get("makanan_manufacturer"))
                                 .resize(250, 250)
                                 .centerCrop()
                                 .into(viewHolder.ivGambar);
@@ -367,7 +367,7 @@ public class CommunityFriendLastActivity extends AppCompatActivity {
             // With no image name, the ImageView keeps whatever it last showed.
             if (!dataActivity.get(position).get("image_name").equals("null")) {
                 Picasso.get()
-                        .load("https://app-host.example/update/upload/" + dataActivity.get(position).get("image_name"))
+                        .load(getString(R.string.urlupdate) + "/update/upload/" + dataActivity.get(position).get("image_name"))
                         .resize(400, 400)
                         .centerCrop()
                         .into(viewHolder.userProfile);

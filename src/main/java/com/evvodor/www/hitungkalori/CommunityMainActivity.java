@@ -78,7 +78,7 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
                             try {
 
                                 Picasso.get()
-                                        .load("https://kalori-app.example/update/upload/" + json
+                                        .load(getString(R.string.urlupdate) + "/update/upload/" + json
                                                 .get("image_name").toString())
                                         .resize(400, 400)
                                         .centerCrop()

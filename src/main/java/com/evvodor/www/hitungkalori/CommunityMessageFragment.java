@@ -329,7 +329,7 @@ public class CommunityMessageFragment extends Fragment {
                     viewHolder.pesannya.setText(Html.fromHtml(pesan));
 
                     if (!dataMessage.get(position).get("image_name").equals("null")) {
-                        Picasso.get().load("https://calorie-app.example/update/upload/" + dataMessage.get(position).get("image_name")).resize(400, 400).centerCrop().into(viewHolder.userProfile);
+                        Picasso.get().load(getString(R.string.urlupdate) + "/update/upload/" + dataMessage.get(position).get("image_name")).resize(400, 400).centerCrop().into(viewHolder.userProfile);
                     }
 
                     if (dataMessage.get(position).get("pesan_object").equals("accept")) {
@@ -343,7 +343,7 @@ public class CommunityMessageFragment extends Fragment {
                     viewHolder.pesannya.setText(Html.fromHtml(pesan2));
 
                     if (!dataMessage.get(position).get("image_name").equals("null")) {
-                        Picasso.get().load("https://calorie-app.example/update/upload/" + dataMessage.get(position).get("image_name")).resize(400, 400).centerCrop().into(viewHolder.userProfile);
+                        Picasso.get().load(getString(R.string.urlupdate) + "/update/upload/" + dataMessage.get(position).get("image_name")).resize(400, 400).centerCrop().into(viewHolder.userProfile);
                     }
 
                     viewHolder.btnTerimaFollow.setVisibility(View.GONE);
@@ -355,12 +355,12 @@ public class CommunityMessageFragment extends Fragment {
 
                     viewHolder.pesannya.setText(Html.fromHtml(pesan3));
                     if (!dataMessage.get(position).get("image_name").equals("null")) {
-                        Picasso.get().load("https://calorie-app.example/update/upload/" + dataMessage.get(position).get("image_name")).resize(400, 400).centerCrop().into(viewHolder.userProfile);
+                        Picasso.get().load(getString(R.string.urlupdate) + "/update/upload/" + dataMessage.get(position).get("image_name")).resize(400, 400).centerCrop().into(viewHolder.userProfile);
                     }
 
                     viewHolder.btnTerimaFollow.setVisibility(View.GONE);
                     viewHolder.ivPhotos.setVisibility(View.VISIBLE);
-                    Picasso.get().load("https://calorie-app.example/update/upload/" + dataMessage.get(position).get("pesan_object")).resize(400, 400).centerCrop().into(viewHolder.ivPhotos);
+                    Picasso.get().load(getString(R.string.urlupdate) + "/update/upload/" + dataMessage.get(position).get("pesan_object")).resize(400, 400).centerCrop().into(viewHolder.ivPhotos);
 
                     break;
 
@@ -369,12 +369,12 @@ public class CommunityMessageFragment extends Fragment {
 
                     viewHolder.pesannya.setText(Html.fromHtml(pesan4));
                     if (!dataMessage.get(position).get("image_name").equals("null")) {
-                        Picasso.get().load("https://calorie-app.example/update/upload/" + dataMessage.get(position).get("image_name")).resize(400, 400).centerCrop().into(viewHolder.userProfile);
+                        Picasso.get().load(getString(R.string.urlupdate) + "/update/upload/" + dataMessage.get(position).get("image_name")).resize(400, 400).centerCrop().into(viewHolder.userProfile);
                     }
 
                     viewHolder.btnTerimaFollow.setVisibility(View.GONE);
                     viewHolder.ivPhotos.setVisibility(View.VISIBLE);
-                    Picasso.get().load("https://calorie-app.example/update/upload/" + dataMessage.get(position).get("pesan_object")).resize(400, 400).centerCrop().into(viewHolder.ivPhotos);
+                    Picasso.get().load(getString(R.string.urlupdate) + "/update/upload/" + dataMessage.get(position).get("pesan_object")).resize(400, 400).centerCrop().into(viewHolder.ivPhotos);
 
                     break;
 
@@ -383,12 +383,12 @@ public class CommunityMessageFragment extends Fragment {
 
                     viewHolder.pesannya.setText(Html.fromHtml(pesan5));
                     if (!dataMessage.get(position).get("image_name").equals("null")) {
-                        Picasso.get().load("https://calorie-app.example/update/upload/" + dataMessage.get(position).get("image_name")).resize(400, 400).centerCrop().into(viewHolder.userProfile);
+                        Picasso.get().load(getString(R.string.urlupdate) + "/update/upload/" + dataMessage.get(position).get("image_name")).resize(400, 400).centerCrop().into(viewHolder.userProfile);
                     }
 
                     viewHolder.btnTerimaFollow.setVisibility(View.GONE);
                     viewHolder.ivPhotos.setVisibility(View.VISIBLE);
-                    Picasso.get().load("https://calorie-app.example/update/upload/" + dataMessage.get(position).get("pesan_object")).resize(400, 400).centerCrop().into(viewHolder.ivPhotos);
+                    Picasso.get().load(getString(R.string.urlupdate) + "/update/upload/" + dataMessage.get(position).get("pesan_object")).resize(400, 400).centerCrop().into(viewHolder.ivPhotos);
                     break;
 
             }

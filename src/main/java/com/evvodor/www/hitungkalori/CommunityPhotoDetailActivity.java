@@ -181,7 +181,7 @@ public class CommunityPhotoDetailActivity extends AppCompatActivity {
         tv_photo_view.setText(String.valueOf(formatNumber(Integer.parseInt(image_view))));
         tv_photo_like.setText(formatNumber(Integer.parseInt(image_votes)));
 
-        Picasso.get().load("https://photos.example/update/upload/" + imagenya).into(ivPhotoDetail);
+        Picasso.get().load(getString(R.string.urlupdate) + "/update/upload/" + imagenya).into(ivPhotoDetail);
 
         //Update Stat
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());

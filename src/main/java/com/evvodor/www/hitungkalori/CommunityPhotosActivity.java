@@ -106,7 +106,7 @@ public class CommunityPhotosActivity extends AppCompatActivity {
             // The image URL is the fixed upload path plus the stored file name. If loading fails,
             // the cell shows the launcher icon.
             Picasso.get()
-                    .load("https://photos.example/update/upload/" + photonya.get(position).get("imagenya"))
+                    .load(getString(R.string.urlupdate) + "/update/upload/" + photonya.get(position).get("imagenya"))
                     .error(R.mipmap.ic_launcher_round)
                     .into(imageView);
 

@@ -151,7 +151,7 @@ public class CommunityProfileActivity extends AppCompatActivity implements View.
                     JSONObject jsonObj = new JSONObject(response);
                     try {
                         if(!jsonObj.get("image_name").toString().equals("")) {
-                            Picasso.get().load("https://photos.example/update/upload/" +
+                            Picasso.get().load(getString(R.string.urlupdate) + "/update/upload/" +
                                     jsonObj.get("image_name").toString())
                                     .resize(400, 400)
                                     .centerCrop()
@@ -380,7 +380,7 @@ public class CommunityProfileActivity extends AppCompatActivity implements View.
         @Override
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
             Picasso.get()
-                    .load("https://photos.example/update/upload/" + imageModelArrayList.get(position).get("imagenya"))
+                    .load(getString(R.string.urlupdate) + "/update/upload/" + imageModelArrayList.get(position).get("imagenya"))
                     .resize(400, 400)
                     .centerCrop()
                     .into(holder.iv);

@@ -102,7 +102,7 @@ public class CommunityProfileFragment extends Fragment implements View.OnClickLi
                                 if ((jsonObject.getString("image_name").equals("null")) || (jsonObject.getString("image_name").equals(""))) {
                                     Picasso.get().load(R.drawable.blank_profile_picture).resize(400,400).centerCrop().into(iv);
                                 } else {
-                                    Picasso.get().load("https://app.example/update/upload/" + jsonObject.get("image_name").toString()).resize(400,400).centerCrop().into(iv);
+                                    Picasso.get().load(getString(R.string.urlupdate) + "/update/upload/" + jsonObject.get("image_name").toString()).resize(400,400).centerCrop().into(iv);
                                 }
 
                                 if (jsonObject.getString("bio_text").equals("null")) {

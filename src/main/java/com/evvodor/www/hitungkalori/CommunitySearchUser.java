@@ -453,7 +453,7 @@ public class CommunitySearchUser extends Fragment {
             if (!dataList.get(position).get("image_name").equals("null")) {
                 try {
 
-                    Picasso.get().load("https://calorie-app.example/update/upload/" + dataList.get(position).get("image_name") ).resize(400, 400).centerCrop().into(holder.imgUserProfile);
+                    Picasso.get().load(getString(R.string.urlupdate) + "/update/upload/" + dataList.get(position).get("image_name") ).resize(400, 400).centerCrop().into(holder.imgUserProfile);
 
 
                 }catch (Exception e){

@@ -724,7 +724,7 @@ public class DiaryMainNewActivity extends AppCompatActivity implements View.OnCl
                     if (image_name != null && !image_name.isEmpty() && !"null".equals(image_name)) {
                         Log.d("ProfileCheck", "Using server image first: " + image_name);
                         Picasso.get()
-                                .load("https://profile-images.example/update/upload/" + image_name)
+                                .load(getString(R.string.urlupdate) + "/update/upload/" + image_name)
                                 .placeholder(R.drawable.blank_profile_picture)
                                 .error(R.drawable.blank_profile_picture)
                                 .resize(200, 200)
@@ -1355,7 +1355,7 @@ public class DiaryMainNewActivity extends AppCompatActivity implements View.OnCl
                         logDiaryEvent("profile_image_loaded_server");
                         Log.d("ProfileCheck", "onResume: Using server image first: " + image_name);
                         Picasso.get()
-                                .load("https://profile-images.example/update/upload/" + image_name)
+                                .load(getString(R.string.urlupdate) + "/update/upload/" + image_name)
                                 .placeholder(R.drawable.blank_profile_picture)
                                 .error(R.drawable.blank_profile_picture)
                                 .resize(200, 200)

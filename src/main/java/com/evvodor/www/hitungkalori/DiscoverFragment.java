@@ -628,7 +628,7 @@ public class DiscoverFragment extends Fragment {
                     if (!dataActivity.get(position).get("makanan_manufacturer").equals("null")) {
                         Picasso
                                 .get()
-                                .load("https://images.example/update/upload/" + dataActivity.get(position).get("makanan_manufacturer")) //menampilkan image dari url
+                                .load(getString(R.string.urlupdate) + "/update/upload/" + dataActivity.get(position).get("makanan_manufacturer")) //menampilkan image dari url
                                 .resize(250, 250)
                                 .centerCrop()
                                 .into(viewHolder.ivGambar);
@@ -675,7 +675,7 @@ public class DiscoverFragment extends Fragment {
                 //menampilkan image profile user
                 Picasso
                         .get()
-                        .load("https://images.example/update/upload/" + image) //menampilkan image dari url
+                        .load(getString(R.string.urlupdate) + "/update/upload/" + image) //menampilkan image dari url
                         .resize(400, 400)
                         .centerCrop()
                         .into(viewHolder.userProfile);

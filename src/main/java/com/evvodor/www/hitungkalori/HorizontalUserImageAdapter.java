@@ -45,7 +45,7 @@ public class HorizontalUserImageAdapter extends RecyclerView.Adapter<HorizontalU
         // Positions 0 to 4 load the image file name from the server, resized and center-cropped to
         // 400x400. From index 5 on, an arrow icon with flat cards is shown instead.
         if(position<5) {
-            Picasso.get().load("https://app-images.example/update/upload/" + imageModelArrayList.get(position).getImage_drawable()).resize(400, 400).centerCrop().into(holder.iv);
+            Picasso.get().load(ctx.getString(R.string.urlupdate) + "/update/upload/" + imageModelArrayList.get(position).getImage_drawable()).resize(400, 400).centerCrop().into(holder.iv);
             holder.time.setText(imageModelArrayList.get(position).getName());
         }
         else{

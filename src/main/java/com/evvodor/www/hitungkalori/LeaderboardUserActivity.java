@@ -285,7 +285,7 @@ public class LeaderboardUserActivity extends AppCompatActivity {
                     // catch only sees errors thrown while building the request, not download
                     // failures.
                     Picasso.get()
-                            .load("https://app-server.example/update/upload/" + dataList.get(position).get("image_name"))
+                            .load(getString(R.string.urlupdate) + "/update/upload/" + dataList.get(position).get("image_name"))
                             .resize(400,400)
                             .centerCrop()
                             .into(holder.imgUserProfile);
