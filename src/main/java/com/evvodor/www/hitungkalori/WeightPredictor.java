@@ -46,7 +46,7 @@ public class WeightPredictor {
         return fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
     }
 
-    public interface DaysCallback {
+    public interface WeightDurationCallback {
         void onResult(int days);
     }
 
@@ -56,7 +56,7 @@ public class WeightPredictor {
 
     // == daysToTarget ==
     public void daysToTarget(float[] input_berat_badan, float[] input_kalori_masuk,
-                             float berat_awal, float target_berat, int max_hari, DaysCallback callback) {
+                             float berat_awal, float target_berat, int max_hari, WeightDurationCallback callback) {
         // Both arrays must be non-empty, and the calorie array at least as long as the weight
         // array. An empty array gives NaN averages and a failing get(n - 1).
         executor.execute(() -> {
