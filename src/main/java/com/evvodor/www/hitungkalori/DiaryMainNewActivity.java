@@ -594,8 +594,10 @@ public class DiaryMainNewActivity extends AppCompatActivity implements View.OnCl
                     case R.id.page_4:
                         logNavigationEvent("bottom_nav_tap", "page_4");
                         if (adaData > 0) {
-                            logNavigationEvent("bottom_nav_route", "ProfileNewActivity");
-                            startActivity(new Intent(getApplicationContext(), ProfileNewActivity.class));
+                            logNavigationEvent("bottom_nav_route", "ProfileActivity");
+                            Intent i = new Intent(getApplicationContext(), ProfileActivity.class);
+                            i.putExtra("showBottomNav", "ya");
+                            startActivity(i);
                             overridePendingTransition(0, 0);
                         } else {
                             logNavigationEvent("bottom_nav_route", "CekKaloriActivity");

@@ -294,7 +294,8 @@ public class UpgradeMemberActivity extends AppCompatActivity implements Purchase
                         return true;
                     case R.id.page_4:
                         if (adaData > 0) {
-                            Intent mainProfil = new Intent(getApplicationContext(), ProfileNewActivity.class);
+                            Intent mainProfil = new Intent(getApplicationContext(), ProfileActivity.class);
+                            mainProfil.putExtra("showBottomNav", "ya");
                             startActivity(mainProfil);
                             overridePendingTransition(0, 0);
                         } else {
