@@ -91,6 +91,10 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
+        tampilkan();
+    }
+
+    void tampilkan() {
         FirebaseUser user = auth.getCurrentUser();
         ((TextView) findViewById(R.id.tvProfileNama)).setText(user != null ? user.getDisplayName() : "Belum login");
         ((TextView) findViewById(R.id.tvProfileEmail)).setText(user != null ? user.getEmail() : "");
@@ -123,7 +127,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             if (auth.getCurrentUser() != null) {
                 auth.signOut();
                 Toast.makeText(this, "Logout berhasil", Toast.LENGTH_SHORT).show();
-                onResume();
+                tampilkan();
             } else {
                 Intent i = new Intent(getApplicationContext(), LoginActivity.class);
                 i.putExtra("remotePuasaMode", remotePuasaMode);
