@@ -332,7 +332,7 @@ public class CustomMakananFragment extends Fragment {
                     viewHolder = (ViewHolder) convertView.getTag();
                 }
             // Each row map must contain manufacturer, nama, takaran, kalori, lemak, karb, protein,
-            // custom, id, persen_karb, persen_lemak, persen_prot and makanan_takaran, because trim
+            // custom, id, persen_karb, persen_lemak, persen_prot, because trim
             // and equals are called on these values directly. Example: manufacturer "A" and nama
             // "B" show "A - B", and an empty manufacturer shows just "B".
             String manufacturer = dataMakanan.get(position).get("manufacturer").trim();
@@ -1080,7 +1080,7 @@ public class CustomMakananFragment extends Fragment {
                                                     "&karb=" + URLEncoder.encode(etKarbString, "UTF-8") +
                                                     "&prot=" + URLEncoder.encode(etProteinString, "UTF-8") +
                                                     "&keyword=" + URLEncoder.encode(filter.trim(), "UTF-8") +
-                                                    "&takaran=" + URLEncoder.encode(dataMakanan.get(position).get("makanan_takaran").toString(), "UTF-8")
+                                                    "&takaran=" + URLEncoder.encode(dataMakanan.get(position).get("takaran").toString(), "UTF-8")
 
 
                                             ;

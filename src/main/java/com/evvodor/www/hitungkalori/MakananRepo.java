@@ -2275,7 +2275,7 @@ public class MakananRepo {
         return values;
     }
 
-    public String getNutrisiGula(String tanggal) {
+    public Double getNutrisiGula(String tanggal) {
         SQLiteDatabase db = this.dbHelper.getReadableDatabase();
 
         // The diary name is split at the first "- " to find the master row. For "Brand - Roti",
@@ -2309,7 +2309,7 @@ public class MakananRepo {
 
         // SUM over no matching rows gives NULL, so an empty day returns "0" rather than null.
         if (sum == null) sum = "0";
-        return sum;
+        return Double.parseDouble(sum);
     }
 
     /**

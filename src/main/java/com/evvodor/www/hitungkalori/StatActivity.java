@@ -330,7 +330,7 @@ public class StatActivity extends AppCompatActivity {
                 // else, and nothing here catches it.
                 kalori[x] = Float.parseFloat(chartStatList.get(x).get("total_kalori"));
 
-                String kegiatan_value = repo.getTotalDiaryKegiatan(chartStatList.get(x).get("diary_tgl_format"));
+                String kegiatan_value = repo.getTotalDiaryKegiatan(chartStatList.get(x).get("tanggal"));
                 // A day with no activity total counts as zero.
                 if (kegiatan_value == null) {
                     kegiatan_value = "0";
