@@ -36,7 +36,7 @@ public class BackendServer {
             kegiatan = new ArrayList<>(), berat = new ArrayList<>(), minum = new ArrayList<>(), customMakanan = new ArrayList<>(),
             customKegiatan = new ArrayList<>(), points = new ArrayList<>(), tensi = new ArrayList<>(), candidates = new ArrayList<>(),
             posts = new ArrayList<>(), makanan = new ArrayList<>(), kegiatanDb = new ArrayList<>(), promos = new ArrayList<>(),
-            apps = new ArrayList<>();
+            apps = new ArrayList<>(), backups = new ArrayList<>();
     final Map<String, Object> settings = new LinkedHashMap<>(), streaks = new LinkedHashMap<>();
     final Map<String, Integer> keywords = new LinkedHashMap<>();
     int seq;
@@ -91,11 +91,10 @@ public class BackendServer {
         Map<String, String> q = form(ex.getRequestURI().getRawQuery());
         String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         if (ct.contains("x-www-form-urlencoded")) q.putAll(form(new String(body, StandardCharsets.UTF_8)));
-        Map<String, Object> json = Map.of();
+        Object doc = null;
         if (ct.contains("json") && body.length > 0) {
             try {
-                Object v = new Json(new String(body, StandardCharsets.UTF_8)).value();
-                if (v instanceof Map) json = (Map<String, Object>) v;
+                doc = new Json(new String(body, StandardCharsets.UTF_8)).value();
             } catch (RuntimeException e) {
                 send(ex, 400, "application/json", "{\"error\":true,\"message\":\"JSON tidak valid\"}".getBytes(StandardCharsets.UTF_8));
                 return;
@@ -110,7 +109,7 @@ public class BackendServer {
             return;
         }
         String reply;
-        synchronized (this) { reply = route(path.replaceAll("/+$", ""), q, json); }
+        synchronized (this) { reply = route(path.replaceAll("/+$", ""), q, doc); }
         if (reply == null) send(ex, 404, "application/json; charset=utf-8", "{\"status\":\"not_found\"}".getBytes(StandardCharsets.UTF_8));
         else send(ex, 200, (reply.startsWith("{") || reply.startsWith("[") ? "application/json" : "text/html") + "; charset=utf-8",
                 reply.getBytes(StandardCharsets.UTF_8));
@@ -133,8 +132,9 @@ public class BackendServer {
         return m;
     }
 
-    String route(String path, Map<String, String> q, Map<String, Object> j) {
+    String route(String path, Map<String, String> q, Object doc) {
         Function<String, String> p = k -> q.getOrDefault(k, "");
+        Map<String, Object> j = doc instanceof Map ? (Map<String, Object>) doc : Map.of();
         switch (path) {
             // A. users and profiles
             case "/update/loginUser.php": return loginUser(p);
@@ -194,7 +194,10 @@ public class BackendServer {
             case "/backup/getlastbackup": return getLastBackup(p.apply("email"));
             case "/backup/getdiarymakanan": case "/backup/getdiarykegiatan": case "/backup/getdiaryberat":
             case "/backup/getdiaryminum": case "/backup/getcustommakanan": case "/backup/getcustomkegiatan":
-                return backupRows(path.substring(8), p.apply("emailnya"), p.apply("idnya"));
+                return backupRows(path.substring(11), p.apply("emailnya"), p.apply("idnya"));
+            case "/backup/storediarymakanan": case "/backup/storediarykegiatan": case "/backup/storediaryberat": case "/backup/storediaryminum":
+            case "/backup/storecustommakanan": case "/backup/storecustomkegiatan": case "/backup/storepribadi":
+                return storeBackup(path.substring(13), p.apply("emailnya"), p.apply("idnya"), doc);
             // J. promo codes
             case "/promo/get_promo_code": return getPromo(p.apply("promonya"));
             case "/promo/update_promo_email": return updatePromo(p.apply("promonya"), p.apply("emailnya"));
@@ -643,63 +646,33 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- I. backups
 
-    /**
-     * The app has no backup writer (its BackupActivity is not in the project), so a user's backup is the
-     * server's own copy of what the app sent for that user's uuid: diary, activity, weight, water and
-     * custom rows. backup_id is the user's id; the backup time is the time of the newest row.
-     */
-    List<List<Map<String, Object>>> backupOf(Map<String, Object> u) {
-        List<String> ids = uuids((String) u.get("user_email"));
-        List<List<Map<String, Object>>> out = new ArrayList<>();
-        for (List<Map<String, Object>> t : List.of(diary, kegiatan, berat, minum, customMakanan, customKegiatan))
-            out.add(t.stream().filter(r -> ids.contains(r.get("uuid"))).collect(Collectors.toList()));
-        return out;
+    static final String[] TABLES = {"diarymakanan", "diarykegiatan", "diaryberat", "diaryminum", "custommakanan", "customkegiatan", "pribadi"};
+
+    /** One store step of BackupActivity: the table's rows (the profile as one object) under (email, backup id). */
+    String storeBackup(String table, String email, String id, Object doc) {
+        Map<String, Object> b = backups.stream().filter(x -> x.get("email").equals(email) && x.get("backup_id").equals(id)).findFirst().orElse(null);
+        if (b == null) backups.add(b = row("email", email, "backup_id", id));
+        b.put(table, doc);
+        b.put("time", now());
+        return OK;
     }
 
+    /** The email's newest backup whose seven tables all arrived, with each table's row count. */
     String getLastBackup(String email) {
-        Map<String, Object> u = byEmail(email);
-        List<List<Map<String, Object>>> b = u == null ? List.of() : backupOf(u);
-        String last = b.stream().flatMap(List::stream).map(r -> str(r.get("time"))).max(String::compareTo).orElse(null);
-        if (last == null) return Json.write(row("data", "Backup tidak ditemukan", "record", List.of()));
+        Map<String, Object> b = null;
+        for (Map<String, Object> x : backups)
+            if (x.get("email").equals(email) && Arrays.stream(TABLES).allMatch(x::containsKey)) b = x;
+        if (b == null) return Json.write(row("data", "Backup tidak ditemukan", "record", List.of()));
         String[] k = {"diary_makanan", "diary_kegiatan", "diary_berat", "diary_minum", "custom_makanan", "custom_kegiatan"};
-        Map<String, Object> rec = row("backup_id", u.get("user_id"));
-        for (int i = 0; i < k.length; i++) rec.put("backup_" + k[i] + "_record", String.valueOf(b.get(i).size()));
-        return Json.write(row("data", last, "record", List.of(rec)));
+        Map<String, Object> rec = row("backup_id", b.get("backup_id"));
+        for (int i = 0; i < k.length; i++) rec.put("backup_" + k[i] + "_record", String.valueOf(list(b.get(TABLES[i])).size()));
+        return Json.write(row("data", b.get("time"), "record", List.of(rec)));
     }
 
-    String backupRows(String name, String email, String id) {
-        Map<String, Object> u = byEmail(email);
-        List<Object> out = new ArrayList<>();
-        if (u == null || !u.get("user_id").equals(id)) return "[]";
-        List<List<Map<String, Object>>> b = backupOf(u);
-        switch (name) {
-            case "getdiarymakanan":
-                for (Map<String, Object> d : b.get(0)) out.add(row("diary_no", String.valueOf(out.size() + 1), "diary_tanggal", date(d.get("tgl"), "yyyy-MM-dd", "d MMMM yyyy"),
-                        "diary_jenis", d.get("jenis"), "diary_porsi", d.get("porsi"), "diary_makanan_nama", showname(d), "diary_makanan_takaran", d.get("takaran"),
-                        "diary_makanan_kalori", d.get("kalori"), "diary_makanan_lemak", d.get("lemak"), "diary_makanan_prot", d.get("prot"), "diary_makanan_karb", d.get("karb")));
-                break;
-            case "getdiarykegiatan":
-                for (Map<String, Object> k : b.get(1)) out.add(row("diary_kegiatan_tgl", date(k.get("tgl"), "yyyy-MM-dd", "d MMMM yyyy"), "diary_kegiatan_nama", k.get("nama"),
-                        "diary_kegiatan_jam", k.get("jam"), "diary_kegiatan_menit", k.get("menit"), "diary_kegiatan_met", k.get("met"), "diary_kegiatan_kalori", k.get("kalori")));
-                break;
-            case "getdiaryberat":
-                for (Map<String, Object> x : b.get(2)) out.add(row("berat_tgl", date(x.get("tgl"), "yyyy/MM/dd", "dd/MM/yyyy"), "berat_value", x.get("value")));
-                break;
-            case "getdiaryminum":
-                // updateMinum carries no cup id, so restored rows name the first cup size
-                for (Map<String, Object> m : b.get(3)) out.add(row("minum_date", date(m.get("tgl"), "yyyy-MM-dd", "dd/MM/yyyy"), "minum_time", m.get("jam"),
-                        "minum_value", m.get("jumlah"), "minum_ukuran_id", "1"));
-                break;
-            case "getcustommakanan":
-                for (Map<String, Object> c : b.get(4)) out.add(row("custom_makanan_manufacturer", c.get("mf"), "custom_makanan_nama", c.get("nama"),
-                        "custom_makanan_takaran", c.get("takaran"), "custom_makanan_kalori", c.get("kalori"), "custom_makanan_lemak", c.get("lemak"),
-                        "custom_makanan_karb", c.get("karb"), "custom_makanan_prot", c.get("prot")));
-                break;
-            default:
-                for (Map<String, Object> c : b.get(5)) out.add(row("custom_kegiatan_nama", c.get("nama"), "custom_kegiatan_met_jam", c.get("kalori"),
-                        "custom_kegiatan_kategori", c.get("kategori")));
-        }
-        return Json.write(out);
+    /** The rows stored for one table of the backup, as they were sent. */
+    String backupRows(String table, String email, String id) {
+        return Json.write(backups.stream().filter(x -> x.get("email").equals(email) && x.get("backup_id").equals(id))
+                .findFirst().map(x -> list(x.get(table))).orElse(List.of()));
     }
 
     // ---------------------------------------------------------------- J. promo codes
@@ -951,14 +924,6 @@ public class BackendServer {
 
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    static String date(Object s, String from, String to) {
-        try {
-            return new SimpleDateFormat(to, Locale.ENGLISH).format(new SimpleDateFormat(from).parse(str(s)));
-        } catch (Exception e) {
-            return str(s);
-        }
     }
 
     static String str(Object o) {

@@ -72,7 +72,7 @@ public class BackendServerTest {
         assertTrue(get("getListPesanUser.php?email_user=l1@x.id").contains("\"pesan_action\":\"ikut_komentar\""));
     }
 
-    @Test public void diaryWaterAndActivityRowsMakeTheFeedAndTheBackup() throws Exception {
+    @Test public void diaryWaterAndActivityRowsMakeTheFeed() throws Exception {
         user("d1", "d1@x.id", "Dina");
         get("updateDiary.php?uuid=d1&diaryTgl=2025-05-01&jenis=lunch&makananNama=Tempe&makananManufacturer=Bu%20Sri&porsi=1.0&kalori=114.0&lemak=5.8&karb=9.2&prot=7.1&takaran=1%20potong");
         get("updateMinum.php?uuid=d1&minumTgl=2025-05-01&minumTime=08:00&jumlah=200.0&proses=tambah");
@@ -80,14 +80,18 @@ public class BackendServerTest {
         get("updateDiaryKegiatan.php?uuid=d1&kegiatanTgl=2025-05-01&kegiatanNama=Lari&kegiatanKalori=-245.00");
         String feed = get("getLastActivityHitungKalori.php");
         assertTrue(feed, feed.contains("\"diary_jenis\":\"lunch\",\"user_id\"") && feed.contains("\"makanan_nama\":\"200.0\"") && !feed.contains("Lari"));
-        get("updatePorsiDiary.php?uuid=d1&diaryTgl=2025-05-01&jenis=lunch&makananShowname=Bu%20Sri%20-%20Tempe&porsi=2.00&kalori=228.00&lemak=11.60&karb=18.40&prot=14.20&takaran=1%20potong");
-        String last = call("/backup/getlastbackup?email=d1%40x.id", null);
-        assertTrue(last, last.contains("\"backup_diary_makanan_record\":\"1\",\"backup_diary_kegiatan_record\":\"0\""));
-        String id = last.replaceAll(".*\"backup_id\":\"(\\d+)\".*", "$1");
-        assertTrue(call("/backup/getdiarymakanan?emailnya=d1%40x.id&idnya=" + id, null).contains(
-                "\"diary_tanggal\":\"1 May 2025\",\"diary_jenis\":\"lunch\",\"diary_porsi\":\"2.00\",\"diary_makanan_nama\":\"Bu Sri - Tempe\""));
         get("deleteDiary.php?uuid=d1&diaryTgl=2025-05-01&jenis=lunch&makananShowname=Bu%20Sri%20-%20Tempe");
         assertTrue(get("getUserProfiles.php?email=d1@x.id").contains("\"total_diary\":\"0\""));
+    }
+
+    @Test public void storedBackupIsTheLastCompleteOneAndReadsBack() throws Exception {
+        assertTrue(call("/backup/getlastbackup?email=b1%40x.id", null).contains("\"data\":\"Backup tidak ditemukan\""));
+        String row = "[{\"diary_no\":\"1\",\"diary_makanan_nama\":\"Tempe\"}]";
+        for (String t : new String[] {"diarymakanan", "diarykegiatan", "diaryberat", "diaryminum", "custommakanan", "customkegiatan", "pribadi"})
+            call("/backup/store" + t + "?emailnya=b1%40x.id&idnya=100", t.equals("diarymakanan") ? row : t.equals("pribadi") ? "{}" : "[]");
+        call("/backup/storediarymakanan?emailnya=b1%40x.id&idnya=200", "[]");
+        assertTrue(call("/backup/getlastbackup?email=b1%40x.id", null).contains("\"backup_id\":\"100\",\"backup_diary_makanan_record\":\"1\",\"backup_diary_kegiatan_record\":\"0\""));
+        assertEquals(row, call("/backup/getdiarymakanan?emailnya=b1%40x.id&idnya=100", null));
     }
 
     @Test public void pointsAddUpInTheLeaderboardAndPromoIsUsedOnce() throws Exception {
