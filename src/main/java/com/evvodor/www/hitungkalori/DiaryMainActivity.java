@@ -1133,7 +1133,7 @@ public class DiaryMainActivity extends ActionBarList
      * currently selected date.
      */
     private void openTambahMakananFromCoachmark(String mealType) {
-        Intent openTambahMakanan = new Intent(DiaryMainActivity.this, TambahMakananMainActivity.class);
+        Intent openTambahMakanan = new Intent(DiaryMainActivity.this, DiaryMainActivity.class);
         openTambahMakanan.putExtra("show_diary_coachmark", true);
         openTambahMakanan.putExtra("diary_coachmark_step", 1);
         openTambahMakanan.putExtra("coachmark_source_meal", mealType);

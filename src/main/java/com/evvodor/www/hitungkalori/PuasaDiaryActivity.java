@@ -725,7 +725,7 @@ public class PuasaDiaryActivity extends ActionBarList implements NavigationView.
 
                         // show the popup window
                         // which view you pass in doesn't matter, it is only used for the window tolken
-                        mPopupWindow.showAtLocation(findViewById(R.id.drawer_layout), Gravity.CENTER, 0, 0);
+                        mPopupWindow.showAtLocation((View) findViewById(R.id.drawer_layout), Gravity.CENTER, 0, 0);
 
                         TextView tvKalori = (TextView) popupView.findViewById(R.id.tv);
                         TextView tvLemak = (TextView) popupView.findViewById(R.id.tvTotalLemak);
@@ -799,7 +799,7 @@ public class PuasaDiaryActivity extends ActionBarList implements NavigationView.
 
                         // show the popup window
                         // which view you pass in doesn't matter, it is only used for the window tolken
-                        mPopupWindow.showAtLocation(findViewById(R.id.drawer_layout), Gravity.CENTER, 0, 0);
+                        mPopupWindow.showAtLocation((View) findViewById(R.id.drawer_layout), Gravity.CENTER, 0, 0);
 
                         TextView tvKalori = (TextView) popupView.findViewById(R.id.tv);
                         TextView tvLemak = (TextView) popupView.findViewById(R.id.tvTotalLemak);
@@ -1075,7 +1075,7 @@ public class PuasaDiaryActivity extends ActionBarList implements NavigationView.
 
                     // show the popup window
                     // which view you pass in doesn't matter, it is only used for the window tolken
-                    mPopupWindow.showAtLocation(findViewById(R.id.drawer_layout), Gravity.CENTER, 0, 0);
+                    mPopupWindow.showAtLocation((View) findViewById(R.id.drawer_layout), Gravity.CENTER, 0, 0);
                     TextView tvKalori = (TextView) popupView.findViewById(R.id.tv);
                     TextView tvLemak = (TextView) popupView.findViewById(R.id.tvTotalLemak);
                     TextView tvKarb = (TextView) popupView.findViewById(R.id.tvTotalKarb);
@@ -1147,7 +1147,7 @@ public class PuasaDiaryActivity extends ActionBarList implements NavigationView.
 
                     // show the popup window
                     // which view you pass in doesn't matter, it is only used for the window tolken
-                    mPopupWindow.showAtLocation(findViewById(R.id.drawer_layout), Gravity.CENTER, 0, 0);
+                    mPopupWindow.showAtLocation((View) findViewById(R.id.drawer_layout), Gravity.CENTER, 0, 0);
 
                     TextView tvKalori = (TextView) popupView.findViewById(R.id.tv);
                     TextView tvLemak = (TextView) popupView.findViewById(R.id.tvTotalLemak);
@@ -1412,7 +1412,7 @@ public class PuasaDiaryActivity extends ActionBarList implements NavigationView.
 
                         // show the popup window
                         // which view you pass in doesn't matter, it is only used for the window tolken
-                        mPopupWindow.showAtLocation(findViewById(R.id.drawer_layout), Gravity.CENTER, 0, 0);
+                        mPopupWindow.showAtLocation((View) findViewById(R.id.drawer_layout), Gravity.CENTER, 0, 0);
 
                         TextView tvKalori = (TextView) popupView.findViewById(R.id.tv);
                         TextView tvLemak = (TextView) popupView.findViewById(R.id.tvTotalLemak);
@@ -1485,7 +1485,7 @@ public class PuasaDiaryActivity extends ActionBarList implements NavigationView.
 
                         // show the popup window
                         // which view you pass in doesn't matter, it is only used for the window tolken
-                        mPopupWindow.showAtLocation(findViewById(R.id.drawer_layout), Gravity.CENTER, 0, 0);
+                        mPopupWindow.showAtLocation((View) findViewById(R.id.drawer_layout), Gravity.CENTER, 0, 0);
 
                         TextView tvKalori = (TextView) popupView.findViewById(R.id.tv);
                         TextView tvLemak = (TextView) popupView.findViewById(R.id.tvTotalLemak);
