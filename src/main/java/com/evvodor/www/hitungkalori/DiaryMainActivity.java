@@ -90,6 +90,16 @@ import com.android.volley.toolbox.Volley;
 import java.net.URLEncoder;
 import java.text.NumberFormat;
 import com.android.volley.RetryPolicy;
+import android.widget.ListView;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import java.util.TimeZone;
 
 /**
  * Billing purchase results arrive on this activity itself, because it is the
@@ -409,6 +419,542 @@ public class DiaryMainActivity extends ActionBarList
     AdView adView;
 
     boolean eligibleTrial = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_diary_main);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        setTitle("Tanggal Diary");
+
+        SharedPreferences preferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        noAds = preferences.getString(PREFS_KEY_NOADS, "tidak");
+        remotePrice = preferences.getString(PREFS_KEY_REMOTE_PRICE, "tipe1");
+        puasaMode = preferences.getString(PREFS_KEY_PUASA, "tidak");
+        // The adapters pass uniqueID through URLEncoder, which throws on null, so a missing id
+        // stays "" as the field starts.
+        uniqueID = preferences.getString(PREF_UNIQUE_ID, "");
+
+        // Extras: "datenya" is "d MMMM yyyy" with an English month name; without it, or when it
+        // does not parse, today is shown. showBottomNav keeps "tidak" when it is not sent.
+        Intent intent = getIntent();
+        if (intent.getStringExtra("showBottomNav") != null) {
+            showBottomNav = intent.getStringExtra("showBottomNav");
+        }
+        Date tanggal = new Date();
+        if (intent.getStringExtra("datenya") != null) {
+            try {
+                tanggal = dateFormat.parse(intent.getStringExtra("datenya"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        // Ads: the interstitial is loaded in every case, the banner only without no-ads.
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
+            @Override
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
+            }
+        });
+        loadAd();
+        adView = findViewById(R.id.adsView);
+        adContainer = findViewById(R.id.memory_ads_container);
+        if (!noAds.equals("ya")) {
+            adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+        } else {
+            adContainer.setVisibility(View.GONE);
+        }
+
+        auth = FirebaseAuth.getInstance();
+        user = auth.getCurrentUser();
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        // The drawer's first item reads "Home" for a user with a verified email and "Login"
+        // otherwise; onNavigationItemSelected compares these two titles literally.
+        authListener = new FirebaseAuth.AuthStateListener() {
+            @Override
+            public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
+                NavigationView navigationView = findViewById(R.id.nav_view);
+                MenuItem navHome = navigationView.getMenu().findItem(R.id.nav_home);
+                if (user != null && user.isEmailVerified()) {
+                    navHome.setTitle("Home");
+                } else {
+                    navHome.setTitle("Login");
+                }
+            }
+        };
+
+        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(
+                this,
+                drawerLayout,
+                toolbar,
+                R.string.navigation_drawer_open,
+                R.string.navigation_drawer_close
+        );
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
+        actionBarDrawerToggle.syncState();
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+
+        appBarLayout = findViewById(R.id.app_bar_layout);
+        txtTotalMakanan = (TextView) findViewById(R.id.txtTotalMakanan);
+        txtTotalKegiatan = (TextView) findViewById(R.id.txtTotalKegiatan);
+        txtBudget = (TextView) findViewById(R.id.txtBudget);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBarProtein = (ProgressBar) findViewById(R.id.progressbarProtein);
+        progressBarKarb = (ProgressBar) findViewById(R.id.progressbarKarb);
+        progressBarLemak = (ProgressBar) findViewById(R.id.progressbarLemak);
+        tvProteinPct = (TextView) findViewById(R.id.txtProteinPct);
+        tvLemakPct = (TextView) findViewById(R.id.txtLemakPct);
+        tvKarbPct = (TextView) findViewById(R.id.txtKarbPct);
+        tvKaloriMakanPagi = (TextView) findViewById(R.id.tvKaloriMakanPagi);
+        tvKaloriMakanSiang = (TextView) findViewById(R.id.tvKaloriMakanSiang);
+        tvKaloriMakanMalam = (TextView) findViewById(R.id.tvKaloriMakanMalam);
+        tvKaloriSnack = (TextView) findViewById(R.id.tvKaloriSnack);
+        rl_summary_breakfast = findViewById(R.id.rl_summary_breakfast);
+        rl_summary_lunch = findViewById(R.id.rl_summary_lunch);
+        rl_summary_dinner = findViewById(R.id.rl_summary_dinner);
+        rl_summary_snack = findViewById(R.id.rl_summary_snack);
+        ll_streak = findViewById(R.id.ll_streak);
+        tv_total_streak = findViewById(R.id.tv_total_streak);
+        tv_streak_senin = findViewById(R.id.tv_streak_senin);
+        tv_streak_selasa = findViewById(R.id.tv_streak_selasa);
+        tv_streak_rabu = findViewById(R.id.tv_streak_rabu);
+        tv_streak_kamis = findViewById(R.id.tv_streak_kamis);
+        tv_streak_jumat = findViewById(R.id.tv_streak_jumat);
+        tv_streak_sabtu = findViewById(R.id.tv_streak_sabtu);
+        tv_streak_minggu = findViewById(R.id.tv_streak_minggu);
+        iv_streak_senin = findViewById(R.id.iv_streak_senin);
+        iv_streak_selasa = findViewById(R.id.iv_streak_selasa);
+        iv_streak_rabu = findViewById(R.id.iv_streak_rabu);
+        iv_streak_kamis = findViewById(R.id.iv_streak_kamis);
+        iv_streak_jumat = findViewById(R.id.iv_streak_jumat);
+        iv_streak_sabtu = findViewById(R.id.iv_streak_sabtu);
+        iv_streak_minggu = findViewById(R.id.iv_streak_minggu);
+        iv_no_streak_senin = findViewById(R.id.iv_no_streak_senin);
+        iv_no_streak_selasa = findViewById(R.id.iv_no_streak_selasa);
+        iv_no_streak_rabu = findViewById(R.id.iv_no_streak_rabu);
+        iv_no_streak_kamis = findViewById(R.id.iv_no_streak_kamis);
+        iv_no_streak_jumat = findViewById(R.id.iv_no_streak_jumat);
+        iv_no_streak_sabtu = findViewById(R.id.iv_no_streak_sabtu);
+        iv_no_streak_minggu = findViewById(R.id.iv_no_streak_minggu);
+        tvLihatSemuaDiary = (TextView) findViewById(R.id.tvLihatSemuaDiary);
+        btnMakanPagi = (Button) findViewById(R.id.btnMakanPagi);
+        btnMakanSiang = (Button) findViewById(R.id.btnMakanSiang);
+        btnMakanMalam = (Button) findViewById(R.id.btnMakanMalam);
+        btnSnack = (Button) findViewById(R.id.btnSnack);
+        btnAktifitas = (Button) findViewById(R.id.btnAktifitas);
+        tvBerat = (TextView) findViewById(R.id.tvBerat);
+        tvMinum = (TextView) findViewById(R.id.tvMinum);
+        btnBerat = (ImageButton) findViewById(R.id.btnBerat);
+        btnMinum = (ImageButton) findViewById(R.id.btnMinum);
+        btnTekananDarah = (ImageButton) findViewById(R.id.btnTekananDarah);
+
+        MakananRepo repo = new MakananRepo(getApplicationContext());
+        pribadi = repo.getPribadi();
+        // Daily water need in ml from the body weight, as on the fasting diary: kilograms to
+        // pounds, half as fluid ounces, ounces to ml.
+        berat = Double.parseDouble(pribadi.get("berat").toString());
+        kebutuhanMinum = (berat * 2.20462) / 2 * 29.5735;
+
+        // The pages read their totals through returnFragValue(); any "asalnya" other than
+        // "puasa" makes them take this activity as their host.
+        pager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabDots);
+        Bundle bundle = new Bundle();
+        bundle.putString("asalnya", "diary");
+        kaloriFragment = new KaloriFragment();
+        kaloriFragment.setArguments(bundle);
+        protFragment = new ProtFragment();
+        protFragment.setArguments(bundle);
+        fatFragment = new FatFragment();
+        fatFragment.setArguments(bundle);
+        carbFragment = new CarbFragment();
+        carbFragment.setArguments(bundle);
+        MacronutrisiFragment macronutrisiFragment = new MacronutrisiFragment();
+        macronutrisiFragment.setArguments(bundle);
+        tabLayout.setupWithViewPager(pager, true);
+        adapter = new MyPagerAdapter(getSupportFragmentManager());
+        adapter.addFragment(kaloriFragment);
+        adapter.addFragment(macronutrisiFragment);
+        adapter.addFragment(protFragment);
+        adapter.addFragment(fatFragment);
+        adapter.addFragment(carbFragment);
+        pager.setAdapter(adapter);
+
+        final ImageView arrow = findViewById(R.id.date_picker_arrow);
+        compactCalendarView = (CompactCalendarView) findViewById(R.id.compactcalendar_view);
+        compactCalendarView.setLocale(TimeZone.getDefault(), Locale.ENGLISH);
+        compactCalendarView.setShouldDrawDaysHeader(true);
+        compactCalendarView.setListener(new CompactCalendarView.CompactCalendarViewListener() {
+            @Override
+            public void onDayClick(Date dateClicked) {
+                setSubtitle(dateFormat.format(dateClicked));
+                float rotation = isExpanded ? 0 : 180;
+                ViewCompat.animate(arrow).rotation(rotation).start();
+                isExpanded = !isExpanded;
+                appBarLayout.setExpanded(isExpanded, true);
+                tampilkanDiary(dateClicked);
+            }
+
+            @Override
+            public void onMonthScroll(Date firstDayOfNewMonth) {
+                // The shown day follows the date the buttons pass on, the first of the month.
+                setSubtitle(dateFormat.format(firstDayOfNewMonth));
+                tampilkanDiary(firstDayOfNewMonth);
+            }
+        });
+        findViewById(R.id.date_picker_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                float rotation = isExpanded ? 0 : 180;
+                ViewCompat.animate(arrow).rotation(rotation).start();
+                isExpanded = !isExpanded;
+                appBarLayout.setExpanded(isExpanded, true);
+            }
+        });
+        findViewById(R.id.title).setOnLongClickListener(this::onDebugMenuLongClick);
+
+        // setCurrentDate sets tanggalTerpilih, the date every button and restart passes on.
+        setCurrentDate(tanggal);
+        tampilkanDiary(tanggal);
+
+        // Each meal: its button and its summary row offer the food search for that meal.
+        final String[] jenisMakan = {"breakfast", "lunch", "dinner", "snack"};
+        final View[] btnMakan = {btnMakanPagi, btnMakanSiang, btnMakanMalam, btnSnack};
+        final View[] rlMakan = {rl_summary_breakfast, rl_summary_lunch, rl_summary_dinner, rl_summary_snack};
+        for (int i = 0; i < jenisMakan.length; i++) {
+            final String jenis = jenisMakan[i];
+            btnMakan[i].setOnClickListener(v -> pilihPencarianMakanan(jenis));
+            rlMakan[i].setOnClickListener(v -> {
+                logLegacyDiaryMealTap(jenis);
+                pilihPencarianMakanan(jenis);
+            });
+        }
+
+        btnAktifitas.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(getApplicationContext(), CariKegiatanDiaryActivity.class);
+                i.putExtra("datenya", tanggalTerpilih);
+                i.putExtra("showBottomNav", showBottomNav);
+                bukaHalaman(i, true);
+            }
+        });
+
+        btnMinum.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(DiaryMainActivity.this, MinumActivity.class);
+                i.putExtra("datenya", tanggalTerpilih);
+                i.putExtra("showBottomNav", showBottomNav);
+                startActivity(i);
+                finish();
+                overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+            }
+        });
+
+        btnTekananDarah.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(DiaryMainActivity.this, TekananDarahActivity.class);
+                i.putExtra("datenya", tanggalTerpilih);
+                i.putExtra("showBottomNav", showBottomNav);
+                startActivity(i);
+                finish();
+                overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+            }
+        });
+
+        // Weight entry needs a logged-in user with a verified email, as on the fasting diary.
+        btnBerat.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (user != null && user.isEmailVerified()) {
+                    Intent i = new Intent(getApplicationContext(), BeratActivity.class);
+                    i.putExtra("datenya", tanggalTerpilih);
+                    i.putExtra("showBottomNav", showBottomNav);
+                    startActivity(i);
+                    finish();
+                    overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+                } else {
+                    AlertDialog.Builder alertbox = new AlertDialog.Builder(DiaryMainActivity.this);
+                    alertbox.setTitle("Login Dahulu");
+                    alertbox.setMessage("Untuk dapat menggunakan menu ini Anda diharuskan Login terlebih dahulu, Login sekarang ?");
+                    alertbox.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            finish();
+                            startActivity(new Intent(getApplicationContext(), LoginActivity.class));
+                        }
+                    });
+                    alertbox.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.cancel();
+                        }
+                    });
+                    alertbox.show();
+                }
+            }
+        });
+
+        // The header tells the fasting mode; a tap switches it and relabels the meals.
+        tvLihatSemuaDiary.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setPuasaModeEnabled(!isPuasaModeEnabled());
+                applyPuasaModeHeaderState();
+                applyPuasaModeLabels();
+            }
+        });
+        applyPuasaModeHeaderState();
+        applyPuasaModeLabels();
+
+        bottomNavigationView = findViewById(R.id.bottom_navigation);
+        if ("ya".equals(showBottomNav)) {
+            bottomNavigationView.setVisibility(View.VISIBLE);
+            bottomNavigationView.setSelectedItemId(R.id.page_2);
+            bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
+                @Override
+                public boolean onNavigationItemSelected(@NonNull MenuItem item) {
+                    switch (item.getItemId()) {
+                        case R.id.page_1:
+                            Intent mainMenu = new Intent(getApplicationContext(), DiaryMainNewActivity.class);
+                            mainMenu.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            startActivity(mainMenu);
+                            overridePendingTransition(0, 0);
+                            finish();
+                            return true;
+                        case R.id.page_2:
+                            return true;
+                        case R.id.page_3:
+                            startActivity(new Intent(getApplicationContext(), UpgradeMemberActivity.class));
+                            overridePendingTransition(0, 0);
+                            return true;
+                        case R.id.page_4:
+                            Intent mainProfil = new Intent(getApplicationContext(), ProfileActivity.class);
+                            mainProfil.putExtra("showBottomNav", "ya");
+                            startActivity(mainProfil);
+                            overridePendingTransition(0, 0);
+                            return true;
+                    }
+                    return false;
+                }
+            });
+        }
+
+        logRetentionReturnIfNeeded();
+        // Coming back from removing a favourite ("defaultnya" = "favorit"), the favourites page of
+        // the meal is opened again over the diary.
+        if ("favorit".equals(intent.getStringExtra("defaultnya"))) {
+            Intent favorit = new Intent(getApplicationContext(), VPMakananDiaryActivity.class);
+            favorit.putExtra("datenya", tanggalTerpilih);
+            favorit.putExtra("jenisnya", intent.getStringExtra("jenisnya"));
+            favorit.putExtra("defaultnya", "favorit");
+            favorit.putExtra("showBottomNav", showBottomNav);
+            startActivity(favorit);
+        } else {
+            maybeShowDiaryCoachmark();
+        }
+    }
+
+    /**
+     * Loads one day: fills the meal lists by jenis (breakfast, lunch, dinner, snack) and the
+     * activity list, sums the totals against the calorie budget, hands them to the pages, and
+     * refreshes weight, water and the week's streak.
+     */
+    private void tampilkanDiary(Date date) {
+        MakananRepo repo = new MakananRepo(getApplicationContext());
+        NumberFormat formatter = NumberFormat.getInstance(Locale.ENGLISH);
+        String tanggal = dateFormat.format(date);
+        double totalKalori = 0, totalLemak = 0, totalProtein = 0, totalKarb = 0, totalKaloriAktifitas = 0;
+        double totalPagi = 0, totalSiang = 0, totalMalam = 0, totalSnack = 0;
+
+        // The lists are cleared and refilled in place: the adapters count the fields themselves.
+        breakfastList.clear();
+        lunchList.clear();
+        dinnerList.clear();
+        snackList.clear();
+        makananList = repo.getDiaryList(tanggal);
+        refreshBarchart();
+        for (HashMap<String, String> row : makananList) {
+            double kalori = 0;
+            try {
+                kalori = formatter.parse(row.get("kalori")).doubleValue();
+                totalKalori = totalKalori + kalori;
+                totalLemak = totalLemak + formatter.parse(row.get("lemak")).doubleValue();
+                totalProtein = totalProtein + formatter.parse(row.get("protein")).doubleValue();
+                totalKarb = totalKarb + formatter.parse(row.get("karb")).doubleValue();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if ("breakfast".equals(row.get("jenis"))) {
+                breakfastList.add(row);
+                totalPagi = totalPagi + kalori;
+            } else if ("lunch".equals(row.get("jenis"))) {
+                lunchList.add(row);
+                totalSiang = totalSiang + kalori;
+            } else if ("dinner".equals(row.get("jenis"))) {
+                dinnerList.add(row);
+                totalMalam = totalMalam + kalori;
+            } else if ("snack".equals(row.get("jenis"))) {
+                snackList.add(row);
+                totalSnack = totalSnack + kalori;
+            }
+        }
+        if (!makananList.isEmpty()) {
+            try {
+                setBarchartDaily(String.valueOf(totalKalori), String.valueOf(totalLemak), String.valueOf(totalProtein), String.valueOf(totalKarb));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        diaryKegiatanList.clear();
+        diaryKegiatanList.addAll(repo.getDiaryKegiatanList(tanggal));
+        for (HashMap<String, String> row : diaryKegiatanList) {
+            try {
+                totalKaloriAktifitas = totalKaloriAktifitas + formatter.parse(row.get("diary_kegiatan_kalori")).doubleValue();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        // A stored budget above 0 replaces the computed need.
+        double budget = Double.parseDouble(getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getString(PREFS_KEY_BUDGET, "0"));
+        budgetKalori = budget > 0 ? budget : repo.getKebutuhanKalori();
+        komposisi_makro = repo.getKomposisiMakro();
+        strKomposisiKarb = komposisi_makro.get("komposisi_karb");
+        strKomposisiProt = komposisi_makro.get("komposisi_prot");
+        strKomposisiLemak = komposisi_makro.get("komposisi_lemak");
+        // Gram limits at 4 kcal per gram of carbohydrate and protein and 9 per gram of fat.
+        double carb_gr = (Double.parseDouble(strKomposisiKarb) / 100) * budgetKalori / 4;
+        double prot_gr = (Double.parseDouble(strKomposisiProt) / 100) * budgetKalori / 4;
+        double fat_gr = (Double.parseDouble(strKomposisiLemak) / 100) * budgetKalori / 9;
+
+        fragTotalCarbAll = String.format(Locale.ENGLISH, "%.0f", totalKarb);
+        fragTotalProtAll = String.format(Locale.ENGLISH, "%.0f", totalProtein);
+        fragTotalFatAll = String.format(Locale.ENGLISH, "%.0f", totalLemak);
+        fragLimitCarb = String.format(Locale.ENGLISH, "%.0f", carb_gr);
+        fragLimitProt = String.format(Locale.ENGLISH, "%.0f", prot_gr);
+        fragLimitFat = String.format(Locale.ENGLISH, "%.0f", fat_gr);
+        fragTotalAll = String.format(Locale.ENGLISH, "%.0f", totalKalori);
+        fragTotalKegiatan = String.format(Locale.ENGLISH, "%.0f", totalKaloriAktifitas);
+        fragLimitKebutuhanKalori = String.format(Locale.ENGLISH, "%.0f", budgetKalori);
+        fragmentRefresh();
+
+        progressBar.setProgress((int) ((totalKalori - totalKaloriAktifitas) / budgetKalori * 100));
+        progressBarKarb.setProgress((int) (totalKarb / carb_gr * 100));
+        progressBarProtein.setProgress((int) (totalProtein / prot_gr * 100));
+        progressBarLemak.setProgress((int) (totalLemak / fat_gr * 100));
+        tvKarbPct.setText(fragTotalCarbAll + " / " + fragLimitCarb + "g");
+        tvProteinPct.setText(fragTotalProtAll + " / " + fragLimitProt + "g");
+        tvLemakPct.setText(fragTotalFatAll + " / " + fragLimitFat + "g");
+        txtTotalMakanan.setText(fragTotalAll);
+        txtTotalKegiatan.setText(fragTotalKegiatan);
+        txtBudget.setText(fragLimitKebutuhanKalori);
+        tvKaloriMakanPagi.setText(String.format(Locale.ENGLISH, "%.0f", totalPagi));
+        tvKaloriMakanSiang.setText(String.format(Locale.ENGLISH, "%.0f", totalSiang));
+        tvKaloriMakanMalam.setText(String.format(Locale.ENGLISH, "%.0f", totalMalam));
+        tvKaloriSnack.setText(String.format(Locale.ENGLISH, "%.0f", totalSnack));
+
+        // New adapters on each load, since ListView reads getViewTypeCount() only when one is set.
+        pasangList(R.id.listBreakfast, new CustomAdapterBreakFast(this, R.layout.tampil_detail_diary, breakfastList));
+        pasangList(R.id.listLunch, new CustomAdapterLunch(this, R.layout.tampil_detail_diary, lunchList));
+        pasangList(R.id.listDinner, new CustomAdapterDinner(this, R.layout.tampil_detail_diary, dinnerList));
+        pasangList(R.id.listSnack, new CustomAdapterSnack(this, R.layout.tampil_detail_diary, snackList));
+        pasangList(R.id.listAktifitas, new CustomAdapterKegiatan(this, R.layout.tampil_detail_kegiatan, diaryKegiatanList));
+
+        // Weight and water rows are stored by "dd/MM/yyyy", the streak by "yyyy-MM-dd".
+        dateTerpilih = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(date);
+        tvBerat.setText(repo.getBeratToday(dateTerpilih));
+        totalMinum = repo.getTotalMinumByDate(dateTerpilih);
+        tvMinum.setText(String.valueOf((int) totalMinum) + " / " + String.valueOf((int) kebutuhanMinum) + " ml");
+        getpreviousfiveweek(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date));
+    }
+
+    private void pasangList(int id, ArrayAdapter<HashMap<String, String>> listAdapter) {
+        ListView listView = (ListView) findViewById(id);
+        listView.setAdapter(listAdapter);
+        UIUtils.setListViewHeightBasedOnItems(listView);
+    }
+
+    /**
+     * Asks "Nama / Merk" and opens the food search or the brand search for the meal, with the
+     * selected date and the day's totals.
+     */
+    private void pilihPencarianMakanan(final String jenis) {
+        AlertDialog.Builder pencarian = new AlertDialog.Builder(DiaryMainActivity.this);
+        pencarian.setTitle("Pilih Pencarian Makanan");
+        pencarian.setMessage("Pilih pencarian makanan berdasarkan ?");
+        pencarian.setPositiveButton("Nama", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                bukaHalaman(intentPencarian(CariMakananDiaryActivity.class, jenis), true);
+            }
+        });
+        pencarian.setNegativeButton("Merk", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                // The brand search returns here with back, so this screen stays open.
+                bukaHalaman(intentPencarian(CariBrandDiaryActivity.class, jenis), false);
+            }
+        });
+        pencarian.show();
+    }
+
+    private Intent intentPencarian(Class<?> tujuan, String jenis) {
+        Intent i = new Intent(getApplicationContext(), tujuan);
+        i.putExtra("datenya", tanggalTerpilih);
+        i.putExtra("jenisnya", jenis);
+        i.putExtra("showBottomNav", showBottomNav);
+        i.putExtra("fragTotalCarbAll", fragTotalCarbAll);
+        i.putExtra("fragTotalProtAll", fragTotalProtAll);
+        i.putExtra("fragTotalFatAll", fragTotalFatAll);
+        i.putExtra("fragLimitCarb", fragLimitCarb);
+        i.putExtra("fragLimitProt", fragLimitProt);
+        i.putExtra("fragLimitFat", fragLimitFat);
+        i.putExtra("fragTotalAll", fragTotalAll);
+        i.putExtra("fragTotalKegiatan", fragTotalKegiatan);
+        i.putExtra("fragLimitKebutuhanKalori", fragLimitKebutuhanKalori);
+        return i;
+    }
+
+    /**
+     * Counts the click in the shared build_count; on every jumlahKlik-th one (never with no-ads) a
+     * loaded interstitial is shown first and the screen opens when it is closed.
+     */
+    private void bukaHalaman(final Intent i, final boolean tutup) {
+        SharedPreferences sharedPref = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        Integer buildCount = sharedPref.getInt(PREFS_KEY_BUILD, 0) + 1;
+        sharedPref.edit().putInt(PREFS_KEY_BUILD, buildCount).commit();
+        Integer jumlahKlik = getResources().getInteger(R.integer.jumlahKlik);
+        if (noAds.equals("ya")) {
+            jumlahKlik = 999999999;
+        }
+        if (buildCount % jumlahKlik == 0 && mInterstitialAd != null) {
+            mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                @Override
+                public void onAdDismissedFullScreenContent() {
+                    mInterstitialAd = null;
+                    loadAd();
+                    startActivity(i);
+                    if (tutup) finish();
+                }
+
+                @Override
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    mInterstitialAd = null;
+                    startActivity(i);
+                    if (tutup) finish();
+                }
+            });
+            mInterstitialAd.show(DiaryMainActivity.this);
+        } else {
+            startActivity(i);
+            if (tutup) finish();
+        }
+    }
 
     private boolean onDebugMenuLongClick(View v) {
         showDebugCoachmarkMenu();
