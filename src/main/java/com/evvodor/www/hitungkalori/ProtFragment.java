@@ -27,6 +27,9 @@ public class ProtFragment extends Fragment {
     public static final String PREFS_KEY_NOADS = "noads";
     public static final String PREFS_KEY_REMOTE_PRICE = "remote_price";
 
+    /** The nutrient shown and its keys in the host's returnFragValue(); FatFragment sets its own. */
+    String nama = "Protein", kunciTotal = "totalProt", kunciLimit = "limitProt";
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_carb, container, false);
@@ -48,11 +51,11 @@ public class ProtFragment extends Fragment {
         if (!noAds.equals("ya")) {
             rl_hanya_premium.setVisibility(View.VISIBLE);
             rl_hanya_premium.bringToFront();
-            txtFrag.setText("Protein : * * * (g) dari * * * (g)");
+            txtFrag.setText(nama + " : * * * (g) dari * * * (g)");
         } else {
             rl_hanya_premium.setVisibility(View.GONE);
-            txtFrag.setText("Protein : " + data.get("totalProt") + " (g) dari " + data.get("limitProt") + " (g)");
-            persentase = Double.valueOf(data.get("totalProt")) / Double.valueOf(data.get("limitProt")) * 100;
+            txtFrag.setText(nama + " : " + data.get(kunciTotal) + " (g) dari " + data.get(kunciLimit) + " (g)");
+            persentase = Double.valueOf(data.get(kunciTotal)) / Double.valueOf(data.get(kunciLimit)) * 100;
         }
         progress.setProgress((int) persentase);
         int warna = (int) persentase < 80 ? Color.parseColor("#8ac5e7")
