@@ -57,7 +57,7 @@ public class PushNotifReceiver {
 
                 PendingIntent pendingIntent = PendingIntent.getActivity(
                         context, 0,
-                        new Intent(context, PushNotifReceiver.class),
+                        new Intent(context, MainActivity.class),
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 builder.setContentTitle("Reminder Hitung Kalori");
                 builder.setChannelId("CHANNEL1");
@@ -186,7 +186,7 @@ public class PushNotifReceiver {
 
                 PendingIntent pendingIntent = PendingIntent.getActivity(
                         context, 0,
-                        new Intent(context, PushNotifReceiver.class),
+                        new Intent(context, MainActivity.class),
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 builder.setContentTitle("Reminder Hitung Kalori");
                 builder.setChannelId("CHANNEL1");
@@ -298,7 +298,7 @@ public class PushNotifReceiver {
 
                 PendingIntent pendingIntent = PendingIntent.getActivity(
                         context, 0,
-                        new Intent(context, PushNotifReceiver.class),
+                        new Intent(context, MainActivity.class),
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 builder.setContentTitle("Reminder Hitung Kalori");
                 builder.setChannelId("CHANNEL1");

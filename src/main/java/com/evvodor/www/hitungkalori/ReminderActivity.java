@@ -719,24 +719,20 @@ public class ReminderActivity extends AppCompatActivity implements View.OnClickL
                         TimePickerDialog.OnTimeSetListener myTimeListener = new TimePickerDialog.OnTimeSetListener() {
                             @Override
                             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                                // The picked time is only held in memory and shown. It is
-                                // scheduled and persisted when the switch is turned on.
+                                // The picked time is saved and shown. It is scheduled when
+                                // the switch is turned on.
                                 waktuBreakfast=convertDate(hourOfDay)+":"+convertDate(minute);
                                 txtReminderMakanPagi.setText(convertDate(hourOfDay) + ":"+convertDate(minute));
+                                editor=settings.edit();
+                                editor.putString(PREFS_KEY_BREAKFAST, waktuBreakfast);
+                                editor.commit();
                             }
                         };
                         // true selects 24-hour mode, so hourOfDay arrives as 0-23 and fits the
                         // two-digit hour the switch listeners parse.
                         TimePickerDialog timePickerDialog = new TimePickerDialog(ReminderActivity.this, myTimeListener, hour, minute, true);
                         timePickerDialog.setTitle("Select Time");
-                        // show() returns at once without waiting for a choice. The save below
-                        // therefore stores the value waktuBreakfast held before the picker, here
-                        // the empty string left by the switch reset.
                         timePickerDialog.show();
-
-                        editor=settings.edit();
-                        editor.putString(PREFS_KEY_BREAKFAST, waktuBreakfast);
-                        editor.commit();
 
                         dialog.cancel();
                     }
@@ -764,17 +760,14 @@ public class ReminderActivity extends AppCompatActivity implements View.OnClickL
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                         waktuBreakfast = convertDate(hourOfDay) + ":" + convertDate(minute);
                         txtReminderMakanPagi.setText(convertDate(hourOfDay) + ":" + convertDate(minute));
+                        editor=settings.edit();
+                        editor.putString(PREFS_KEY_BREAKFAST, waktuBreakfast);
+                        editor.commit();
                     }
                 };
                 TimePickerDialog timePickerDialog = new TimePickerDialog(ReminderActivity.this, myTimeListener, hour, minute, true);
                 timePickerDialog.setTitle("Select Time");
                 timePickerDialog.show();
-
-                // This runs before the user picks a time, so it writes the previous
-                // waktuBreakfast, not the one chosen in the picker.
-                editor = settings.edit();
-                editor.putString(PREFS_KEY_BREAKFAST, waktuBreakfast);
-                editor.commit();
             }
         }
 
@@ -800,17 +793,14 @@ public class ReminderActivity extends AppCompatActivity implements View.OnClickL
                             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                                 waktuLunch=convertDate(hourOfDay)+":"+convertDate(minute);
                                 txtReminderMakanSiang.setText(convertDate(hourOfDay) + ":"+convertDate(minute));
+                                editor=settings.edit();
+                                editor.putString(PREFS_KEY_LUNCH, waktuLunch);
+                                editor.commit();
                             }
                         };
                         TimePickerDialog timePickerDialog = new TimePickerDialog(ReminderActivity.this, myTimeListener, hour, minute, true);
                         timePickerDialog.setTitle("Select Time");
-                        // show() does not block, so the save below stores waktuLunch as it was
-                        // before the picker, here the empty string.
                         timePickerDialog.show();
-
-                        editor=settings.edit();
-                        editor.putString(PREFS_KEY_LUNCH, waktuLunch);
-                        editor.commit();
 
                         dialog.cancel();
                     }
@@ -839,16 +829,14 @@ public class ReminderActivity extends AppCompatActivity implements View.OnClickL
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                         waktuLunch=convertDate(hourOfDay)+":"+convertDate(minute);
                         txtReminderMakanSiang.setText(convertDate(hourOfDay)+":"+convertDate(minute));
+                        editor=settings.edit();
+                        editor.putString(PREFS_KEY_LUNCH, waktuLunch);
+                        editor.commit();
                     }
                 };
                 TimePickerDialog timePickerDialog=new TimePickerDialog(ReminderActivity.this, myTimeListener, hour, minute, true);
                 timePickerDialog.setTitle("Select Time");
                 timePickerDialog.show();
-
-                // This runs before the user picks a time, so it writes the previous waktuLunch.
-                editor=settings.edit();
-                editor.putString(PREFS_KEY_LUNCH, waktuLunch);
-                editor.commit();
             }
         }
 
@@ -874,17 +862,14 @@ public class ReminderActivity extends AppCompatActivity implements View.OnClickL
                             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                                 waktuDinner=convertDate(hourOfDay)+":"+convertDate(minute);
                                 txtReminderMakanMalam.setText(convertDate(hourOfDay) + ":"+convertDate(minute));
+                                editor=settings.edit();
+                                editor.putString(PREFS_KEY_DINNER, waktuDinner);
+                                editor.commit();
                             }
                         };
                         TimePickerDialog timePickerDialog = new TimePickerDialog(ReminderActivity.this, myTimeListener, hour, minute, true);
                         timePickerDialog.setTitle("Select Time");
-                        // show() does not block, so the save below stores waktuDinner as it was
-                        // before the picker, here the empty string.
                         timePickerDialog.show();
-
-                        editor=settings.edit();
-                        editor.putString(PREFS_KEY_DINNER, waktuDinner);
-                        editor.commit();
 
                         dialog.cancel();
                     }
@@ -913,16 +898,14 @@ public class ReminderActivity extends AppCompatActivity implements View.OnClickL
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                         waktuDinner=convertDate(hourOfDay)+":"+convertDate(minute);
                         txtReminderMakanMalam.setText(convertDate(hourOfDay)+":"+convertDate(minute));
+                        editor=settings.edit();
+                        editor.putString(PREFS_KEY_DINNER, waktuDinner);
+                        editor.commit();
                     }
                 };
                 TimePickerDialog timePickerDialog=new TimePickerDialog(ReminderActivity.this, myTimeListener, hour, minute, true);
                 timePickerDialog.setTitle("Select Time");
                 timePickerDialog.show();
-
-                // This runs before the user picks a time, so it writes the previous waktuDinner.
-                editor=settings.edit();
-                editor.putString(PREFS_KEY_DINNER, waktuDinner);
-                editor.commit();
             }
         }
 
@@ -1100,18 +1083,18 @@ public class ReminderActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Cancels alarms whose PendingIntent carries one of the three actions and no target class.
+     * Cancels the three meal alarms, matched by their receiver class and action.
      */
     private void cancelAllAlarmNotifications() {
-        Intent intent = new Intent();
+        Intent intent = new Intent(this, PushNotifReceiver.FirstPushNotif.class);
         intent.setAction("first_notif_action");
         PendingIntent notificationPendingIntent1 = PendingIntent.getBroadcast(this, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        Intent intentNotification2 = new Intent();
+        Intent intentNotification2 = new Intent(this, PushNotifReceiver.SecondPushNotif.class);
         intentNotification2.setAction("second_notif_action");
         PendingIntent notificationPendingIntent2 = PendingIntent.getBroadcast(this, 0, intentNotification2,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        Intent intentNotification = new Intent();
+        Intent intentNotification = new Intent(this, PushNotifReceiver.ThirdPushNotif.class);
         intentNotification.setAction("third_notif_action");
         PendingIntent notificationPendingIntent3 = PendingIntent.getBroadcast(this, 0, intentNotification,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
