@@ -17,6 +17,7 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import java.text.SimpleDateFormat;
@@ -164,7 +165,7 @@ public class ChartResultActivity extends AppCompatActivity {
     }
 
     private void setData(){
-        setXAxisValues();
+        mChart.getXAxis().setValueFormatter(new IndexAxisValueFormatter(setXAxisValues()));
         ArrayList<BarEntry> yVals = setYAxisValues();
         BarDataSet set1 = new BarDataSet(yVals, "Kalori");
         set1.setColor(Color.parseColor("#60bbce"));

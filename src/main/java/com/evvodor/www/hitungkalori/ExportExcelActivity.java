@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -174,8 +175,10 @@ public class ExportExcelActivity extends AppCompatActivity implements View.OnCli
         }
 
         if (view == btnOKExcel){
-            // Without write permission the whole task is closed rather than just this screen.
-            if(!hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+            // Without write permission the whole task is closed rather than just this screen. The
+            // CSV goes to app storage; from Android 13 on this permission is never granted, so it is
+            // asked for only below that.
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && !hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                 Toast.makeText(this, "Permission harus di ALLOW untuk menggunakan export Excel !!", Toast.LENGTH_LONG).show();
                 finishAndRemoveTask();
             }
