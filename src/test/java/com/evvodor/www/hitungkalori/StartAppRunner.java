@@ -3,6 +3,7 @@ package com.evvodor.www.hitungkalori;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,17 +12,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.BackendServer;
 
@@ -33,18 +38,27 @@ import server.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
 public class StartAppRunner {
 
     @Test
     public void startApp() throws Exception {
         HttpServer server = BackendServer.start(8765, Paths.get("stubs/server/seed.json"));
         try {
+            // Android creates the manifest's providers at process start; Robolectric leaves that to the test.
+            Robolectric.setupContentProvider(PicassoProvider.class);
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             Activity activity = Robolectric.buildActivity(
                     Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
             for (int step = 0; step < 20; step++) {
                 settle();
+                AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+                if (offer != null && offer.isShowing()) { // the food database update offer: the user says "Ya"
+                    System.out.println("Dialog: " + shadowOf(offer).getMessage() + " -> " + offer.getButton(AlertDialog.BUTTON_POSITIVE).getText());
+                    offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                    settle();
+                }
                 Intent next = shadowOf(activity).getNextStartedActivity();
                 if (next == null || next.getComponent() == null) break;
                 System.out.println("-> " + next.getComponent().getShortClassName());
@@ -67,10 +81,10 @@ public class StartAppRunner {
         }
     }
 
-    /** Lets the main looper run what the app posted, and the server answer, for about two seconds. */
+    /** Lets the main looper run what the app posted (its clock kept with real time), and the server answer, for about two seconds. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
     }
