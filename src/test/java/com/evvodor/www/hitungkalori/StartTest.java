@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.hardware.biometrics.BiometricManager;
@@ -109,8 +110,11 @@ public class StartTest {
         assertEquals(budget, ((TextView) diary.findViewById(R.id.tvBudgetKalori)).getText().toString());
         assertEquals(View.VISIBLE, diary.findViewById(R.id.ll_sudah_ada_data).getVisibility());
         assertEquals("Halo, Guest", ((TextView) diary.findViewById(R.id.tv_user_main)).getText().toString());
-        // the start copied the published Remote Config values for the other screens
-        assertEquals("tipe1", app.getSharedPreferences(MainActivity.PREFS_NAME, 0).getString(MainActivity.PREFS_KEY_REMOTE_PRICE, ""));
+        // the start made the device id and push token and copied the published Remote Config values
+        SharedPreferences prefs = app.getSharedPreferences(MainActivity.PREFS_NAME, 0);
+        assertNotNull(prefs.getString("PREF_UNIQUE_ID", null));
+        assertFalse(prefs.getString(MainActivity.PREF_TOKEN_FCM, "").isEmpty());
+        assertEquals("tipe1", prefs.getString(MainActivity.PREFS_KEY_REMOTE_PRICE, ""));
     }
 
     @Test
