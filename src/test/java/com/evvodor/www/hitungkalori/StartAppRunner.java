@@ -54,7 +54,7 @@ public class StartAppRunner {
             for (int step = 0; step < 20; step++) {
                 settle();
                 AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-                if (offer != null && offer.isShowing()) { // the food database update offer: the user says "Ya"
+                if (offer != null && offer.isShowing() && offer.getButton(AlertDialog.BUTTON_POSITIVE) != null) { // the update offer: "Ya"
                     System.out.println("Dialog: " + shadowOf(offer).getMessage() + " -> " + offer.getButton(AlertDialog.BUTTON_POSITIVE).getText());
                     offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
                     settle();
