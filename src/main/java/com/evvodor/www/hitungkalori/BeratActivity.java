@@ -502,7 +502,7 @@ public class BeratActivity extends AppCompatActivity {
                                             SimpleDateFormat sdf1 = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
                                             SimpleDateFormat sdf = new SimpleDateFormat("d MMMM yyyy", Locale.US);
                                             SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
-                                            cal.setTime(sdf.parse(tanggalTerpilih));
+                                            cal.setTime(sdf1.parse(BeratActivity.this.dataBerat.get(position).get("berat_tgl")));
                                             tampilTgl = sdf1.format(cal.getTime());
                                             tglUrl = sdf2.format(cal.getTime());
                                         }catch (Exception e){

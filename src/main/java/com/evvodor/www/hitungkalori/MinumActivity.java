@@ -287,11 +287,10 @@ public class MinumActivity extends AppCompatActivity implements View.OnClickList
             tvSisaMinum.setText(String.valueOf(sisaMinum)+" ml ");
         }
 
-        // The counter target subtracts the current serving size. jalanAngka only counts upward, so
-        // a lower target is assigned directly and the counter text is not rewritten.
-        double targetAngka = (angkaStatus - sekaliMinum);
-        int angkaSementara = (int)targetAngka;
-        jalanAngka(angkaSementara);
+        // The counter goes to the re-read total (the deleted row's size, not the current serving
+        // size, is gone). jalanAngka only counts upward, so the lower total is written here.
+        angkaStatus = (int)totalMinum;
+        tvProgress.setText(String.valueOf(angkaStatus) + " / " + String.valueOf((int)kebutuhanMinum) + " ml");
 
     }
 

@@ -2358,6 +2358,7 @@ public class PuasaDiaryActivity extends ActionBarList implements NavigationView.
             alertbox.show();
         } else if (id == R.id.nav_setting) {
             Intent intent = new Intent(getApplicationContext(), SyncActivity.class);
+            intent.putExtra("tanggalTerpilih", tanggalTerpilih);
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         }
