@@ -284,6 +284,18 @@ public class TrackersTest {
         assertEquals("60", repo.getKomposisiMakro().get("komposisi_karb"));
         assertEquals("10", repo.getKomposisiMakro().get("komposisi_prot"));
 
+        // meal split (25/35/30/10): breakfast up to 30 makes 105 and is refused; snack down to 5 makes 100
+        s.findViewById(R.id.ll_ubah_makanan).performClick();
+        KomposisiTargetMakananActivity t = Robolectric.buildActivity(KomposisiTargetMakananActivity.class,
+                shadowOf(s).getNextStartedActivity()).setup().get();
+        pick(t, R.id.rl_komposisi_sarapan, 5);
+        t.findViewById(R.id.btnUpdateKomposisi).performClick();
+        assertEquals("25", repo.getKomposisiMakanan().get("komposisi_sarapan"));
+        pick(t, R.id.rl_komposisi_snack, 0);
+        t.findViewById(R.id.btnUpdateKomposisi).performClick();
+        assertEquals("30", repo.getKomposisiMakanan().get("komposisi_sarapan"));
+        assertEquals("05", repo.getKomposisiMakanan().get("komposisi_snack"));
+
         // reset today's diary: today's food and weight go, another day's stay
         Makanan m = new Makanan();
         m.temp_date = day(0);
