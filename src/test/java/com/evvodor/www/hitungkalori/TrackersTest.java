@@ -55,15 +55,7 @@ public class TrackersTest {
     public void setUp() throws Exception {
         // the test host plays any sound (the water sound) as two seconds of audio
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-        // the port may be held a while by another test run on the same machine
-        for (int i = 0; server == null; i++) {
-            try {
-                server = BackendServer.start(8765, Paths.get("stubs/server/seed.json"));
-            } catch (java.net.BindException e) {
-                if (i == 600) throw e;
-                Thread.sleep(200);
-            }
-        }
+        server = BackendServer.start(8765, Paths.get("stubs/server/seed.json"));
         repo = new MakananRepo(RuntimeEnvironment.getApplication());
         // the profile the calorie-need screens save: 75 kg, 170 cm
         Makanan p = new Makanan();
