@@ -1,0 +1,170 @@
+package com.evvodor.www.hitungkalori;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The food diary: the day, logging foods, brands, favourites and activities. */
+@RunWith(RobolectricTestRunner.class)
+public class FoodDiaryTest {
+
+    private com.sun.net.httpserver.HttpServer srv;
+
+    @Before
+    public void setUp() throws Exception {
+        // other test classes may hold the port for a moment
+        for (int i = 0; srv == null; i++) {
+            try {
+                srv = server.BackendServer.start(8765, Paths.get("stubs/server/seed.json"));
+            } catch (java.net.BindException e) {
+                if (i > 600) throw e;
+                Thread.sleep(100);
+            }
+        }
+        // the profile the calorie check screens save
+        Makanan p = new Makanan();
+        p.pribadi_jenis_kelamin = "Pria";
+        p.pribadi_berat = "70";
+        p.pribadi_tinggi = "170";
+        p.pribadi_usia = "30";
+        p.pribadi_level_aktivitas = "1.2";
+        p.pribadi_kebutuhan_kalori = "2000";
+        new MakananRepo(RuntimeEnvironment.getApplication()).insertPribadi(p);
+    }
+
+    @After
+    public void tearDown() {
+        srv.stop(0);
+    }
+
+    private static void idle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Builds the activity the app started last, checking its class. */
+    private static <T extends Activity> T next(Class<T> cls) {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing started, expected " + cls.getSimpleName(), i);
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    private static void search(Activity a, int id, String text) {
+        EditText et = a.findViewById(id);
+        et.setText(text);
+        et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    private static void press(int which) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tap(ListView lv, int pos) {
+        lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+    }
+
+    /** The diary as the home screen's diary button opens it. */
+    private static DiaryMainActivity openDiary() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), DiaryMainActivity.class);
+        i.putExtra("showBottomNav", "ya");
+        return Robolectric.buildActivity(DiaryMainActivity.class, i).setup().get();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void changePortionAndDeleteEntry() throws Exception {
+        String today = new java.text.SimpleDateFormat("d MMMM yyyy", java.util.Locale.ENGLISH).format(new java.util.Date());
+        MakananRepo repo = new MakananRepo(RuntimeEnvironment.getApplication());
+        for (String jenis : new String[]{"breakfast", "lunch"}) {
+            Makanan m = new Makanan();
+            m.temp_date = today;
+            m.temp_jenis = jenis;
+            m.temp_porsi = "1";
+            m.temp_nama = "Nasi Putih";
+            m.temp_takaran = "100 gram";
+            m.temp_kalori = "130";
+            m.temp_lemak = "0.3";
+            m.temp_karb = "28.2";
+            m.temp_prot = "2.7";
+            repo.insertTemp(m);
+        }
+        DiaryMainActivity diary = openDiary();
+        assertEquals("260", text(diary.getWindow().getDecorView(), R.id.txtTotalMakanan));
+        ListView lunch = diary.findViewById(R.id.listLunch);
+        lunch.getAdapter().getView(0, null, lunch).findViewById(R.id.btnDeleteDetailDiary).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);  // Ubah Porsi
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        d.findViewById(R.id.btnTambahQty).performClick();
+        d.findViewById(R.id.btnTambahQty).performClick();
+        assertEquals("195.00 kkal", ((TextView) d.findViewById(R.id.tvKaloriValue)).getText().toString());
+        press(DialogInterface.BUTTON_POSITIVE);
+        diary = next(DiaryMainActivity.class);
+        assertEquals("195", text(diary.getWindow().getDecorView(), R.id.tvKaloriMakanSiang));
+        assertEquals("325", text(diary.getWindow().getDecorView(), R.id.txtTotalMakanan));
+
+        ListView breakfast = diary.findViewById(R.id.listBreakfast);
+        breakfast.getAdapter().getView(0, null, breakfast).findViewById(R.id.btnDeleteDetailDiary).performClick();
+        press(DialogInterface.BUTTON_NEGATIVE);  // Hapus
+        diary = next(DiaryMainActivity.class);
+        assertEquals(0, ((ListView) diary.findViewById(R.id.listBreakfast)).getAdapter().getCount());
+        assertEquals("195", text(diary.getWindow().getDecorView(), R.id.txtTotalMakanan));
+    }
+
+    @Test
+    public void logFoodForLunchFromSearch() throws Exception {
+        DiaryMainActivity diary = openDiary();
+        diary.findViewById(R.id.btnMakanSiang).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        CariMakananDiaryActivity cari = next(CariMakananDiaryActivity.class);
+        search(cari, R.id.editTextCari, "nasi putih");
+        ListView lv = cari.findViewById(R.id.list);
+        idle(() -> lv.getAdapter().getCount() == 1);
+        tap(lv, 0);
+        TakaranLainDiaryActivity takaran = next(TakaranLainDiaryActivity.class);
+        ListView lvT = takaran.findViewById(R.id.list);
+        assertEquals(2, lvT.getAdapter().getCount());
+        tap(lvT, 1);
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        d.findViewById(R.id.btnTambahQty).performClick();
+        d.findViewById(R.id.btnTambahQty).performClick();
+        d.findViewById(R.id.btn_prompt_simpan).performClick();
+        DiaryMainActivity after = next(DiaryMainActivity.class);
+        ListView lunch = after.findViewById(R.id.listLunch);
+        assertEquals(1, lunch.getAdapter().getCount());
+        View row = lunch.getAdapter().getView(0, null, lunch);
+        assertEquals("Nasi Putih", text(row, R.id.txtDetailDiary));
+        assertEquals("1.5", text(row, R.id.txtPorsiDiary));
+        assertEquals("195", ((TextView) after.findViewById(R.id.tvKaloriMakanSiang)).getText().toString());
+        assertEquals("195", ((TextView) after.findViewById(R.id.txtTotalMakanan)).getText().toString());
+    }
+}
