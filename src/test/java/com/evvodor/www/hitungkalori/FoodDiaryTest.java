@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import java.nio.file.Paths;
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The food diary: the day, logging foods, brands, favourites and activities. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,5 +169,57 @@ public class FoodDiaryTest {
         assertEquals("1.5", text(row, R.id.txtPorsiDiary));
         assertEquals("195", ((TextView) after.findViewById(R.id.tvKaloriMakanSiang)).getText().toString());
         assertEquals("195", ((TextView) after.findViewById(R.id.txtTotalMakanan)).getText().toString());
+    }
+
+    @Test
+    public void logBrandProductForSnack() throws Exception {
+        DiaryMainActivity diary = openDiary();
+        diary.findViewById(R.id.btnSnack).performClick();
+        press(DialogInterface.BUTTON_NEGATIVE);  // Merk
+        CariBrandDiaryActivity brand = next(CariBrandDiaryActivity.class);
+        search(brand, R.id.editTextCari, "sosro");
+        ListView lv = brand.findViewById(R.id.list);
+        idle(() -> lv.getAdapter().getCount() == 1);
+        tap(lv, 0);
+        BrandProdukDiaryActivity produk = next(BrandProdukDiaryActivity.class);
+        tap(produk.findViewById(R.id.list), 0);
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        d.findViewById(R.id.btnTambahQty).performClick();
+        d.findViewById(R.id.btn_prompt_simpan).performClick();
+        DiaryMainActivity after = next(DiaryMainActivity.class);
+        ListView snack = after.findViewById(R.id.listSnack);
+        View row = snack.getAdapter().getView(0, null, snack);
+        assertEquals("Sosro - Teh Botol Original", text(row, R.id.txtDetailDiary));
+        assertEquals("113", text(after.getWindow().getDecorView(), R.id.tvKaloriSnack));
+    }
+
+    private static void pick(android.app.Dialog d, int id, int value) {
+        NumberPicker np = d.findViewById(id);
+        np.setValue(value);
+        shadowOf(np).getOnValueChangeListener().onValueChange(np, 0, value);
+    }
+
+    @Test
+    public void logThirtyMinutesOfActivity() throws Exception {
+        DiaryMainActivity diary = openDiary();
+        diary.findViewById(R.id.btnAktifitas).performClick();
+        CariKegiatanDiaryActivity kegiatan = next(CariKegiatanDiaryActivity.class);
+        search(kegiatan, R.id.editTextCari, "jogging");
+        ListView lv = kegiatan.findViewById(R.id.list);
+        idle(() -> lv.getAdapter().getCount() == 1);
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.btnPilihKegiatan).performClick();
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        // no duration is refused
+        pick(d, R.id.min_timepicker, 0);
+        d.findViewById(R.id.btnOkKegiatan).performClick();
+        assertEquals("Durasi kegiatan tidak boleh 0 menit !!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        pick(d, R.id.min_timepicker, 6);  // 30 minutes
+        d.findViewById(R.id.btnOkKegiatan).performClick();
+        DiaryMainActivity after = next(DiaryMainActivity.class);
+        ListView aktifitas = after.findViewById(R.id.listAktifitas);
+        assertEquals("Jogging", text(aktifitas.getAdapter().getView(0, null, aktifitas), R.id.txtDetailDiary));
+        // 30 min x 0.1167 MET per minute x 70 kg
+        assertEquals("245", text(after.getWindow().getDecorView(), R.id.txtTotalKegiatan));
     }
 }
