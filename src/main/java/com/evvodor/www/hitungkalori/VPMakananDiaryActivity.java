@@ -30,7 +30,10 @@ public class VPMakananDiaryActivity extends AppCompatActivity {
             public Fragment getItem(int position) {
                 if (position == 0) return CariMakananDiaryFragment.newInstance(0, JUDUL[0]);
                 if (position == 1) return FavoritFragment.newInstance(1, JUDUL[1]);
-                return CustomMakananFragment.newInstance(2, JUDUL[2]);
+                // This page reads the date, meal and totals from its arguments.
+                Fragment custom = CustomMakananFragment.newInstance(2, JUDUL[2]);
+                if (getIntent().getExtras() != null) custom.getArguments().putAll(getIntent().getExtras());
+                return custom;
             }
 
             @Override

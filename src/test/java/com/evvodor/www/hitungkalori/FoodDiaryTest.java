@@ -149,8 +149,15 @@ public class FoodDiaryTest {
         diary.findViewById(R.id.btnMakanSiang).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         CariMakananDiaryActivity cari = next(CariMakananDiaryActivity.class);
-        search(cari, R.id.editTextCari, "nasi putih");
         ListView lv = cari.findViewById(R.id.list);
+        int start = lv.getAdapter().getCount();
+        // a double quote is refused; an empty search brings back the starting list
+        search(cari, R.id.editTextCari, "nasi \"");
+        assertEquals("Filter makanan tidak boleh menggunakan karakter ( \" ) !!", ShadowToast.getTextOfLatestToast());
+        search(cari, R.id.editTextCari, "");
+        idle(() -> false);
+        assertEquals(start, lv.getAdapter().getCount());
+        search(cari, R.id.editTextCari, "nasi putih");
         idle(() -> lv.getAdapter().getCount() == 1);
         tap(lv, 0);
         TakaranLainDiaryActivity takaran = next(TakaranLainDiaryActivity.class);
@@ -221,5 +228,41 @@ public class FoodDiaryTest {
         assertEquals("Jogging", text(aktifitas.getAdapter().getView(0, null, aktifitas), R.id.txtDetailDiary));
         // 30 min x 0.1167 MET per minute x 70 kg
         assertEquals("245", text(after.getWindow().getDecorView(), R.id.txtTotalKegiatan));
+    }
+
+    @Test
+    public void logFromFavourites() throws Exception {
+        // the snack favourites menu as the launcher stores it from the server's allFavoritMenu reply
+        RuntimeEnvironment.getApplication().getSharedPreferences("HITUNG_KALORI", 0).edit()
+                .putString("inclause_snack", "('47','49')")
+                .putString("orderby_snack", "ORDER BY CASE a.makanan_id  WHEN '47' THEN 1 WHEN '49' THEN 2 END").commit();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), DiaryMainActivity.class);
+        i.putExtra("jenisnya", "snack");
+        i.putExtra("defaultnya", "favorit");
+        Robolectric.buildActivity(DiaryMainActivity.class, i).setup();
+        VPMakananDiaryActivity vp = next(VPMakananDiaryActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView lv = null;
+        for (androidx.fragment.app.Fragment f : vp.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FavoritFragment && f.isResumed()) lv = ((FavoritFragment) f).getListView();
+        }
+        assertEquals(2, lv.getAdapter().getCount());
+        String day = vp.getIntent().getStringExtra("datenya");
+        // the custom page adds favourites for the same day and meal
+        ((androidx.viewpager.widget.ViewPager) vp.findViewById(R.id.vp_makanan_diary)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        vp.findViewById(R.id.btnTambahMakanan).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);  // Nama
+        Intent cari = shadowOf(vp).getNextStartedActivity();
+        assertEquals(CariFavoritMakananActivity.class.getName(), cari.getComponent().getClassName());
+        assertEquals(day, cari.getStringExtra("tanggalTerpilih"));
+        assertEquals("snack", cari.getStringExtra("jenisDiary"));
+
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.btnPilihMakanan).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        DiaryMainActivity after = next(DiaryMainActivity.class);
+        ListView snack = after.findViewById(R.id.listSnack);
+        assertEquals("Sosro - Teh Botol Original", text(snack.getAdapter().getView(0, null, snack), R.id.txtDetailDiary));
+        assertEquals("90", text(after.getWindow().getDecorView(), R.id.tvKaloriSnack));
     }
 }
