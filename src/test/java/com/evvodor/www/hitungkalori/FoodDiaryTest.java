@@ -265,4 +265,34 @@ public class FoodDiaryTest {
         assertEquals("Sosro - Teh Botol Original", text(snack.getAdapter().getView(0, null, snack), R.id.txtDetailDiary));
         assertEquals("90", text(after.getWindow().getDecorView(), R.id.tvKaloriSnack));
     }
+
+    @Test
+    public void addCustomActivityThenLogIt() throws Exception {
+        com.google.firebase.auth.FirebaseAuth.getInstance().createUserWithEmailAndPassword("budi@example.com", "rahasia1");
+        DiaryMainActivity diary = openDiary();
+        diary.findViewById(R.id.btnAktifitas).performClick();
+        CariKegiatanDiaryActivity kegiatan = next(CariKegiatanDiaryActivity.class);
+        shadowOf(kegiatan).clickMenuItem(R.id.add_kegiatan_baru);
+        TambahKegiatanActivity tambah = next(TambahKegiatanActivity.class);
+        // a name is required
+        ((EditText) tambah.findViewById(R.id.etAddKaloriKegiatan)).setText("300");
+        shadowOf(tambah).clickMenuItem(R.id.save_kegiatan_baru);
+        assertEquals("Nama Kegiatan Harus tidak boleh kosong \n", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ((EditText) tambah.findViewById(R.id.etAddNamaKegiatan)).setText("Badminton");
+        shadowOf(tambah).clickMenuItem(R.id.save_kegiatan_baru);
+        press(DialogInterface.BUTTON_POSITIVE);
+        diary = next(DiaryMainActivity.class);
+
+        diary.findViewById(R.id.btnAktifitas).performClick();
+        kegiatan = next(CariKegiatanDiaryActivity.class);
+        search(kegiatan, R.id.editTextCari, "badminton");
+        ListView lv = kegiatan.findViewById(R.id.list);
+        idle(() -> lv.getAdapter().getCount() == 1);
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.btnPilihKegiatan).performClick();
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        pick(d, R.id.min_timepicker, 6);
+        d.findViewById(R.id.btnOkKegiatan).performClick();
+        // a custom activity counts its calories per hour
+        assertEquals("150", text(next(DiaryMainActivity.class).getWindow().getDecorView(), R.id.txtTotalKegiatan));
+    }
 }
