@@ -1295,6 +1295,11 @@ public class CariMakananDiaryActivity extends ActionBarList
 				startActivity(mainIntent);
 			}
 		}
+		else if (itemId == R.id.riwayat_makanan)
+		{
+			// The history of the foods already logged.
+			startActivity(new Intent(getApplicationContext(), HistoryMakananActivity.class));
+		}
 
 		return super.onOptionsItemSelected(item);
 	}

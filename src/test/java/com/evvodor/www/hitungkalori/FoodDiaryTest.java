@@ -176,6 +176,13 @@ public class FoodDiaryTest {
         assertEquals("1.5", text(row, R.id.txtPorsiDiary));
         assertEquals("195", ((TextView) after.findViewById(R.id.tvKaloriMakanSiang)).getText().toString());
         assertEquals("195", ((TextView) after.findViewById(R.id.txtTotalMakanan)).getText().toString());
+
+        // the food history, from the search's menu, lists what was logged
+        after.findViewById(R.id.btnMakanMalam).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        shadowOf(next(CariMakananDiaryActivity.class)).clickMenuItem(R.id.riwayat_makanan);
+        ListView history = next(HistoryMakananActivity.class).getListView();
+        assertEquals("Nasi Putih, 100 gram", text(history.getAdapter().getView(0, null, history), R.id.tv_list_histori_makanan));
     }
 
     @Test
