@@ -37,15 +37,7 @@ public class FoodDiaryTest {
 
     @Before
     public void setUp() throws Exception {
-        // other test classes may hold the port for a moment
-        for (int i = 0; srv == null; i++) {
-            try {
-                srv = server.BackendServer.start(8765, Paths.get("stubs/server/seed.json"));
-            } catch (java.net.BindException e) {
-                if (i > 600) throw e;
-                Thread.sleep(100);
-            }
-        }
+        srv = server.BackendServer.start(8765, Paths.get("stubs/server/seed.json"));
         // the profile the calorie check screens save
         Makanan p = new Makanan();
         p.pribadi_jenis_kelamin = "Pria";
