@@ -657,6 +657,9 @@ public class DiaryMainActivity extends ActionBarList
             }
         });
 
+        btnChatAI = findViewById(R.id.btnChatAI);
+        btnChatAI.setOnClickListener(v -> startActivity(new Intent(DiaryMainActivity.this, ChatAIActivity.class)));
+
         btnTekananDarah.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
