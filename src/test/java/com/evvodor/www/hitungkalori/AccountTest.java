@@ -1,0 +1,94 @@
+package com.evvodor.www.hitungkalori;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.BackendServer;
+
+/** Account, first-run profile, premium, backup and the info menus. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start(8765, Paths.get("stubs/server/seed.json"));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    /** Starts the activity the given one started last, with the intent it sent. */
+    private static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), i);
+        assertEquals(expected.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, i).setup().get();
+    }
+
+    private static void settle(Activity a) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void newUserFillsTheThreeProfileStepsAndGetsABudget() throws Exception {
+        OnboardingActivity1 intro = Robolectric.buildActivity(OnboardingActivity1.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));   // the intro moves on by itself
+        OnboardingActivity2 intro2 = next(intro, OnboardingActivity2.class);
+        intro2.findViewById(R.id.btn_mulai_onboarding2).performClick();
+        CekKaloriActivity step1 = next(intro2, CekKaloriActivity.class);
+
+        step1.findViewById(R.id.btnNextCekKalori).performClick();   // nothing filled in: refused
+        assertEquals(null, shadowOf(step1).getNextStartedActivity());
+        ((EditText) step1.findViewById(R.id.txtBerat)).setText("70");
+        ((EditText) step1.findViewById(R.id.txtTinggi)).setText("170");
+        ((EditText) step1.findViewById(R.id.txtUsia)).setText("30");
+        step1.findViewById(R.id.ll_jenis_kelamin_cek_kalori_laki).performClick();
+        step1.findViewById(R.id.btnNextCekKalori).performClick();
+        CekKalori2Activity step2 = next(step1, CekKalori2Activity.class);
+        step2.findViewById(R.id.ll_aktifitas_1).performClick();
+        step2.findViewById(R.id.btnNextCekKalori2).performClick();
+        CekKalori3Activity step3 = next(step2, CekKalori3Activity.class);
+
+        // BMR 1671.67 x 1.2 = 2006 a day; 65 kg at the slow pace: 2000 a day, 37500 / 6 = 6243 days
+        assertEquals("2006", ((TextView) step3.findViewById(R.id.txtKebutuhanKalori)).getText().toString());
+        ((EditText) step3.findViewById(R.id.etTargetBerat)).setText("65");
+        assertEquals("2000", ((TextView) step3.findViewById(R.id.txtBudgetKalori)).getText().toString());
+        assertEquals("6243", ((TextView) step3.findViewById(R.id.txtHariTarget)).getText().toString());
+        step3.findViewById(R.id.btnOKCekKalori3).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(step3);
+        assertEquals(DiaryMainNewActivity.class.getName(),
+                shadowOf(step3).getNextStartedActivity().getComponent().getClassName());
+        MakananRepo repo = new MakananRepo(step3);
+        assertEquals(2006, repo.getKebutuhanKalori(), 1);
+        assertEquals("2000", step3.getSharedPreferences("HITUNG_KALORI", 0).getString("0", ""));
+    }
+}
