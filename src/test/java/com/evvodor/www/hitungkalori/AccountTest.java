@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.sun.net.httpserver.HttpServer;
 
 import java.nio.file.Paths;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
@@ -34,7 +36,14 @@ public class AccountTest {
 
     @Before
     public void startServer() throws Exception {
-        server = BackendServer.start(8765, Paths.get("stubs/server/seed.json"));
+        for (int i = 0; server == null; i++) {   // the port may still be held by another test run
+            try {
+                server = BackendServer.start(8765, Paths.get("stubs/server/seed.json"));
+            } catch (java.net.BindException e) {
+                if (i == 600) throw e;
+                Thread.sleep(200);
+            }
+        }
     }
 
     @After
@@ -90,5 +99,53 @@ public class AccountTest {
         MakananRepo repo = new MakananRepo(step3);
         assertEquals(2006, repo.getKebutuhanKalori(), 1);
         assertEquals("2000", step3.getSharedPreferences("HITUNG_KALORI", 0).getString("0", ""));
+    }
+
+    private static void fill(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void signsUpVerifiesAndLogsInOnlyWithTheRightPasswordAndAVerifiedAddress() throws Exception {
+        Intent fromHome = new Intent().putExtra("showBottomNav", "ya");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, fromHome).setup().get();
+        profile.findViewById(R.id.btnProfileLogout).performClick();   // "Login" while nobody is in
+        LoginActivity login = next(profile, LoginActivity.class);
+        login.findViewById(R.id.btn_signup).performClick();
+        SignupActivity signup = next(login, SignupActivity.class);
+        fill(signup, R.id.email, "rina@example.com");
+        fill(signup, R.id.password, "rahasia1");
+        signup.findViewById(R.id.sign_up_button).performClick();
+        settle(signup);
+        assertEquals(null, FirebaseAuth.getInstance().getCurrentUser());   // signed out until login
+        login = next(signup, LoginActivity.class);
+
+        fill(login, R.id.email, "rina@example.com");
+        fill(login, R.id.password, "salah123");
+        login.findViewById(R.id.btn_login).performClick();
+        settle(login);
+        assertEquals(login.getString(R.string.auth_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, FirebaseAuth.getInstance().getCurrentUser());
+
+        fill(login, R.id.password, "rahasia1");
+        login.findViewById(R.id.btn_login).performClick();
+        settle(login);
+        profile = next(login, ProfileActivity.class);
+        assertEquals("rina@example.com", ((TextView) profile.findViewById(R.id.tvProfileEmail)).getText().toString());
+        profile.findViewById(R.id.btnProfileLogout).performClick();
+        assertEquals(null, FirebaseAuth.getInstance().getCurrentUser());
+
+        // an address never verified is turned away, with the verification guide on offer
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("tono@example.com", "rahasia2");
+        FirebaseAuth.getInstance().signOut();
+        fill(login, R.id.email, "tono@example.com");
+        fill(login, R.id.password, "rahasia2");
+        login.findViewById(R.id.btn_login).performClick();
+        settle(login);
+        assertEquals(null, FirebaseAuth.getInstance().getCurrentUser());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle(login);
+        assertNotNull(login.getSupportFragmentManager().findFragmentByTag("verify_email_dialog"));
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 }
