@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.google.firebase.auth.FirebaseAuth;
 import com.sun.net.httpserver.HttpServer;
 
@@ -147,5 +150,47 @@ public class AccountTest {
         settle(login);
         assertNotNull(login.getSupportFragmentManager().findFragmentByTag("verify_email_dialog"));
         assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    private static void promo(UpgradeMemberActivity up, String code) throws Exception {
+        up.findViewById(R.id.btnKodePromo).performClick();
+        android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ((ViewGroup) shadowOf(d).getView()).getChildAt(0)).setText(code);
+        d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(up);
+    }
+
+    @Test
+    public void promoCodesAndPurchasesDecidePremium() throws Exception {
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        auth.createUserWithEmailAndPassword("sari@example.com", "rahasia3");
+        auth.getCurrentUser().sendEmailVerification();
+        settle(null);
+        UpgradeMemberActivity up = Robolectric.buildActivity(UpgradeMemberActivity.class).setup().get();
+        android.content.SharedPreferences prefs = up.getSharedPreferences("HITUNG_KALORI", 0);
+
+        promo(up, "NGAWUR");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Kode Promo Anda Tidak Valid"));
+        promo(up, "DISC20");   // a discount: the three-month plan becomes the 20% one
+        assertEquals("Berhasil Memasukan Kode Promo", ShadowToast.getTextOfLatestToast());
+        assertEquals("tidak", prefs.getString("noads", "tidak"));
+
+        up.findViewById(R.id.btnPremiumMember).performClick();   // the store ends the flow unpaid
+        settle(up);
+        assertEquals("tidak", prefs.getString("noads", "tidak"));
+        // a purchase the store hands back whose signature doesn't verify counts for nothing
+        BillingClient.setPurchasesForTest(new Purchase(
+                "{\"orderId\":\"GPA.1\",\"purchaseToken\":\"t\",\"productIds\":[\"tiga_bulanan_adfree20\"]}", "c2ln"));
+        try {
+            up.findViewById(R.id.btnPremiumMember).performClick();
+            settle(up);
+        } finally {
+            BillingClient.setPurchasesForTest();
+        }
+        assertEquals("tidak", prefs.getString("noads", "tidak"));
+
+        promo(up, "KANTORSEHAT");   // a corporate code makes the member premium until its end date
+        assertEquals("ya", prefs.getString("noads", "tidak"));
+        assertEquals("2099-12-31", prefs.getString("corp_end_date", ""));
     }
 }
