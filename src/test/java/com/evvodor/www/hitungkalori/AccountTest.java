@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
@@ -62,11 +64,18 @@ public class AccountTest {
         return Robolectric.buildActivity(expected, i).setup().get();
     }
 
-    private static void settle(Activity a) throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+    /** Lets replies from the server arrive and their handlers run, until done or about 5 s. */
+    private static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void settle() throws InterruptedException {
+        int[] n = {0};
+        settle(() -> ++n[0] > 20);
     }
 
     @Test
@@ -96,7 +105,7 @@ public class AccountTest {
         assertEquals("6243", ((TextView) step3.findViewById(R.id.txtHariTarget)).getText().toString());
         step3.findViewById(R.id.btnOKCekKalori3).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(step3);
+        settle();
         assertEquals(DiaryMainNewActivity.class.getName(),
                 shadowOf(step3).getNextStartedActivity().getComponent().getClassName());
         MakananRepo repo = new MakananRepo(step3);
@@ -119,20 +128,20 @@ public class AccountTest {
         fill(signup, R.id.email, "rina@example.com");
         fill(signup, R.id.password, "rahasia1");
         signup.findViewById(R.id.sign_up_button).performClick();
-        settle(signup);
+        settle();
         assertEquals(null, FirebaseAuth.getInstance().getCurrentUser());   // signed out until login
         login = next(signup, LoginActivity.class);
 
         fill(login, R.id.email, "rina@example.com");
         fill(login, R.id.password, "salah123");
         login.findViewById(R.id.btn_login).performClick();
-        settle(login);
+        settle();
         assertEquals(login.getString(R.string.auth_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(null, FirebaseAuth.getInstance().getCurrentUser());
 
         fill(login, R.id.password, "rahasia1");
         login.findViewById(R.id.btn_login).performClick();
-        settle(login);
+        settle();
         profile = next(login, ProfileActivity.class);
         assertEquals("rina@example.com", ((TextView) profile.findViewById(R.id.tvProfileEmail)).getText().toString());
         profile.findViewById(R.id.btnProfileLogout).performClick();
@@ -144,10 +153,10 @@ public class AccountTest {
         fill(login, R.id.email, "tono@example.com");
         fill(login, R.id.password, "rahasia2");
         login.findViewById(R.id.btn_login).performClick();
-        settle(login);
+        settle();
         assertEquals(null, FirebaseAuth.getInstance().getCurrentUser());
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
-        settle(login);
+        settle();
         assertNotNull(login.getSupportFragmentManager().findFragmentByTag("verify_email_dialog"));
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
@@ -157,7 +166,7 @@ public class AccountTest {
         android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) ((ViewGroup) shadowOf(d).getView()).getChildAt(0)).setText(code);
         d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(up);
+        settle();
     }
 
     @Test
@@ -165,7 +174,7 @@ public class AccountTest {
         FirebaseAuth auth = FirebaseAuth.getInstance();
         auth.createUserWithEmailAndPassword("sari@example.com", "rahasia3");
         auth.getCurrentUser().sendEmailVerification();
-        settle(null);
+        settle();
         UpgradeMemberActivity up = Robolectric.buildActivity(UpgradeMemberActivity.class).setup().get();
         android.content.SharedPreferences prefs = up.getSharedPreferences("HITUNG_KALORI", 0);
 
@@ -176,14 +185,14 @@ public class AccountTest {
         assertEquals("tidak", prefs.getString("noads", "tidak"));
 
         up.findViewById(R.id.btnPremiumMember).performClick();   // the store ends the flow unpaid
-        settle(up);
+        settle();
         assertEquals("tidak", prefs.getString("noads", "tidak"));
         // a purchase the store hands back whose signature doesn't verify counts for nothing
         BillingClient.setPurchasesForTest(new Purchase(
                 "{\"orderId\":\"GPA.1\",\"purchaseToken\":\"t\",\"productIds\":[\"tiga_bulanan_adfree20\"]}", "c2ln"));
         try {
             up.findViewById(R.id.btnPremiumMember).performClick();
-            settle(up);
+            settle();
         } finally {
             BillingClient.setPurchasesForTest();
         }
@@ -192,5 +201,43 @@ public class AccountTest {
         promo(up, "KANTORSEHAT");   // a corporate code makes the member premium until its end date
         assertEquals("ya", prefs.getString("noads", "tidak"));
         assertEquals("2099-12-31", prefs.getString("corp_end_date", ""));
+    }
+
+    @Test
+    public void aBackupMadeIsRestoredOntoAClearedDatabase() throws Exception {
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        auth.createUserWithEmailAndPassword("dewi@example.com", "rahasia4");
+        settle();
+        MakananRepo repo = new MakananRepo(org.robolectric.RuntimeEnvironment.getApplication());
+        Makanan m = new Makanan();
+        m.temp_date = "2025-03-01"; m.temp_jenis = "breakfast"; m.temp_porsi = "1"; m.temp_nama = "Nasi Putih";
+        m.temp_takaran = "1 piring"; m.temp_kalori = "204"; m.temp_karb = "44"; m.temp_lemak = "0.4"; m.temp_prot = "4.2";
+        repo.insertTemp(m);
+        m.minum_date = "2025-03-01"; m.minum_time = "07:00"; m.minum_value = "250"; m.minum_ukuran_id = "1";
+        repo.insertMinum(m);
+
+        BackupRestoreActivity menu = Robolectric.buildActivity(BackupRestoreActivity.class).setup().get();
+        settle();
+        assertNotNull(menu.getSupportFragmentManager().findFragmentByTag("backup_restore_dialog"));
+        menu.findViewById(R.id.ll_backup).performClick();
+        BackupActivity backup = next(menu, BackupActivity.class);
+        backup.findViewById(R.id.btnBackupDatabase).performClick();
+        settle(() -> repo.getBackupRecord().get("last_backup") != null);
+        assertNotNull(repo.getBackupRecord().get("last_backup"));   // all seven tables arrived
+
+        repo.hapusAll();
+        assertEquals("0", repo.getBackupRecord().get("diary_temp"));
+        menu.findViewById(R.id.ll_restore).performClick();
+        RestoreActivity restore = next(menu, RestoreActivity.class);
+        TextView makanan = restore.findViewById(R.id.tv_diary_makanan);
+        settle(() -> makanan.getText().toString().endsWith("record"));
+        assertEquals("1 record", makanan.getText().toString());
+        restore.findViewById(R.id.btnRestoreDatabase).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(() -> "1".equals(repo.getBackupRecord().get("diary_minum")));
+        java.util.HashMap<String, String> after = repo.getBackupRecord();
+        assertEquals("1", after.get("diary_temp"));
+        assertEquals("1", after.get("diary_minum"));
+        assertEquals("Nasi Putih", repo.getBackupDiaryMakanan().get(0).get("diaryNama"));
     }
 }
