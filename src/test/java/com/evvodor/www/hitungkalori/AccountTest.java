@@ -53,7 +53,7 @@ public class AccountTest {
 
     @After
     public void stopServer() {
-        server.stop(0);
+        if (server != null) server.stop(0);
     }
 
     /** Starts the activity the given one started last, with the intent it sent. */
@@ -239,5 +239,40 @@ public class AccountTest {
         assertEquals("1", after.get("diary_temp"));
         assertEquals("1", after.get("diary_minum"));
         assertEquals("Nasi Putih", repo.getBackupDiaryMakanan().get(0).get("diaryNama"));
+    }
+
+    @Test
+    public void menusLeadToTheAboutPagesAndTheUpgradeOffer() throws Exception {
+        // the diary's "reset all" lands on MenuActivity; a free user is offered the upgrade once
+        Intent afterReset = new Intent().putExtra("showBottomNav", "tidak").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, afterReset).setup().get();
+        settle();
+        androidx.fragment.app.DialogFragment note = (androidx.fragment.app.DialogFragment)
+                menu.getSupportFragmentManager().findFragmentByTag("fragment_dialog");
+        assertTrue(note instanceof FragmentDialogUpgrade);
+        note.getView().findViewById(R.id.btnUpgradeDialog).performClick();
+        next(menu, UpgradeMemberActivity.class);
+        assertEquals("1", menu.getSharedPreferences("HITUNG_KALORI", 0).getString("version_news", "0"));
+
+        menu.findViewById(R.id.layout_about).performClick();
+        AboutActivity about = next(menu, AboutActivity.class);
+        about.findViewById(R.id.layout_user_agremeent).performClick();
+        UserAgreementActivity terms = next(about, UserAgreementActivity.class);
+        assertTrue(((TextView) terms.findViewById(R.id.txtUserAgreement)).getText().toString().startsWith("PERJANJIAN PENGGUNA"));
+        about.findViewById(R.id.layout_privacy).performClick();
+        next(about, PrivacyActivity.class);
+        about.findViewById(R.id.layout_tips).performClick();
+        next(about, TipsActivity.class);
+
+        MenuActivityTwo menu2 = Robolectric.buildActivity(MenuActivityTwo.class).setup().get();
+        menu2.findViewById(R.id.btnMenuTentang).performClick();
+        next(menu2, AboutActivity.class);
+
+        // more apps: the built-in list when the server can't be reached
+        server.stop(0);
+        server = null;
+        MoreAppsActivity more = Robolectric.buildActivity(MoreAppsActivity.class).setup().get();
+        settle(() -> more.getListView().getAdapter() != null);
+        assertTrue(more.getListView().getAdapter().getCount() > 0);
     }
 }
