@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
@@ -84,7 +87,10 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));   // the intro moves on by itself
         OnboardingActivity2 intro2 = next(intro, OnboardingActivity2.class);
         intro2.findViewById(R.id.btn_mulai_onboarding2).performClick();
-        CekKaloriActivity step1 = next(intro2, CekKaloriActivity.class);
+        next(intro2, CekKaloriActivity.class);
+        DiaryActivity diary = Robolectric.buildActivity(DiaryActivity.class).setup().get();
+        diary.findViewById(R.id.layout_diary).performClick();   // no profile yet: the profile steps
+        CekKaloriActivity step1 = next(diary, CekKaloriActivity.class);
 
         step1.findViewById(R.id.btnNextCekKalori).performClick();   // nothing filled in: refused
         assertEquals(null, shadowOf(step1).getNextStartedActivity());
@@ -111,6 +117,21 @@ public class AccountTest {
         MakananRepo repo = new MakananRepo(step3);
         assertEquals(2006, repo.getKebutuhanKalori(), 1);
         assertEquals("2000", step3.getSharedPreferences("HITUNG_KALORI", 0).getString("0", ""));
+        diary.findViewById(R.id.layout_diary_puasa).performClick();   // now the fasting diary opens
+        Intent fasting = shadowOf(diary).getNextStartedActivity();
+        assertEquals(PuasaDiaryActivity.class.getName(), fasting.getComponent().getClassName());
+        assertEquals("ya", fasting.getStringExtra("remotePuasaMode"));
+
+        // the food-entry guide shows its three pages until "don't show again" is ticked
+        TambahMakananActivity add = Robolectric.buildActivity(TambahMakananActivity.class).setup().get();
+        NewsDialog guide = (NewsDialog) add.getSupportFragmentManager().findFragmentByTag(NewsDialog.TAG);
+        ViewPager pages = guide.getView().findViewById(R.id.viewPager);
+        assertEquals(3, pages.getAdapter().getCount());
+        pages.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((CheckBox) guide.getView().findViewById(R.id.cbNoMessage)).setChecked(true);
+        guide.getView().findViewById(R.id.llUpdateOk).performClick();
+        assertEquals("1", add.getSharedPreferences("HITUNG_KALORI", 0).getString("news", "0"));
     }
 
     private static void fill(Activity a, int id, String text) {
@@ -159,6 +180,15 @@ public class AccountTest {
         settle();
         assertNotNull(login.getSupportFragmentManager().findFragmentByTag("verify_email_dialog"));
         assertEquals(null, shadowOf(login).getNextStartedActivity());
+
+        login.findViewById(R.id.sign_in_button).performClick();   // Google: runs to the sign-in intent
+        assertNotNull(shadowOf(login).getNextStartedActivityForResult());
+        login.findViewById(R.id.btn_reset_password).performClick();
+        ResetPasswordActivity reset = next(login, ResetPasswordActivity.class);
+        fill(reset, R.id.email, "rina@example.com");
+        reset.findViewById(R.id.btn_reset_password).performClick();
+        settle();
+        assertEquals("Petunjuk reset password sudah dikirim ke email Anda", ShadowToast.getTextOfLatestToast());
     }
 
     private static void promo(UpgradeMemberActivity up, String code) throws Exception {
@@ -201,6 +231,10 @@ public class AccountTest {
         promo(up, "KANTORSEHAT");   // a corporate code makes the member premium until its end date
         assertEquals("ya", prefs.getString("noads", "tidak"));
         assertEquals("2099-12-31", prefs.getString("corp_end_date", ""));
+
+        UpgradeMemberOldActivity old = Robolectric.buildActivity(UpgradeMemberOldActivity.class).setup().get();
+        old.findViewById(R.id.tvFiturPremiumMember).performClick();
+        next(old, FiturPremiumActivity.class);
     }
 
     @Test
