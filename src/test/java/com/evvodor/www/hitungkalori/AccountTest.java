@@ -191,7 +191,7 @@ public class AccountTest {
         assertEquals("Petunjuk reset password sudah dikirim ke email Anda", ShadowToast.getTextOfLatestToast());
     }
 
-    private static void promo(UpgradeMemberActivity up, String code) throws Exception {
+    private static void promo(Activity up, String code) throws Exception {
         up.findViewById(R.id.btnKodePromo).performClick();
         android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) ((ViewGroup) shadowOf(d).getView()).getChildAt(0)).setText(code);
@@ -228,13 +228,14 @@ public class AccountTest {
         }
         assertEquals("tidak", prefs.getString("noads", "tidak"));
 
-        promo(up, "KANTORSEHAT");   // a corporate code makes the member premium until its end date
-        assertEquals("ya", prefs.getString("noads", "tidak"));
-        assertEquals("2099-12-31", prefs.getString("corp_end_date", ""));
-
+        // the older upgrade screen (remote_price other than "tipe1"): its feature page, and a
+        // corporate code that makes the member premium until its end date
         UpgradeMemberOldActivity old = Robolectric.buildActivity(UpgradeMemberOldActivity.class).setup().get();
         old.findViewById(R.id.tvFiturPremiumMember).performClick();
         next(old, FiturPremiumActivity.class);
+        promo(old, "KANTORSEHAT");
+        assertEquals("ya", prefs.getString("noads", "tidak"));
+        assertEquals("2099-12-31", prefs.getString("corp_end_date", ""));
     }
 
     @Test
