@@ -21,8 +21,9 @@ import java.util.HashMap;
 
 /**
  * The user's profile: the Firebase account and the body data and targets the app keeps. "Ubah
- * Data" opens CekKalori3Activity to set the target again (as the diary's reset does). With the
- * extra showBottomNav "ya" the screen is the Profil page (page_4) of the bottom navigation.
+ * Data" opens CekKalori3Activity to set the target again (as the diary's reset does), or the first
+ * step CekKaloriActivity while no profile is kept. With the extra showBottomNav "ya" the screen is
+ * the Profil page (page_4) of the bottom navigation.
  */
 public class ProfileActivity extends AppCompatActivity implements View.OnClickListener {
     public static final String PREFS_NAME = "HITUNG_KALORI";
@@ -118,7 +119,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v == btnUbahData) {
-            Intent i = new Intent(getApplicationContext(), CekKalori3Activity.class);
+            Intent i = new Intent(getApplicationContext(), new MakananRepo(this).getKebutuhanKalori() > 0
+                    ? CekKalori3Activity.class : CekKaloriActivity.class);
             i.putExtra("remotePuasaMode", remotePuasaMode);
             startActivity(i);
             overridePendingTransition(R.anim.slide_in, R.anim.slide_out);

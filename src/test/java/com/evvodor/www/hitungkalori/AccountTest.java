@@ -117,6 +117,12 @@ public class AccountTest {
         MakananRepo repo = new MakananRepo(step3);
         assertEquals(2006, repo.getKebutuhanKalori(), 1);
         assertEquals("2000", step3.getSharedPreferences("HITUNG_KALORI", 0).getString("0", ""));
+        // the profile page's "Ubah Data" now sets the target again from the kept profile
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent().putExtra("showBottomNav", "ya")).setup().get();
+        profile.findViewById(R.id.btnProfileUbahData).performClick();
+        CekKalori3Activity again = next(profile, CekKalori3Activity.class);
+        assertEquals("2006", ((TextView) again.findViewById(R.id.txtKebutuhanKalori)).getText().toString());
         diary.findViewById(R.id.layout_diary_puasa).performClick();   // now the fasting diary opens
         Intent fasting = shadowOf(diary).getNextStartedActivity();
         assertEquals(PuasaDiaryActivity.class.getName(), fasting.getComponent().getClassName());
