@@ -11,9 +11,9 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
-import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -81,6 +81,10 @@ public class AccountTest {
         settle(() -> ++n[0] > 20);
     }
 
+    private static void fill(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
     @Test
     public void newUserFillsTheThreeProfileStepsAndGetsABudget() throws Exception {
         OnboardingActivity1 intro = Robolectric.buildActivity(OnboardingActivity1.class).setup().get();
@@ -94,9 +98,9 @@ public class AccountTest {
 
         step1.findViewById(R.id.btnNextCekKalori).performClick();   // nothing filled in: refused
         assertEquals(null, shadowOf(step1).getNextStartedActivity());
-        ((EditText) step1.findViewById(R.id.txtBerat)).setText("70");
-        ((EditText) step1.findViewById(R.id.txtTinggi)).setText("170");
-        ((EditText) step1.findViewById(R.id.txtUsia)).setText("30");
+        fill(step1, R.id.txtBerat, "70");
+        fill(step1, R.id.txtTinggi, "170");
+        fill(step1, R.id.txtUsia, "30");
         step1.findViewById(R.id.ll_jenis_kelamin_cek_kalori_laki).performClick();
         step1.findViewById(R.id.btnNextCekKalori).performClick();
         CekKalori2Activity step2 = next(step1, CekKalori2Activity.class);
@@ -106,7 +110,7 @@ public class AccountTest {
 
         // BMR 1671.67 x 1.2 = 2006 a day; 65 kg at the slow pace: 2000 a day, 37500 / 6 = 6243 days
         assertEquals("2006", ((TextView) step3.findViewById(R.id.txtKebutuhanKalori)).getText().toString());
-        ((EditText) step3.findViewById(R.id.etTargetBerat)).setText("65");
+        fill(step3, R.id.etTargetBerat, "65");
         assertEquals("2000", ((TextView) step3.findViewById(R.id.txtBudgetKalori)).getText().toString());
         assertEquals("6243", ((TextView) step3.findViewById(R.id.txtHariTarget)).getText().toString());
         step3.findViewById(R.id.btnOKCekKalori3).performClick();
@@ -138,10 +142,6 @@ public class AccountTest {
         ((CheckBox) guide.getView().findViewById(R.id.cbNoMessage)).setChecked(true);
         guide.getView().findViewById(R.id.llUpdateOk).performClick();
         assertEquals("1", add.getSharedPreferences("HITUNG_KALORI", 0).getString("news", "0"));
-    }
-
-    private static void fill(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     @Test
