@@ -309,6 +309,12 @@ public class AccountTest {
         menu2.findViewById(R.id.btnMenuTentang).performClick();
         next(menu2, AboutActivity.class);
 
+        // a notification's link opens in the in-app browser
+        WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class,
+                new Intent().putExtra("link", "http://127.0.0.1:8765/berita")).setup().get();
+        assertEquals("http://127.0.0.1:8765/berita",
+                shadowOf((android.webkit.WebView) web.findViewById(R.id.wbMessage)).getLastLoadedUrl());
+
         // more apps: the built-in list when the server can't be reached
         server.stop(0);
         server = null;
