@@ -44,14 +44,7 @@ public class AccountTest {
 
     @Before
     public void startServer() throws Exception {
-        for (int i = 0; server == null; i++) {   // the port may still be held by another test run
-            try {
-                server = BackendServer.start(8765, Paths.get("stubs/server/seed.json"));
-            } catch (java.net.BindException e) {
-                if (i == 600) throw e;
-                Thread.sleep(200);
-            }
-        }
+        server = BackendServer.start(8765, Paths.get("stubs/server/seed.json"));
     }
 
     @After
