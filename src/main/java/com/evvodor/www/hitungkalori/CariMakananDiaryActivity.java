@@ -928,9 +928,9 @@ public class CariMakananDiaryActivity extends ActionBarList
 										});
 							}
 
-                            // Returns to the diary for the same date in a new task. This activity
-                            // is finished first.
-                            Intent mainIntent = new Intent(getApplicationContext(), DiaryMainActivity.class);
+                            // Returns to the diary it came from (the fasting one for remotePuasaMode
+                            // "ya") for the same date in a new task. This activity is finished first.
+                            Intent mainIntent = new Intent(getApplicationContext(), "ya".equals(remotePuasaMode) ? PuasaDiaryActivity.class : DiaryMainActivity.class);
                             mainIntent.addCategory(Intent.CATEGORY_HOME);
                             mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             finish();
@@ -2094,9 +2094,10 @@ public class CariMakananDiaryActivity extends ActionBarList
 							}
 
 
-							// Returns to the diary for the same date, like the item-click path but
-							// without the slide transition.
-							Intent mainIntent = new Intent(getApplicationContext(), DiaryMainActivity.class);
+							// Returns to the diary it came from (the fasting one for remotePuasaMode
+							// "ya") for the same date, like the item-click path but without the
+							// slide transition.
+							Intent mainIntent = new Intent(getApplicationContext(), "ya".equals(remotePuasaMode) ? PuasaDiaryActivity.class : DiaryMainActivity.class);
 							mainIntent.addCategory(Intent.CATEGORY_HOME);
 							mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							finish();

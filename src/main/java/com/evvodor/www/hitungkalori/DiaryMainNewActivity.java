@@ -351,6 +351,13 @@ public class DiaryMainNewActivity extends AppCompatActivity implements View.OnCl
                 updateSummaryUI();
 
                 Toast.makeText(this, next ? "Mode puasa aktif" : "Mode puasa nonaktif", Toast.LENGTH_SHORT).show();
+                // Switching the mode on opens the fasting diary, as DiaryActivity's fasting entry
+                // does (only with calorie data, which that diary needs).
+                if (next && adaData > 0) {
+                    Intent i = new Intent(getApplicationContext(), PuasaDiaryActivity.class);
+                    i.putExtra("remotePuasaMode", "ya");
+                    startActivity(i);
+                }
             });
         }
 

@@ -336,6 +336,8 @@ public class PuasaDiaryActivity extends ActionBarList implements NavigationView.
         TextView tvDetik = cdc.findViewById(com.asp.fliptimerviewlibrary.R.id.sssk);
         tvDetik.setText("Detik");
         tvDetik.setTextColor(Color.parseColor("#FFFFFF"));
+        // A tap on the countdown opens the fasting timer.
+        cdc.setOnClickListener(v -> startActivity(new Intent(PuasaDiaryActivity.this, PuasaActivity.class)));
 
         // Both upgrade screens are opened with "special_offer" set to "ya". The chosen screen
         // depends on the remote_price preference.

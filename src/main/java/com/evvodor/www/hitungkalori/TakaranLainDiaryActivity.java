@@ -1015,7 +1015,8 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                         // The intent is built from the application context. It carries NEW_TASK
                         // and CATEGORY_HOME along with the date, meal type and bottom-nav flag.
                         Context context = getApplicationContext();
-                        Intent intent = new Intent(context, DiaryMainActivity.class);
+                        // The fasting diary (remotePuasaMode "ya") gets its food back, the other diary otherwise.
+                        Intent intent = new Intent(context, "ya".equals(remotePuasaMode) ? PuasaDiaryActivity.class : DiaryMainActivity.class);
                         intent.addCategory(Intent.CATEGORY_HOME);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("datenya", tanggalTerpilih);
@@ -1957,7 +1958,8 @@ public class TakaranLainDiaryActivity extends ActionBarList {
 
 
                             Context context = getApplicationContext();
-                            Intent intent = new Intent(context, DiaryMainActivity.class);
+                            // The fasting diary (remotePuasaMode "ya") gets its food back, the other diary otherwise.
+                            Intent intent = new Intent(context, "ya".equals(remotePuasaMode) ? PuasaDiaryActivity.class : DiaryMainActivity.class);
                             intent.addCategory(Intent.CATEGORY_HOME);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra("datenya", tanggalTerpilih);
