@@ -1,5 +1,7 @@
 package com.evvodor.www.hitungkalori;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +27,12 @@ public class FastingReminderReceiver extends BroadcastReceiver {
             }
         }
 
-        // From Android 8, nothing is shown unless the "fasting_channel" channel already exists.
+        // From Android 8, nothing is shown unless the "fasting_channel" channel exists. Creating a
+        // channel whose id already exists does not reset its settings, so this can run every time.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.createNotificationChannel(new NotificationChannel("fasting_channel", "Puasa", NotificationManager.IMPORTANCE_HIGH));
+        }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "fasting_channel")
                 .setSmallIcon(R.drawable.ic_timer)
                 .setContentTitle("Puasa Selesai")

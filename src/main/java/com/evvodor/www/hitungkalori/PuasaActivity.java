@@ -194,6 +194,9 @@ public class PuasaActivity extends AppCompatActivity {
                 buttonTogglePuasa.setText("Akhiri Puasa");
                 textStatus.setText("Sedang Puasa");
             } else {
+                // A fast ended by hand takes its end-of-fast reminder with it.
+                ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(
+                        this, 0, new Intent(this, FastingReminderReceiver.class), PendingIntent.FLAG_IMMUTABLE));
                 stopFasting();
             }
         });
@@ -266,6 +269,7 @@ public class PuasaActivity extends AppCompatActivity {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, waktuSelesaiPuasa, pendingIntent);
             } else {
                 Log.w("Alarm", "Tidak diizinkan menjadwalkan alarm exact. Fallback akan digunakan.");
+                alarmManager.set(AlarmManager.RTC_WAKEUP, waktuSelesaiPuasa, pendingIntent);
             }
         } else {
             // Android < 12 tetap bisa pakai setExact() tanpa izin

@@ -1,21 +1,29 @@
 package com.evvodor.www.hitungkalori;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
+import android.Manifest;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.HashMap;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.BindException;
 import java.nio.file.Paths;
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,20 +32,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
-import com.sun.net.httpserver.HttpServer;
 import server.BackendServer;
 
+/** Fasting: the fasting diary (J21) reached from the home toggle, and the fasting timer (J22). */
 @RunWith(RobolectricTestRunner.class)
 public class FastingTest {
     private HttpServer server;
 
     @Before
     public void setUp() throws Exception {
+        // the port may still be held by another run for a moment
         for (int i = 0; server == null; i++) {
             try { server = BackendServer.start(8765, Paths.get("stubs/server/seed.json")); }
-            catch (java.net.BindException e) { if (i > 600) throw e; Thread.sleep(200); }
+            catch (BindException e) { if (i > 600) throw e; Thread.sleep(200); }
         }
     }
 
@@ -50,8 +61,14 @@ public class FastingTest {
         for (int i = 0; i < 10; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50); }
     }
 
+    private static void clickOk(AlertDialog dialog) throws Exception {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
     @Test
-    public void diary() throws Exception {
+    public void sahurFoodLoggedFromTheHomeToggleShowsInTheDayAndDeletes() throws Exception {
+        // the first-run profile as CekKalori3Activity saves it (J2)
         Makanan p = new Makanan();
         p.pribadi_jenis_kelamin = "Pria"; p.pribadi_berat = "70"; p.pribadi_tinggi = "170";
         p.pribadi_usia = "30"; p.pribadi_level_aktivitas = "1.2"; p.pribadi_kebutuhan_kalori = "2000";
@@ -61,47 +78,81 @@ public class FastingTest {
         DiaryMainNewActivity home = Robolectric.buildActivity(DiaryMainNewActivity.class).setup().get();
         settle();
         home.findViewById(R.id.tvLihatSemuaDiary).performClick();
-        settle();
         Intent next = shadowOf(home).getNextStartedActivity();
-        System.out.println("NEXT " + next);
-        PuasaDiaryActivity a = Robolectric.buildActivity(PuasaDiaryActivity.class, next).setup().get();
+        assertEquals(PuasaDiaryActivity.class.getName(), next.getComponent().getClassName());
+        PuasaDiaryActivity diary = Robolectric.buildActivity(PuasaDiaryActivity.class, next).setup().get();
         settle();
-        a.findViewById(R.id.btnSahur).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // the countdown leads to the fasting timer
+        diary.findViewById(R.id.timerProgramCountdown).performClick();
+        assertEquals(PuasaActivity.class.getName(), shadowOf(diary).getNextStartedActivity().getComponent().getClassName());
+
+        // Sahur -> "Nama" -> the food search, for sahur of the diary's day
+        diary.findViewById(R.id.btnSahur).performClick();
+        clickOk(ShadowAlertDialog.getLatestAlertDialog());
+        next = shadowOf(diary).getNextStartedActivity();
+        assertEquals("sahur", next.getStringExtra("jenisnya"));
+        CariMakananDiaryActivity search = Robolectric.buildActivity(CariMakananDiaryActivity.class, next).setup().get();
         settle();
-        next = shadowOf(a).getNextStartedActivity();
-        System.out.println("NEXT " + next + " " + next.getExtras());
-        CariMakananDiaryActivity c = Robolectric.buildActivity(CariMakananDiaryActivity.class, next).setup().get();
-        settle();
-        ListView list = c.findViewById(R.id.list);
+        ListView list = search.findViewById(R.id.list);
         int pos = 0;
         while (!"Alpukat".equals(((HashMap<?, ?>) list.getAdapter().getItem(pos)).get("nama"))) pos++;
         shadowOf(list).performItemClick(pos);
         AlertDialog qty = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) qty.findViewById(R.id.etQty)).setText("2");
-        qty.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clickOk(qty);
+
+        // back in the fasting diary: the sahur list and the day's total hold 2 x 160 kcal
+        next = shadowOf(search).getNextStartedActivity();
+        assertEquals(PuasaDiaryActivity.class.getName(), next.getComponent().getClassName());
+        diary = Robolectric.buildActivity(PuasaDiaryActivity.class, next).setup().get();
         settle();
-        next = shadowOf(c).getNextStartedActivity();
-        System.out.println("NEXT " + next + " " + next.getExtras());
-        a = Robolectric.buildActivity(PuasaDiaryActivity.class, next).setup().get();
-        settle();
-        ListView sahur = a.findViewById(R.id.listSahur);
-        System.out.println("SAHUR " + sahur.getAdapter().getCount() + " " + ((TextView) a.findViewById(R.id.txtTotalMakanan)).getText());
+        ListView sahur = diary.findViewById(R.id.listSahur);
+        assertEquals(1, sahur.getAdapter().getCount());
         View row = sahur.getAdapter().getView(0, null, sahur);
-        System.out.println("ROW " + ((TextView) row.findViewById(R.id.txtDetailDiary)).getText() + " " + ((TextView) row.findViewById(R.id.txtKaloriDiary)).getText());
+        assertEquals("Alpukat", ((TextView) row.findViewById(R.id.txtDetailDiary)).getText().toString());
+        assertEquals("320", ((TextView) diary.findViewById(R.id.txtTotalMakanan)).getText().toString());
+
+        // delete it: the diary reopens without it
         row.findViewById(R.id.btnDeleteDetailDiary).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clickOk(ShadowAlertDialog.getLatestAlertDialog());
+        diary = Robolectric.buildActivity(PuasaDiaryActivity.class, shadowOf(diary).getNextStartedActivity()).setup().get();
         settle();
-        next = shadowOf(a).getNextStartedActivity();
-        System.out.println("DEL " + next + " " + next.getExtras() + " " + ShadowAlertDialog.getLatestAlertDialog() + new MakananRepo(a).getDiaryList(next.getStringExtra("datenya")));
-        a = Robolectric.buildActivity(PuasaDiaryActivity.class, next).setup().get();
-        settle();
-        System.out.println("SAHUR2 " + ((ListView) a.findViewById(R.id.listSahur)).getAdapter().getCount());
+        assertEquals(0, ((ListView) diary.findViewById(R.id.listSahur)).getAdapter().getCount());
     }
 
     @Test
-    public void timer() throws Exception {
-        PuasaActivity a = Robolectric.buildActivity(PuasaActivity.class).setup().get();
+    public void sixteenHourFastCountsDownAndItsReminderPostsTheNotification() throws Exception {
+        PuasaActivity timer = Robolectric.buildActivity(PuasaActivity.class).setup().get();
         settle();
+        // schedule 16:8 (the first entry), start now (the time picker opens at the current time)
+        timer.findViewById(R.id.editJamMulai).performClick();
+        clickOk((AlertDialog) ShadowDialog.getLatestDialog());
+        timer.findViewById(R.id.switchReminder).performClick();
+        timer.findViewById(R.id.buttonTogglePuasa).performClick();
+        settle();
+        assertEquals("Sedang Puasa", ((TextView) timer.findViewById(R.id.textStatus)).getText().toString());
+        assertTrue(((TextView) timer.findViewById(R.id.textTimer)).getText().toString().startsWith("15:59:"));
+
+        // without the exact-alarm grant the reminder still gets its (inexact) alarm at the end
+        AlarmManager am = timer.getSystemService(AlarmManager.class);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
+        assertNotNull(alarm);
+        long left = alarm.getTriggerAtMs() - System.currentTimeMillis();
+        assertTrue(left > 15 * 3600_000L && left <= 16 * 3600_000L);
+
+        // the alarm fires: the notification shows on its own channel
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        alarm.operation.send();
+        settle();
+        NotificationManager nm = timer.getSystemService(NotificationManager.class);
+        assertNotNull(nm.getNotificationChannel("fasting_channel"));
+        Notification n = shadowOf(nm).getNotification(101);
+        assertEquals("Puasa Selesai", n.extras.getString(Notification.EXTRA_TITLE));
+
+        // ending the fast by hand drops its reminder
+        timer.findViewById(R.id.buttonTogglePuasa).performClick();
+        assertEquals("Status: Belum Puasa", ((TextView) timer.findViewById(R.id.textStatus)).getText().toString());
+        assertNull(shadowOf(am).getNextScheduledAlarm());
     }
 }
