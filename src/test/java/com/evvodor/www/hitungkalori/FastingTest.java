@@ -136,12 +136,17 @@ public class FastingTest {
 
         // without the exact-alarm grant the reminder still gets its (inexact) alarm at the end
         AlarmManager am = timer.getSystemService(AlarmManager.class);
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).peekNextScheduledAlarm();
         assertNotNull(alarm);
         long left = alarm.getTriggerAtMs() - System.currentTimeMillis();
         assertTrue(left > 15 * 3600_000L && left <= 16 * 3600_000L);
 
-        // the alarm fires: the notification shows on its own channel
+        // ending the fast by hand drops its reminder (a fast left to its end keeps it)
+        timer.findViewById(R.id.buttonTogglePuasa).performClick();
+        assertEquals("Status: Belum Puasa", ((TextView) timer.findViewById(R.id.textStatus)).getText().toString());
+        assertNull(shadowOf(am).peekNextScheduledAlarm());
+
+        // the alarm's broadcast, as it fires: the notification shows on its own channel
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         alarm.operation.send();
         settle();
@@ -149,10 +154,5 @@ public class FastingTest {
         assertNotNull(nm.getNotificationChannel("fasting_channel"));
         Notification n = shadowOf(nm).getNotification(101);
         assertEquals("Puasa Selesai", n.extras.getString(Notification.EXTRA_TITLE));
-
-        // ending the fast by hand drops its reminder
-        timer.findViewById(R.id.buttonTogglePuasa).performClick();
-        assertEquals("Status: Belum Puasa", ((TextView) timer.findViewById(R.id.textStatus)).getText().toString());
-        assertNull(shadowOf(am).getNextScheduledAlarm());
     }
 }
