@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.BindException;
 import java.nio.file.Paths;
 import java.util.HashMap;
 
@@ -45,11 +44,7 @@ public class FastingTest {
 
     @Before
     public void setUp() throws Exception {
-        // the port may still be held by another run for a moment
-        for (int i = 0; server == null; i++) {
-            try { server = BackendServer.start(8765, Paths.get("stubs/server/seed.json")); }
-            catch (BindException e) { if (i > 600) throw e; Thread.sleep(200); }
-        }
+        server = BackendServer.start(8765, Paths.get("stubs/server/seed.json"));
     }
 
     @After
