@@ -745,8 +745,9 @@ public class BackendServer {
             {"Gula", "makanan_gula", "g"}, {"Sodium", "makanan_sodium", "mg"}, {"Kalium", "makanan_kalium", "mg"}};
 
     String detailNutrisi(String nama, String mf, String takaran) {
-        Map<String, Object> f = food(nama, mf);
-        if (f == null || !takaran.isEmpty() && !str(f.get("makanan_takaran")).equalsIgnoreCase(takaran)) return "0";
+        Map<String, Object> f = makanan.stream().filter(m -> str(m.get("makanan_nama")).equalsIgnoreCase(nama) && str(m.get("makanan_manufacturer")).equalsIgnoreCase(mf)
+                && (takaran.isEmpty() || str(m.get("makanan_takaran")).equalsIgnoreCase(takaran))).findFirst().orElse(null);
+        if (f == null) return "0";
         double kal = dbl(f.get("makanan_kalori"));
         Map<String, Object> data = row("Kilojoule", fmt(kal * 4.184) + " kJ", "Kalori", fmt(kal) + " kkal", "Lemak", fmt(dbl(f.get("makanan_lemak"))) + " g",
                 "Protein", fmt(dbl(f.get("makanan_prot"))) + " g", "Karbohidrat", fmt(dbl(f.get("makanan_karb"))) + " g");

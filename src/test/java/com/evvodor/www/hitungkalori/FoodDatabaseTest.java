@@ -1,0 +1,157 @@
+package com.evvodor.www.hitungkalori;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.BackendServer;
+
+/** The food database jobs: search, AI lookup, brands, favourites, custom foods and the database update. */
+@RunWith(RobolectricTestRunner.class)
+public class FoodDatabaseTest {
+
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        // other test runs on the same machine may hold the port for a while
+        for (int i = 0; server == null; i++) {
+            try {
+                server = BackendServer.start(8765, Paths.get("stubs/server/seed.json"));
+            } catch (java.net.BindException e) {
+                if (i == 600) throw e;
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    /** Lets the main looper run until done holds (Volley answers come from a worker thread). */
+    private static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen `from` started, built with the intent it sent. */
+    private static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    private static int row(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.txtNamaMakanan);
+            if (name.getText().toString().equals(text)) return i;
+        }
+        throw new AssertionError(text + " not listed");
+    }
+
+    /** The view showing label under root, or null. */
+    private static View find(View root, String label) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(label)) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = find(((ViewGroup) root).getChildAt(i), label);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static View sheet() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void searchNasiAndOpenPortionNutrients() throws Exception {
+        CariActivity menu = Robolectric.buildActivity(CariActivity.class).setup().get();
+        menu.findViewById(R.id.layout_cari_makanan).performClick();
+        CariMakananActivity start = follow(menu, CariMakananActivity.class);
+        start.findViewById(R.id.editTextCari).performClick();
+        CariMakananScreenActivity entry = follow(start, CariMakananScreenActivity.class);
+        TextView box = entry.findViewById(R.id.editTextCari);
+        box.setText("nasi");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        CariMakananActivity result = follow(entry, CariMakananActivity.class);
+        settle(() -> false);
+
+        ListView list = result.findViewById(R.id.list);
+        int nasiPutih = row(list, "Nasi Putih");
+        list.performItemClick(null, nasiPutih, 0);
+        TakaranLainActivity portions = follow(result, TakaranLainActivity.class);
+        ListView porsi = portions.findViewById(R.id.list);
+        assertEquals(2, porsi.getAdapter().getCount());
+        porsi.getAdapter().getView(0, null, porsi).findViewById(R.id.chartPieNutrisi).performClick();
+        DetailNutrisiActivity detail = follow(portions, DetailNutrisiActivity.class);
+        TextView kalori = detail.findViewById(R.id.tvKaloriTotal);
+        settle(() -> kalori.getText().length() > 0);
+        assertEquals("195kkal", kalori.getText().toString());
+    }
+
+    @Test
+    public void foodNotFoundIsLookedUpByAiSavedAndSearchable() throws Exception {
+        Intent search = new Intent().putExtra("keyword", "tempe bacem");
+        CariMakananActivity cari = Robolectric.buildActivity(CariMakananActivity.class, search).setup().get();
+        settle(() -> false);
+        ListView list = cari.findViewById(R.id.list);
+        assertEquals(0, list.getAdapter().getCount());
+        View panel = list.getEmptyView();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        find(panel, "Cek dengan AI").performClick();
+        find(sheet(), "Cek").performClick();
+        settle(() -> find(sheet(), "Simpan") != null);
+        find(sheet(), "Simpan").performClick();
+        settle(() -> list.getAdapter().getCount() > 0);
+        assertEquals("Tempe Bacem", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txtNamaMakanan)).getText().toString());
+
+        // a new search finds the saved food; the candidate sent reaches the next AI lookup as a similar food
+        cari = Robolectric.buildActivity(CariMakananActivity.class, new Intent().putExtra("keyword", "Tempe Bacem")).setup().get();
+        ListView found = cari.findViewById(R.id.list);
+        assertEquals(1, found.getAdapter().getCount());
+        cari = Robolectric.buildActivity(CariMakananActivity.class, new Intent().putExtra("keyword", "bacem")).setup().get();
+        panel = ((ListView) cari.findViewById(R.id.list)).getEmptyView();
+        find(panel, "Cek dengan AI").performClick();
+        find(sheet(), "Cek").performClick();
+        settle(() -> find(sheet(), "Makanan yang mirip") != null);
+        assertNotNull(find(sheet(), "Tempe Bacem - 1 potong (50 g) - 114 kkal"));
+
+        // the third lookup of the day is the last free one; the fourth offers the upgrade
+        ShadowDialog.getLatestDialog().dismiss();
+        find(panel, "Cek dengan AI").performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        assertNotNull(find(panel, "Kuota AI hari ini: 3/3"));
+        find(panel, "Cek dengan AI").performClick();
+        find(sheet(), "Upgrade untuk lanjut").performClick();
+        follow(cari, UpgradeMemberActivity.class);
+    }
+}
