@@ -11,12 +11,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * The food pager of a diary meal: search, favourites and custom foods. Its pages read the date,
- * meal and totals from this activity's intent; "defaultnya" = "favorit" opens the favourites page.
+ * The food pager of a diary meal: search, the popular menus (FavoritFragment) and the user's
+ * favourites (CustomMakananFragment, which lists getFavoritList). Its pages read the date, meal and
+ * totals from this activity's intent (the favourites page from its arguments, so they carry the
+ * extras too); "defaultnya" = "favorit" opens the favourites page.
  */
 public class VPMakananDiaryActivity extends AppCompatActivity {
 
-    private static final String[] JUDUL = {"Cari", "Favorit", "Custom"};
+    private static final String[] JUDUL = {"Cari", "Populer", "Favorit"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +32,9 @@ public class VPMakananDiaryActivity extends AppCompatActivity {
             public Fragment getItem(int position) {
                 if (position == 0) return CariMakananDiaryFragment.newInstance(0, JUDUL[0]);
                 if (position == 1) return FavoritFragment.newInstance(1, JUDUL[1]);
-                return CustomMakananFragment.newInstance(2, JUDUL[2]);
+                Fragment favorit = CustomMakananFragment.newInstance(2, JUDUL[2]);
+                if (getIntent().getExtras() != null) favorit.getArguments().putAll(getIntent().getExtras());
+                return favorit;
             }
 
             @Override
@@ -46,7 +50,7 @@ public class VPMakananDiaryActivity extends AppCompatActivity {
         ((TabLayout) findViewById(R.id.tab_makanan_diary)).setupWithViewPager(pager);
 
         if ("favorit".equals(getIntent().getStringExtra("defaultnya"))) {
-            pager.setCurrentItem(1);
+            pager.setCurrentItem(2);
         }
     }
 }

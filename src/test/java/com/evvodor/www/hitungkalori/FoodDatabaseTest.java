@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -13,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -88,6 +91,11 @@ public class FoodDatabaseTest {
         return null;
     }
 
+    private static void ok() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static View sheet() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
@@ -153,5 +161,56 @@ public class FoodDatabaseTest {
         find(panel, "Cek dengan AI").performClick();
         find(sheet(), "Upgrade untuk lanjut").performClick();
         follow(cari, UpgradeMemberActivity.class);
+    }
+
+    @Test
+    public void brandProductsListOpensPortions() {
+        CariActivity menu = Robolectric.buildActivity(CariActivity.class).setup().get();
+        menu.findViewById(R.id.layout_cari_merek).performClick();
+        CariBrandActivity brands = follow(menu, CariBrandActivity.class);
+        ListView list = brands.findViewById(R.id.list);
+        int indomie = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (find(list.getAdapter().getView(i, null, list), "Indomie") != null) indomie = i;
+        list.performItemClick(null, indomie, 0);
+        BrandProdukActivity produk = follow(brands, BrandProdukActivity.class);
+        ListView items = produk.findViewById(android.R.id.list);
+        assertEquals(2, items.getAdapter().getCount());
+        assertNotNull(find(items.getAdapter().getView(0, null, items), "Mi Goreng Original"));
+        items.performItemClick(null, 0, 0);
+        TakaranLainActivity porsi = follow(produk, TakaranLainActivity.class);
+        assertEquals(1, ((ListView) porsi.findViewById(R.id.list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void markedFavouriteIsListedAndUnmarked() {
+        Intent diary = new Intent().putExtra("datenya", "5 March 2024").putExtra("jenisnya", "breakfast");
+        VPMakananDiaryActivity pager = Robolectric.buildActivity(VPMakananDiaryActivity.class, diary).setup().get();
+        ((ViewPager) pager.findViewById(R.id.vp_makanan_diary)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.findViewById(R.id.btnTambahMakanan).performClick();
+        ok();
+        CariFavoritMakananActivity cari = follow(pager, CariFavoritMakananActivity.class);
+        ListView list = cari.getListView();
+        list.getAdapter().getView(row(list, "Nasi Putih"), null, list).findViewById(R.id.btnPilihMakanan).performClick();
+        ok();
+        pager = follow(cari, VPMakananDiaryActivity.class);
+        ListView favorit = pager.findViewById(android.R.id.list);
+        assertEquals(1, favorit.getAdapter().getCount());
+        assertNotNull(find(favorit.getAdapter().getView(0, null, favorit), "Nasi Putih"));
+
+        // the other portion, picked on the portions screen, then unmarked there
+        cari = Robolectric.buildActivity(CariFavoritMakananActivity.class, diary).setup().get();
+        list = cari.getListView();
+        list.performItemClick(null, row(list, "Nasi Putih"), 0);
+        TakaranLainFavoritActivity porsi = follow(cari, TakaranLainFavoritActivity.class);
+        ListView takaran = porsi.findViewById(R.id.list);
+        assertEquals(2, takaran.getAdapter().getCount());
+        View marked = takaran.getAdapter().getView(0, null, takaran);
+        assertEquals("Ukuran Porsi: 1 piring (150 g)", ((TextView) marked.findViewById(R.id.txtTakaran)).getText().toString());
+        marked.findViewById(R.id.btnPilihMakanan).performClick();
+        ok();
+        pager = Robolectric.buildActivity(VPMakananDiaryActivity.class, new Intent(diary).putExtra("defaultnya", "favorit")).setup().get();
+        assertEquals(View.VISIBLE, pager.findViewById(R.id.tvFavoritTidakDitemukan).getVisibility());
     }
 }
