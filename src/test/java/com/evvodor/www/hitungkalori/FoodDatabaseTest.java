@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.sun.net.httpserver.HttpServer;
 
 import java.nio.file.Paths;
@@ -212,5 +213,42 @@ public class FoodDatabaseTest {
         ok();
         pager = Robolectric.buildActivity(VPMakananDiaryActivity.class, new Intent(diary).putExtra("defaultnya", "favorit")).setup().get();
         assertEquals(View.VISIBLE, pager.findViewById(R.id.tvFavoritTidakDitemukan).getVisibility());
+    }
+
+    @Test
+    public void customFoodIsAddedEditedAndFound() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("custom@hk.id", "rahasia1");
+        CustomMakananListActivity daftar = Robolectric.buildActivity(CustomMakananListActivity.class).setup().get();
+        shadowOf(daftar).clickMenuItem(R.id.add_makanan_baru);
+        TambahMakananActivity tambah = follow(daftar, TambahMakananActivity.class);
+        ((TextView) tambah.findViewById(R.id.etJumlahTakaran)).setText("1");
+        ((TextView) tambah.findViewById(R.id.etTakaran)).setText("mangkok");
+        ((TextView) tambah.findViewById(R.id.etAddKalori)).setText("250");
+        ((TextView) tambah.findViewById(R.id.etAddLemak)).setText("9");
+        ((TextView) tambah.findViewById(R.id.etAddKarb)).setText("20");
+        ((TextView) tambah.findViewById(R.id.etAddProtein)).setText("18");
+        // an empty name is refused: only the error dialog opens, nothing is saved
+        tambah.findViewById(R.id.btnSaveMakanan).performClick();
+        assertTrue(shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString().startsWith("Terdapat Kesalahan"));
+        ok();
+        ((TextView) tambah.findViewById(R.id.etAddNamaMakanan)).setText("Soto Betawi");
+        tambah.findViewById(R.id.btnSaveMakanan).performClick();
+        ok();
+
+        daftar = Robolectric.buildActivity(CustomMakananListActivity.class).setup().get();
+        ListView list = daftar.findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_makanan).performClick();
+        EditCustomMakananActivity edit = follow(daftar, EditCustomMakananActivity.class);
+        assertEquals("mangkok", ((TextView) edit.findViewById(R.id.etTakaran)).getText().toString());
+        ((TextView) edit.findViewById(R.id.etAddKalori)).setText("275");
+        shadowOf(edit).clickMenuItem(R.id.save_makanan_baru);
+        ok();
+        follow(edit, CustomMakananListActivity.class);
+
+        CariMakananActivity cari = Robolectric.buildActivity(CariMakananActivity.class, new Intent().putExtra("keyword", "soto betawi")).setup().get();
+        ListView found = cari.findViewById(R.id.list);
+        assertEquals(1, found.getAdapter().getCount());
+        assertEquals("275kkal", ((TextView) found.getAdapter().getView(0, null, found).findViewById(R.id.txtKalori)).getText().toString());
     }
 }
