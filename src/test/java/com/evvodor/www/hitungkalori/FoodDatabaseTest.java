@@ -41,15 +41,7 @@ public class FoodDatabaseTest {
 
     @Before
     public void startServer() throws Exception {
-        // other test runs on the same machine may hold the port for a while
-        for (int i = 0; server == null; i++) {
-            try {
-                server = BackendServer.start(8765, Paths.get("stubs/server/seed.json"));
-            } catch (java.net.BindException e) {
-                if (i == 600) throw e;
-                Thread.sleep(500);
-            }
-        }
+        server = BackendServer.start(8765, Paths.get("stubs/server/seed.json"));
     }
 
     @After
