@@ -240,6 +240,9 @@ public class FoodDiaryTest {
         i.putExtra("defaultnya", "favorit");
         Robolectric.buildActivity(DiaryMainActivity.class, i).setup();
         VPMakananDiaryActivity vp = next(VPMakananDiaryActivity.class);
+        androidx.viewpager.widget.ViewPager pager = vp.findViewById(R.id.vp_makanan_diary);
+        assertEquals(2, pager.getCurrentItem());  // "favorit" opens the user's favourites
+        pager.setCurrentItem(1);  // the popular menus
         shadowOf(Looper.getMainLooper()).idle();
         ListView lv = null;
         for (androidx.fragment.app.Fragment f : vp.getSupportFragmentManager().getFragments()) {
@@ -248,7 +251,7 @@ public class FoodDiaryTest {
         assertEquals(2, lv.getAdapter().getCount());
         String day = vp.getIntent().getStringExtra("datenya");
         // the custom page adds favourites for the same day and meal
-        ((androidx.viewpager.widget.ViewPager) vp.findViewById(R.id.vp_makanan_diary)).setCurrentItem(2);
+        pager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         vp.findViewById(R.id.btnTambahMakanan).performClick();
         press(DialogInterface.BUTTON_POSITIVE);  // Nama
