@@ -2,6 +2,7 @@ package com.evvodor.www.hitungkalori;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.InputType;
@@ -88,7 +89,7 @@ public class CommunityCommentActivity extends AppCompatActivity {
                 RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
                 String url = "";
                 try {
-                    url = getString(R.string.urlupdate) + "/update/updateKomentarPhoto.php?token=" + getString(R.string.token) + "&image_id=" + idnya + "&email_user=" + email_user + "&email=" + emailnya
+                    url = getString(R.string.urlupdate) + "/update/updateKomentarPhoto.php?token=" + getString(R.string.token) + "&image_id=" + idnya + "&email_user=" + Uri.encode(email_user) + "&email=" + Uri.encode(emailnya)
                             + "&image_name=" + URLEncoder.encode(imagenya, "UTF-8")
                             + "&komentar=" + URLEncoder.encode(etKolomKomentar.getText().toString(), "UTF-8");
                 } catch (Exception e) {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
@@ -305,7 +306,7 @@ public class CommunityFollowingFragment extends Fragment {
                             String url = "";
 
                             try {
-                                url = getString(R.string.urlupdate) + "/update/updateRemoveFollower.php?token=" + getString(R.string.token) + "&email_user=" + mParam2 + "&email=" + dataFollowing.get(position).get("user_following") + "&proses=unfollow";
+                                url = getString(R.string.urlupdate) + "/update/updateRemoveFollower.php?token=" + getString(R.string.token) + "&email_user=" + Uri.encode(mParam2) + "&email=" + Uri.encode(dataFollowing.get(position).get("user_following")) + "&proses=unfollow";
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -367,7 +368,7 @@ public class CommunityFollowingFragment extends Fragment {
                             String url = "";
 
                             try {
-                                url = getString(R.string.urlupdate) + "/update/updateRemoveFollower.php?token=" + getString(R.string.token) + "&email_user=" + mParam2 + "&email=" + dataFollowing.get(position).get("user_following") + "&proses=cancel";
+                                url = getString(R.string.urlupdate) + "/update/updateRemoveFollower.php?token=" + getString(R.string.token) + "&email_user=" + Uri.encode(mParam2) + "&email=" + Uri.encode(dataFollowing.get(position).get("user_following")) + "&proses=cancel";
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }

@@ -2,6 +2,7 @@ package com.evvodor.www.hitungkalori;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -124,7 +125,7 @@ public class CommunityListFriend extends AppCompatActivity {
      */
     public void refreshData(final String pagenya) {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = getString(R.string.urlupdate) + "/update/getUserFollowers.php?token="+getString(R.string.token)+"&email="+emailnya;
+        String url = getString(R.string.urlupdate) + "/update/getUserFollowers.php?token="+getString(R.string.token)+"&email="+Uri.encode(emailnya);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {

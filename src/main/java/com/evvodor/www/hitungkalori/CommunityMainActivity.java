@@ -2,6 +2,7 @@ package com.evvodor.www.hitungkalori;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -62,7 +63,7 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
         ProgressDialog progressDialog = ProgressDialog.show(this,"Mengambil data dari server","Harap Tunggu...",false,false);
 
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        String url = getString(R.string.urlupdate) + "/update/getUserProfiles.php?token="+getString(R.string.token)+"&email="+emailnya;
+        String url = getString(R.string.urlupdate) + "/update/getUserProfiles.php?token="+getString(R.string.token)+"&email="+Uri.encode(emailnya);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {

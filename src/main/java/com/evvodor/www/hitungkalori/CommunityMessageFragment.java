@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -117,7 +118,7 @@ public class CommunityMessageFragment extends Fragment {
         String url = "";
 
         try {
-            url = getString(R.string.urlupdate)+"/update/getListPesanUser.php?token=" + getString(R.string.token) + "&email_user="+ email_user;
+            url = getString(R.string.urlupdate)+"/update/getListPesanUser.php?token=" + getString(R.string.token) + "&email_user="+ Uri.encode(email_user);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -186,7 +187,7 @@ public class CommunityMessageFragment extends Fragment {
                             RequestQueue requestQueue = Volley.newRequestQueue(getContext());
                             String url = "";
                             try {
-                                url = getString(R.string.urlupdate)+"/update/updatePesanByUser.php?token=" + getString(R.string.token) + "&email_user="+ email_user;
+                                url = getString(R.string.urlupdate)+"/update/updatePesanByUser.php?token=" + getString(R.string.token) + "&email_user="+ Uri.encode(email_user);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -445,7 +446,7 @@ public class CommunityMessageFragment extends Fragment {
                             String url = "";
 
                             try {
-                                url = getString(R.string.urlupdate) + "/update/updateAcceptFollow.php?token=" + getString(R.string.token) + "&email=" + URLEncoder.encode(dataMessage.get(position).get("pesan_email_from"), "UTF-8") + "&email_user=" + email_user ;
+                                url = getString(R.string.urlupdate) + "/update/updateAcceptFollow.php?token=" + getString(R.string.token) + "&email=" + URLEncoder.encode(dataMessage.get(position).get("pesan_email_from"), "UTF-8") + "&email_user=" + Uri.encode(email_user);
 
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.format.DateUtils;
@@ -429,7 +430,7 @@ public class CommunityPhotoDetailActivity extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int id) {
                             RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
                             String url =  getString(R.string.urlupdate) + "/update/updateHapusGambar.php?token=" +
-                                    getString(R.string.token) + "&image_id=" + idnya + "&email_user=" + email_user;
+                                    getString(R.string.token) + "&image_id=" + idnya + "&email_user=" + Uri.encode(email_user);
                             StringRequest postRequest = new StringRequest(Request.Method.GET, url,
                                     new Response.Listener<String>() {
                                         @Override

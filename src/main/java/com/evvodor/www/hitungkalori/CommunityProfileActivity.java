@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -142,7 +143,7 @@ public class CommunityProfileActivity extends AppCompatActivity implements View.
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         final String _apiUrl = getString(R.string.urlupdate) + "/update/getUserProfiles.php?" +
                 "token=" + getString(R.string.token) +
-                "&email=" + emailnya + "&email_user=" + email_user;
+                "&email=" + Uri.encode(emailnya) + "&email_user=" + Uri.encode(email_user);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, _apiUrl,
                 new Response.Listener<String>() {
             @Override
@@ -244,7 +245,7 @@ public class CommunityProfileActivity extends AppCompatActivity implements View.
 
         final String _apiImageUrl = getString(R.string.urlupdate) + "/update/getPhotosByEmail.php?" +
                 "token=" + getString(R.string.token) +
-                "&type=all&email=" + emailnya + "&jumlah=all&email_user=" + email_user;
+                "&type=all&email=" + Uri.encode(emailnya) + "&jumlah=all&email_user=" + Uri.encode(email_user);
         StringRequest imagerequest = new StringRequest(Request.Method.GET, _apiImageUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -311,7 +312,7 @@ public class CommunityProfileActivity extends AppCompatActivity implements View.
             RequestQueue requestFollowQueue = Volley.newRequestQueue(getApplicationContext());
             final String _apiFollowUrl = getString(R.string.urlupdate) + "/update/updateFollow.php?" +
                     "token=" + getString(R.string.token) +
-                    "&email=" + emailnya + "&email_user=" + email_user + "&noAds=" + noAds;
+                    "&email=" + Uri.encode(emailnya) + "&email_user=" + Uri.encode(email_user) + "&noAds=" + noAds;
             StringRequest followrequest = new StringRequest(Request.Method.GET, _apiFollowUrl,
                     new Response.Listener<String>() {
                         @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
@@ -302,7 +303,7 @@ public class CommunitySearchUser extends Fragment {
         try
         {
             getUrlRead = getString(R.string.urlupdate) + "/update/getListUserSearch.php?token=" +
-                    getString(R.string.token) + "&username=" + URLEncoder.encode(filter, "UTF-8") + "&email_user=" + email_user;
+                    getString(R.string.token) + "&username=" + URLEncoder.encode(filter, "UTF-8") + "&email_user=" + URLEncoder.encode(email_user, "UTF-8");
         }
         catch (Exception e)
         {
@@ -484,7 +485,7 @@ public class CommunitySearchUser extends Fragment {
                         public void onClick(DialogInterface dialog, int id) {
                             RequestQueue queue = Volley.newRequestQueue(getContext());
                             String getUrlLogin = getString(R.string.urlupdate) + "/update/updateFollow.php?token=" +
-                                    getString(R.string.token) + "&email=" + dataList.get(position).get("user_email") + "&email_user=" + email_user + "&noAds=" + noAds;
+                                    getString(R.string.token) + "&email=" + Uri.encode(dataList.get(position).get("user_email")) + "&email_user=" + Uri.encode(email_user) + "&noAds=" + noAds;
 
                             StringRequest postRequest = new StringRequest( Request.Method.GET, getUrlLogin, new com.android.volley.Response.Listener<String>()
                                     {

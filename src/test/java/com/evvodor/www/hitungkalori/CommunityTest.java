@@ -1,0 +1,197 @@
+package com.evvodor.www.hitungkalori;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.util.Base64;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.BackendServer;
+
+/** J34-J37 the community: hub and feeds, people and follows, profiles, photos and messages. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTest {
+
+    private static final String A = "andi+hk@example.com", B = "bela@example.com";
+    private HttpServer server;
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void start() throws Exception {
+        server = BackendServer.start(8765, Paths.get("stubs/server/seed.json"));
+        Robolectric.setupContentProvider(PicassoProvider.class); // the platform starts the manifest's providers
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Lets the main looper run what was posted, and the server answer; lays the screen out. */
+    private static void settle(Activity a) throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+            if (a != null) {
+                View root = a.getWindow().getDecorView();
+                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 1080, 4000);
+            }
+        }
+    }
+
+    /** Server call as the app sends it (plain GET). */
+    private static String get(String path) throws Exception {
+        try (InputStream in = new URL("http://127.0.0.1:8765" + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+
+    /**
+     * Signs in on this device as the app's Google login does (the Firebase stand-in takes the ID
+     * token's claims) and registers the install on the server with LoginActivity's calls.
+     */
+    private void login(String email, String nama, String uuid) throws Exception {
+        String claims = "{\"email\":\"" + email + "\",\"name\":\"" + nama + "\"}";
+        String token = "h." + Base64.getUrlEncoder().encodeToString(claims.getBytes(StandardCharsets.UTF_8)) + ".s";
+        FirebaseAuth.getInstance().signOut();
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(token, null));
+        settle(null);
+        app.getSharedPreferences("HITUNG_KALORI", 0).edit().putString("PREF_UNIQUE_ID", uuid).commit();
+        get("/update/loginUser.php?uuid=" + uuid + "&token=x&token_fcm=&appVer=3.5a&orderId=&noAds=tidak&debug=0");
+        get("/update/updateUser.php?uuid=" + uuid + "&email=" + enc(email) + "&nama=" + enc(nama)
+                + "&tglStart=&jenisKelamin=Pria&berat=70&tinggi=170&usia=30&levelAktivitas=1&kebutuhanKalori=2000"
+                + "&token=x&durasi=0&target=0&budget=0");
+    }
+
+    /** The community hub as home opens it for the signed-in user. */
+    private CommunityMenuMainActivity hub(String asal) throws Exception {
+        Intent i = new Intent(app, CommunityMenuMainActivity.class);
+        i.putExtra("emailnya", FirebaseAuth.getInstance().getCurrentUser().getEmail());
+        i.putExtra("namanya", FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
+        if (asal != null) i.putExtra("asal", asal);
+        CommunityMenuMainActivity a = Robolectric.buildActivity(CommunityMenuMainActivity.class, i).setup().get();
+        settle(a);
+        return a;
+    }
+
+    private static <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        T a = Robolectric.buildActivity(type, next).setup().get();
+        settle(a);
+        return a;
+    }
+
+    /** The text of every TextView under v, one per line. */
+    private static String text(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(text(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
+    /** The first visible view with the id under the row whose text holds the given words. */
+    private static View inRow(View root, String words, int id) {
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View c = g.getChildAt(i), hit = inRow(c, words, id);
+                if (hit != null) return hit;
+            }
+            View own = root.findViewById(id);
+            if (own != null && own != root && text(root).contains(words)) return own;
+        }
+        return null;
+    }
+
+    private static void okDialog() {
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aSearchesBAndFollowsBAcceptsInMessagesAndBothListsShowIt() throws Exception {
+        login(B, "Bela Sari", "dev-b");
+        login(A, "Andi Wijaya", "dev-a");
+        CommunityMenuMainActivity hubA = hub(null);
+        hubA.findViewById(R.id.nav_community_cari).performClick();
+        settle(hubA);
+        EditText cari = hubA.findViewById(R.id.editTextCari);
+        cari.setText("bela");
+        cari.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        settle(hubA);
+        View list = hubA.findViewById(R.id.list);
+        assertTrue(text(list).contains("Bela Sari"));
+        inRow(list, "Bela Sari", R.id.cvAddUser).performClick();
+        okDialog();
+        settle(hubA);
+        assertEquals(View.GONE, inRow(list, "Bela Sari", R.id.cvAddUser).getVisibility());
+
+        // B: the unread mark, then the request in messages, accepted there
+        login(B, "Bela Sari", "dev-b");
+        CommunityMenuMainActivity hubB = hub(null);
+        assertNotNull(((com.google.android.material.bottomnavigation.BottomNavigationView) hubB
+                .findViewById(R.id.bottom_navigation_community)).getBadge(R.id.nav_community_pesan));
+        hubB.findViewById(R.id.nav_community_pesan).performClick();
+        settle(hubB);
+        View pesan = hubB.findViewById(R.id.list);
+        assertTrue(text(pesan), text(pesan).contains("Andi Wijaya meminta persetujuan Follow"));
+        inRow(pesan, "Andi Wijaya", R.id.btnTerimaFollow).performClick();
+        settle(hubB);
+
+        // both lists show it: B's followers hold A, A's following holds B
+        hubB.findViewById(R.id.nav_community_profile).performClick();
+        settle(hubB);
+        hubB.findViewById(R.id.ll_follower_click).performClick();
+        CommunityListFriend listB = follow(hubB, CommunityListFriend.class);
+        assertTrue(text(listB.findViewById(R.id.vpPager)), text(listB.findViewById(R.id.vpPager)).contains("Andi Wijaya"));
+
+        login(A, "Andi Wijaya", "dev-a");
+        hubA = hub("profile");
+        hubA.findViewById(R.id.ll_following_click).performClick();
+        CommunityListFriend listA = follow(hubA, CommunityListFriend.class);
+        ((androidx.viewpager.widget.ViewPager) listA.findViewById(R.id.vpPager)).setCurrentItem(1);
+        settle(listA);
+        assertTrue(text(listA.findViewById(R.id.vpPager)), text(listA.findViewById(R.id.vpPager)).contains("Bela Sari"));
+    }
+}
