@@ -186,6 +186,7 @@ public class CommunityProfileFragment extends Fragment implements View.OnClickLi
         llCommunityLogout.setOnClickListener(this);
         ll_follower_click.setOnClickListener(this);
         ll_following_click.setOnClickListener(this);
+        tvCommunityPoint.setOnClickListener(this);
 
         ((CommunityMenuMainActivity)getActivity()).cekPesan();
 
@@ -275,6 +276,12 @@ public class CommunityProfileFragment extends Fragment implements View.OnClickLi
             startActivity(intent);
             getActivity().overridePendingTransition(R.anim.slide_in,R.anim.slide_out);
             getActivity().finish();
+        }
+
+        // The point count opens the points leaderboard, which nothing else starts.
+        if (v == tvCommunityPoint) {
+            startActivity(new Intent(getContext(), LeaderboardUserActivity.class));
+            getActivity().overridePendingTransition(R.anim.slide_in,R.anim.slide_out);
         }
 
         // Logout asks for confirmation first. Only OK signs out and closes the activity.

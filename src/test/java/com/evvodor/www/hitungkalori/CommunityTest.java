@@ -194,4 +194,55 @@ public class CommunityTest {
         settle(listA);
         assertTrue(text(listA.findViewById(R.id.vpPager)), text(listA.findViewById(R.id.vpPager)).contains("Bela Sari"));
     }
+    @Test
+    public void aDiaryEntryShowsInBFeedsBFollowsFromTheProfileAndTheLeaderboardOrdersByPoints() throws Exception {
+        login(B, "Bela Sari", "dev-b");
+        login(A, "Andi Wijaya", "dev-a");
+        // A's diary entry and points, as the diary sends them
+        get("/update/updateDiary.php?uuid=dev-a&diaryTgl=2025-03-01&jenis=lunch&makananNama=Nasi%20Merah&makananManufacturer="
+                + "&porsi=1&token=x&kalori=165&lemak=1.3&karb=34.5&prot=3.8&takaran=1%20porsi");
+        for (String[] p : new String[][]{{A, "5"}, {A, "5"}, {B, "5"}})
+            get("/point/update_point?email=" + enc(p[0]) + "&tanggal=2025-03-01&point=" + p[1]);
+
+        // B's discover page: the user strip, its "More" tile, and A's entry in the feed
+        login(B, "Bela Sari", "dev-b");
+        CommunityMenuMainActivity hubB = hub(null);
+        androidx.recyclerview.widget.RecyclerView strip = hubB.findViewById(R.id.recycler);
+        assertEquals(6, strip.getAdapter().getItemCount());
+        strip.findViewHolderForAdapterPosition(5).itemView.performClick();
+        CommunityBrowseUserActivity browse = follow(hubB, CommunityBrowseUserActivity.class);
+        assertTrue(text(browse.getWindow().getDecorView()).contains("Joko Prasetyo"));
+        View feed = hubB.findViewById(R.id.list);
+        assertEquals("Andi Wijaya", ((TextView) inRow(feed, "'Nasi Merah' pada kategori Makan Siang", R.id.tv_nama_user)).getText());
+
+        // B opens A's profile from the feed and asks to follow; A accepts in the followers list
+        inRow(feed, "Nasi Merah", R.id.ll_row_makanan).performClick();
+        CommunityProfileActivity profil = follow(hubB, CommunityProfileActivity.class);
+        assertEquals("Andi Wijaya", ((TextView) profil.findViewById(R.id.tvCommunityProfileNama)).getText().toString());
+        assertEquals("1", ((TextView) profil.findViewById(R.id.tv_jumlah_diary)).getText().toString());
+        profil.findViewById(R.id.btnFollowUser).performClick();
+        settle(profil);
+        assertEquals("Requested", ((TextView) profil.findViewById(R.id.btnFollowUser)).getText().toString());
+
+        login(A, "Andi Wijaya", "dev-a");
+        CommunityMenuMainActivity hubA = hub("profile");
+        hubA.findViewById(R.id.ll_follower_click).performClick();
+        CommunityListFriend list = follow(hubA, CommunityListFriend.class);
+        inRow(list.findViewById(R.id.vpPager), "Bela Sari", R.id.btnAcceptFollower).performClick();
+        okDialog();
+        settle(list);
+
+        // B's friend feed now holds A's entry; B's point count opens the leaderboard, most points first
+        login(B, "Bela Sari", "dev-b");
+        hubB = hub("profile");
+        assertEquals("5 Point", ((TextView) hubB.findViewById(R.id.tvCommunityPoint)).getText().toString());
+        hubB.findViewById(R.id.llCommunityFriendActivity).performClick();
+        CommunityFriendLastActivity teman = follow(hubB, CommunityFriendLastActivity.class);
+        assertTrue(text(teman.findViewById(R.id.list)).contains("Menambahkan 'Nasi Merah' pada kategori Makan Siang"));
+        hubB = hub("profile");
+        hubB.findViewById(R.id.tvCommunityPoint).performClick();
+        String board = text(follow(hubB, LeaderboardUserActivity.class).findViewById(R.id.list));
+        assertTrue(board, board.indexOf("Andi Wijaya") < board.indexOf("Bela Sari")
+                && board.indexOf("Bela Sari") < board.indexOf("Ani Lestari") && board.contains("10"));
+    }
 }
