@@ -245,4 +245,61 @@ public class CommunityTest {
         assertTrue(board, board.indexOf("Andi Wijaya") < board.indexOf("Bela Sari")
                 && board.indexOf("Bela Sari") < board.indexOf("Ani Lestari") && board.contains("10"));
     }
+    @Test
+    public void aLikesAndCommentsOnBPhotoBMessagesShowItAndTheOwnerEditsSetsAndDeletes() throws Exception {
+        String ani = "ani@example.com";
+        login(ani, "Ani Lestari", "seed-ani");
+        login(A, "Andi Wijaya", "dev-a");
+        // A follows Ani (as the search and messages send it): a follower sees her photos, the newest first
+        get("/update/updateFollow.php?token=x&email=" + ani + "&email_user=" + enc(A) + "&noAds=tidak");
+        get("/update/updateAcceptFollow.php?token=x&email=" + enc(A) + "&email_user=" + ani);
+        Intent i = new Intent(app, CommunityProfileActivity.class).putExtra("emailnya", ani).putExtra("email_user", A);
+        CommunityProfileActivity profil = Robolectric.buildActivity(CommunityProfileActivity.class, i).setup().get();
+        settle(profil);
+        androidx.recyclerview.widget.RecyclerView foto = profil.findViewById(R.id.recycler);
+        assertEquals(3, foto.getAdapter().getItemCount());
+        foto.findViewHolderForAdapterPosition(0).itemView.performClick();
+        CommunityPhotoDetailActivity detail = follow(profil, CommunityPhotoDetailActivity.class);
+        detail.findViewById(R.id.tvCommunityPhotoLike).performClick();
+        settle(detail);
+        assertEquals("1", ((TextView) detail.findViewById(R.id.tv_photo_like)).getText().toString());
+        detail.findViewById(R.id.tvCommunityKomentar).performClick();
+        CommunityCommentActivity komentar = follow(detail, CommunityCommentActivity.class);
+        ((EditText) komentar.findViewById(R.id.etKolomKomentar)).setText("Lari yang hebat");
+        komentar.findViewById(R.id.ivKirimKomentar).performClick();
+        settle(komentar);
+        assertTrue(text(komentar.findViewById(R.id.list)).contains("Lari yang hebat"));
+
+        // Ani's messages show the like and the comment
+        login(ani, "Ani Lestari", "seed-ani");
+        CommunityMenuMainActivity hub = hub("pesan_user");
+        String pesan = text(hub.findViewById(R.id.list));
+        assertTrue(pesan, pesan.contains("Andi Wijaya menyukai gambar yang kamu post")
+                && pesan.contains("Andi Wijaya memberikan komentar 'Lari yang hebat'"));
+
+        // the owner edits the description, makes the photo her profile picture, then deletes the other one
+        hub = hub("profile");
+        hub.findViewById(R.id.llCommunityPhotos).performClick();
+        CommunityPhotosActivity photos = follow(hub, CommunityPhotosActivity.class);
+        android.widget.GridView gv = photos.findViewById(R.id.gridview);
+        assertEquals(2, gv.getCount());
+        gv.performItemClick(gv.getChildAt(0), 0, 0);
+        detail = follow(photos, CommunityPhotoDetailActivity.class);
+        shadowOf(detail).clickMenuItem(R.id.nav_edit_desc);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.etDescPhoto)).setText("Lari 5 km");
+        d.findViewById(R.id.btnOk).performClick();
+        settle(detail);
+        assertEquals("Lari 5 km", ((TextView) detail.findViewById(R.id.tv_photo_desc)).getText().toString());
+        detail.findViewById(R.id.rl_make_profile_pict).performClick();
+        okDialog();
+        settle(detail);
+        assertTrue(get("/update/getUserProfiles.php?email=" + ani).contains("\"image_name\":\"ani-lari.png\""));
+        detail = Robolectric.buildActivity(CommunityPhotoDetailActivity.class, detail.getIntent()).setup().get();
+        shadowOf(detail).clickMenuItem(R.id.nav_hapus_gambar);
+        okDialog();
+        settle(detail);
+        String left = get("/update/getPhotosByEmail.php?email=" + ani + "&email_user=" + ani + "&type=all");
+        assertFalse(left, left.contains("ani-lari.png"));
+    }
 }
