@@ -3,6 +3,7 @@ package com.evvodor.www.hitungkalori;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,7 @@ public class CommunityTest {
     private static void okDialog() {
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -301,5 +303,23 @@ public class CommunityTest {
         settle(detail);
         String left = get("/update/getPhotosByEmail.php?email=" + ani + "&email_user=" + ani + "&type=all");
         assertFalse(left, left.contains("ani-lari.png"));
+    }
+    @Test
+    public void aEditsTheProfileNameItShowsAndLogoutSignsOut() throws Exception {
+        login(A, "Andi Wijaya", "dev-a");
+        CommunityMenuMainActivity hub = hub("profile");
+        hub.findViewById(R.id.llCommunityEditProfile).performClick();
+        CommunityEditProfileActivity edit = follow(hub, CommunityEditProfileActivity.class);
+        ((EditText) edit.findViewById(R.id.etEditProfileNama)).setText("Andi Pratama");
+        edit.findViewById(R.id.btnEditProfileSimpan).performClick();
+        settle(edit);
+        hub = follow(edit, CommunityMenuMainActivity.class);
+        assertEquals("Andi Pratama", ((TextView) hub.findViewById(R.id.tvCommunityMainNama)).getText().toString());
+        assertTrue(get("/update/getUserProfiles.php?email=" + enc(A)).contains("\"user_nama\":\"Andi Pratama\""));
+
+        hub.findViewById(R.id.llCommunityLogout).performClick();
+        okDialog();
+        assertTrue(hub.isFinishing());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 }
