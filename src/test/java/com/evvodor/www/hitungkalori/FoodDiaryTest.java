@@ -133,6 +133,10 @@ public class FoodDiaryTest {
         diary = next(DiaryMainActivity.class);
         assertEquals(0, ((ListView) diary.findViewById(R.id.listBreakfast)).getAdapter().getCount());
         assertEquals("195", text(diary.getWindow().getDecorView(), R.id.txtTotalMakanan));
+        // the diary's AI button opens the chat
+        diary.findViewById(R.id.btnChatAI).performClick();
+        assertEquals(ChatAIActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -266,6 +270,12 @@ public class FoodDiaryTest {
         ListView snack = after.findViewById(R.id.listSnack);
         assertEquals("Sosro - Teh Botol Original", text(snack.getAdapter().getView(0, null, snack), R.id.txtDetailDiary));
         assertEquals("90", text(after.getWindow().getDecorView(), R.id.tvKaloriSnack));
+        // the menu counter (Remote Config remote_update "ya") counts the pick in Firestore
+        com.google.android.gms.tasks.Task<com.google.firebase.firestore.QuerySnapshot> menu =
+                com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("menu")
+                        .whereEqualTo("menu_jenis", "snack").get();
+        idle(menu::isComplete);
+        assertEquals(1L, menu.getResult().iterator().next().getData().get("menu_count"));
     }
 
     @Test
