@@ -636,9 +636,10 @@ public class BeratActivity extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        // Back always starts DiaryMainActivity with the selected date and bottom-nav flag, then
-        // finishes this screen. The diary therefore reopens on the same date.
-        Intent main = new Intent(getApplicationContext(), DiaryMainActivity.class);
+        // Back always starts the diary it came from (the fasting one for remotePuasaMode "ya")
+        // with the selected date and bottom-nav flag, then finishes this screen. The diary
+        // therefore reopens on the same date.
+        Intent main = new Intent(getApplicationContext(), "ya".equals(remotePuasaMode) ? PuasaDiaryActivity.class : DiaryMainActivity.class);
         main.putExtra("datenya",tanggalTerpilih);
         main.putExtra("showBottomNav",showBottomNav);
         startActivity(main);

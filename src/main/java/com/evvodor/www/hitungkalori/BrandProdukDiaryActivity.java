@@ -896,10 +896,10 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 								});
 							}
 							
-							// The list-click dialog returns to DiaryMainActivity for the selected
-							// date, while the add-button dialog returns to
-							// DiaryMainActivity.
-							Intent mainIntent = new Intent(getApplicationContext(), DiaryMainActivity.class);
+							// The list-click dialog returns to the diary it came from (the fasting
+							// one for remotePuasaMode "ya") for the selected date, as the add-button
+							// dialog does.
+							Intent mainIntent = new Intent(getApplicationContext(), "ya".equals(remotePuasaMode) ? PuasaDiaryActivity.class : DiaryMainActivity.class);
 							mainIntent.addCategory(Intent.CATEGORY_HOME);
 							mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							// finish() only marks this activity for closing. The extras added
@@ -1796,9 +1796,9 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 										});
 									}
 									
-									// This path returns to DiaryMainActivity with the meal
+									// This path returns to the diary it came from with the meal
 									// type, without the slide transition used elsewhere.
-									Intent mainIntent = new Intent(getApplicationContext(), DiaryMainActivity.class);
+									Intent mainIntent = new Intent(getApplicationContext(), "ya".equals(remotePuasaMode) ? PuasaDiaryActivity.class : DiaryMainActivity.class);
 									mainIntent.addCategory(Intent.CATEGORY_HOME);
 									mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);	
 									BrandProdukDiaryActivity.this.finish();

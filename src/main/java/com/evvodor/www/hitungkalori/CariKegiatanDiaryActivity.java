@@ -635,7 +635,7 @@ public class CariKegiatanDiaryActivity extends ActionBarList {
                                     reqPoint.add(stringRequest);
                                 }
 
-                                Intent i = new Intent(getApplicationContext(), DiaryMainActivity.class);
+                                Intent i = new Intent(getApplicationContext(), "ya".equals(remotePuasaMode) ? PuasaDiaryActivity.class : DiaryMainActivity.class);
                                 i.addCategory(Intent.CATEGORY_HOME);
                                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 finish();

@@ -888,12 +888,13 @@ public class MinumActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Always returns to DiaryMainActivity for the selected date instead of popping the back stack,
+     * Always returns to the diary it came from (the fasting one for remotePuasaMode "ya") for the
+     * selected date instead of popping the back stack,
      * and finishes this screen.
      */
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(getApplicationContext(), DiaryMainActivity.class);
+        Intent intent = new Intent(getApplicationContext(), "ya".equals(remotePuasaMode) ? PuasaDiaryActivity.class : DiaryMainActivity.class);
         intent.putExtra("datenya", tanggalTerpilih);
         intent.putExtra("showBottomNav", showBottomNav);
         startActivity(intent);

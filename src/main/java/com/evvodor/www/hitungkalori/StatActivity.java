@@ -339,7 +339,8 @@ public class StatActivity extends AppCompatActivity {
                 kegiatan[x] = Float.parseFloat(kegiatan_value);
             }
 
-            String beratHariIni = repo.getBeratToday(diaryDateLast.get("tanggal_terlama"));
+            // Weights are stored under dd/MM/yyyy; the diary dates come as yyyy-MM-dd.
+            String beratHariIni = repo.getBeratToday(diaryDateLast.get("tanggal_terlama").replaceAll("(\\d+)-(\\d+)-(\\d+)", "$3/$2/$1"));
             if(beratHariIni == "Belum Ada Data"){
                 beratHariIni = repo.getPribadi().get("berat").toString();
             }

@@ -176,7 +176,7 @@ public class TambahKegiatanActivity extends AppCompatActivity {
 
                         // Opens the diary with showBottomNav passed through. This activity stays
                         // on the back stack.
-                        Intent intent = new Intent(getApplicationContext(), DiaryMainActivity.class);
+                        Intent intent = new Intent(getApplicationContext(), "ya".equals(remotePuasaMode) ? PuasaDiaryActivity.class : DiaryMainActivity.class);
                         intent.putExtra("showBottomNav", showBottomNav);
                         startActivity(intent);
                     }

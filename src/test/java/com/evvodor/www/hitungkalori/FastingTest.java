@@ -19,10 +19,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarEntry;
 import com.sun.net.httpserver.HttpServer;
 
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,6 +110,14 @@ public class FastingTest {
         View row = sahur.getAdapter().getView(0, null, sahur);
         assertEquals("Alpukat", ((TextView) row.findViewById(R.id.txtDetailDiary)).getText().toString());
         assertEquals("320", ((TextView) diary.findViewById(R.id.txtTotalMakanan)).getText().toString());
+        // the sahur popup charts kalori, lemak, protein, karbohidrat as bars 0..3 with their totals
+        diary.findViewById(R.id.tvMakanPagi).performClick();
+        BarChart bars = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.barchart);
+        List<BarEntry> entries = bars.getData().getDataSets().get(0).getEntries();
+        assertEquals(0f, entries.get(0).getX(), 0f);
+        assertEquals(320f, entries.get(0).getY(), 0.01f);
+        assertEquals(3f, entries.get(3).getX(), 0f);
+        assertEquals(17f, entries.get(3).getY(), 0.01f);
 
         // delete it: the diary reopens without it
         row.findViewById(R.id.btnDeleteDetailDiary).performClick();
@@ -114,6 +125,18 @@ public class FastingTest {
         diary = Robolectric.buildActivity(PuasaDiaryActivity.class, shadowOf(diary).getNextStartedActivity()).setup().get();
         settle();
         assertEquals(0, ((ListView) diary.findViewById(R.id.listSahur)).getAdapter().getCount());
+
+        // an activity logged from the fasting diary lands back on it
+        diary.findViewById(R.id.btnAktifitas).performClick();
+        CariKegiatanDiaryActivity kegiatan = Robolectric.buildActivity(CariKegiatanDiaryActivity.class, shadowOf(diary).getNextStartedActivity()).setup().get();
+        ListView acts = kegiatan.findViewById(R.id.list);
+        acts.getAdapter().getView(0, null, acts).findViewById(R.id.btnPilihKegiatan).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOkKegiatan).performClick();
+        next = shadowOf(kegiatan).getNextStartedActivity();
+        assertEquals(PuasaDiaryActivity.class.getName(), next.getComponent().getClassName());
+        diary = Robolectric.buildActivity(PuasaDiaryActivity.class, next).setup().get();
+        settle();
+        assertEquals(1, ((ListView) diary.findViewById(R.id.listAktifitas)).getAdapter().getCount());
     }
 
     @Test

@@ -170,6 +170,13 @@ public class ReportsTest {
         walk.kegiatan_met = "3.5";
         walk.kegiatan_kalori = "280";
         repo.insertKegiatan(walk);
+        // the weight logged on the first of the five days (as BeratActivity stores it) starts the forecast
+        Makanan weighed = new Makanan();
+        Calendar first = (Calendar) today.clone();
+        first.add(Calendar.DATE, -5);
+        weighed.berat_tgl = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(first.getTime());
+        weighed.berat_value = "78";
+        repo.insertBerat(weighed);
 
         StatActivity stat = Robolectric.buildActivity(StatActivity.class).setup().get();
         assertEquals(View.VISIBLE, stat.findViewById(R.id.ll_stat_predict).getVisibility());
@@ -192,7 +199,7 @@ public class ReportsTest {
         List<Entry> weights = forecast.getData().getDataSets().get(0).getEntries();
         assertEquals(30, weights.size());
         assertTrue(weights.get(29).getY() < weights.get(0).getY());
-        assertTrue(weights.get(0).getY() < 80f);
+        assertTrue(String.valueOf(weights.get(0).getY()), weights.get(0).getY() < 78f && weights.get(0).getY() > 77f);
         int toTarget = Integer.parseInt(days.getText().toString());
         assertTrue(String.valueOf(toTarget), toTarget > 0 && toTarget <= 180);
     }
