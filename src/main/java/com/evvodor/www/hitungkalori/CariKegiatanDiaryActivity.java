@@ -599,7 +599,7 @@ public class CariKegiatanDiaryActivity extends ActionBarList {
                                     RequestQueue reqPoint = Volley.newRequestQueue(getApplicationContext());
                                     String updateUrlPoint = "";
                                     try {
-                                        updateUrlPoint = getString(R.string.api_url)+"/point/update_point?email=" + emailnya + "&tanggal=" + hariIni + "&point=5";
+                                        updateUrlPoint = getString(R.string.api_url)+"/point/update_point?email=" + URLEncoder.encode(emailnya, "UTF-8") + "&tanggal=" + hariIni + "&point=5";
                                     }
                                     catch(Exception ex){
                                         ex.printStackTrace();

@@ -104,16 +104,15 @@ public class CommunityDiscoverActivity extends AppCompatActivity {
             RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) v.getTag();
             int position = viewHolder.getAdapterPosition();
 
-            // Positions 0 to 9 are the users filled in by setData, in the same order as
-            // myEmailList. Position 10 is the appended "Lainnya" entry, so these checks must
-            // change if setData changes its count.
-            if (position < 10) {
+            // The positions before the last are the users filled in by setData, in the same order
+            // as myEmailList. The last position is the appended "Lainnya" entry.
+            if (position < imageModelArrayList.size() - 1) {
                 Intent intent = new Intent(getApplicationContext(), CommunityProfileActivity.class);
                 intent.putExtra("emailnya", myEmailList.get(position));
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
             }
-            if (position == 10) {
+            if (position == imageModelArrayList.size() - 1) {
                 Intent intent = new Intent(getApplicationContext(), CommunityBrowseUserActivity.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
@@ -122,14 +121,13 @@ public class CommunityDiscoverActivity extends AppCompatActivity {
     };
 
     /**
-     * Always takes exactly the first ten users, so the parsed lists must hold at least ten
-     * entries. Any entries after the tenth are dropped. The fixed eleventh item is the "more" link
-     * handled at position 10 in onItemClickListener.
+     * Takes at most the first ten users; any entries after the tenth are dropped. The fixed last
+     * item is the "more" link handled at the last position in onItemClickListener.
      */
     private ArrayList<UserImageModel> setData() {
 
         ArrayList<UserImageModel> list = new ArrayList<>();
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < Math.min(10, myImageNameList.size()); i++) {
             UserImageModel imageModel = new UserImageModel();
             imageModel.setName(myImageNameList.get(i));
             imageModel.setImage_drawable(myImageList.get(i));
@@ -441,7 +439,7 @@ public class CommunityDiscoverActivity extends AppCompatActivity {
         @Override
         public int getViewTypeCount() {
 
-            return getCount();
+            return Math.max(1, getCount());
         }
 
         @Override

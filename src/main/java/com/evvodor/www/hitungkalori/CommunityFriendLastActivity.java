@@ -220,8 +220,8 @@ public class CommunityFriendLastActivity extends AppCompatActivity {
          */
         @Override
         public int getViewTypeCount() {
-            // menghitung jumlah layout
-            return getCount();
+            // menghitung jumlah layout (at least one: a ListView takes no adapter with none)
+            return Math.max(1, getCount());
         }
 
         @Override

@@ -159,10 +159,8 @@ public class DiscoverFragment extends Fragment {
     private ArrayList<UserImageModel> setData() {
 
         ArrayList<UserImageModel> list = new ArrayList<>();
-        // Precondition: the server response holds at least five users, because the first five
-        // entries are read by index without a size check. Users beyond the fifth are never shown
-        // here.
-        for (int i = 0; i < 5; i++) {
+        // At most the first five users are shown; users beyond the fifth are never shown here.
+        for (int i = 0; i < Math.min(5, myImageNameList.size()); i++) {
             UserImageModel model = new UserImageModel();
             model.setName(myImageNameList.get(i));
             model.setImage_drawable(myImageList.get(i));
@@ -172,7 +170,7 @@ public class DiscoverFragment extends Fragment {
         UserImageModel model = new UserImageModel();
         model.setName("Lainnya");
         model.setImage_drawable("arrow_more");
-        // The sixth tile is fixed, with the label "Lainnya" and the "arrow_more" image. Click
+        // The last tile is fixed, with the label "Lainnya" and the "arrow_more" image. Click
         // handling goes by its position, not this id.
         model.setId("9999999");
         list.add(model);
@@ -376,9 +374,9 @@ public class DiscoverFragment extends Fragment {
             //klik image lansung pindah ke profile user tersebut
             final int position = ((RecyclerView.ViewHolder) view.getTag()).getAdapterPosition();
 
-            // Positions 0 to 4 are the five user tiles built by setData, and position 5 is the
-            // "Lainnya" tile. Changing the tile count in setData means changing both checks here.
-            if (position < 5) {
+            // The positions before the last are the user tiles built by setData, and the last
+            // position is the "Lainnya" tile.
+            if (position < imageModelArrayList.size() - 1) {
 
                 SharedPreferences sp = getActivity().getSharedPreferences(PREFS_NAME, 0);
                 Integer build_count = sp.getInt(PREFS_KEY_BUILD, 0);// 0 is the default value.
@@ -471,7 +469,7 @@ public class DiscoverFragment extends Fragment {
 
             }
 
-            if (position == 5) {
+            if (position == imageModelArrayList.size() - 1) {
 
                 Intent intent = new Intent(getContext(), CommunityBrowseUserActivity.class);
                 intent.putExtra("email_user", email_user);
@@ -525,11 +523,12 @@ public class DiscoverFragment extends Fragment {
 
         /**
          * Each row position is its own view type. A recycled convertView therefore always comes
-         * from the same position, and getViewTypeCount must grow with the row count.
+         * from the same position, and getViewTypeCount must grow with the row count (at least one:
+         * a ListView takes no adapter with none).
          */
         @Override
         public int getViewTypeCount() {
-            return getCount();
+            return Math.max(1, getCount());
         }
 
         @Override

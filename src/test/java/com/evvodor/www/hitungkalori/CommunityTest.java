@@ -322,4 +322,24 @@ public class CommunityTest {
         assertTrue(hub.isFinishing());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
+    @Test
+    public void withFewerUsersAndNoDiaryTheDiscoverStripAndFeedsStillShow() throws Exception {
+        server.stop(0);
+        server = BackendServer.start(8765, null); // no seed: only the two users who sign in, no diary entry
+        login(B, "Bela Sari", "dev-b");
+        login(A, "Andi Wijaya", "dev-a");
+        get("/update/updateFollow.php?token=x&email=" + B + "&email_user=" + enc(A) + "&noAds=tidak");
+        get("/update/updateAcceptFollow.php?token=x&email=" + enc(A) + "&email_user=" + B);
+        CommunityMenuMainActivity hub = hub(null);
+        androidx.recyclerview.widget.RecyclerView strip = hub.findViewById(R.id.recycler);
+        assertEquals(3, strip.getAdapter().getItemCount());
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick(); // the last to sign in comes first
+        assertEquals(B, shadowOf(hub).getNextStartedActivity().getStringExtra("emailnya"));
+        strip.findViewHolderForAdapterPosition(2).itemView.performClick();
+        follow(hub, CommunityBrowseUserActivity.class);
+        hub = hub("profile");
+        hub.findViewById(R.id.llCommunityFriendActivity).performClick();
+        android.widget.ListView teman = follow(hub, CommunityFriendLastActivity.class).findViewById(R.id.list);
+        assertEquals(0, teman.getCount());
+    }
 }
