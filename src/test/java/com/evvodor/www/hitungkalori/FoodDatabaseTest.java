@@ -2,16 +2,19 @@ package com.evvodor.www.hitungkalori;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
@@ -242,5 +247,29 @@ public class FoodDatabaseTest {
         ListView found = cari.findViewById(R.id.list);
         assertEquals(1, found.getAdapter().getCount());
         assertEquals("275kkal", ((TextView) found.getAdapter().getView(0, null, found).findViewById(R.id.txtKalori)).getText().toString());
+    }
+
+    @Test
+    public void restoreBringsBackTheBundledFoodTable() throws Exception {
+        SQLiteDatabase db = new DataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.execSQL("delete from makanan_mstr where makanan_nama = 'Nasi Putih'");
+        db.execSQL("update makanan_mstr set makanan_kalori = 999 where makanan_nama = 'Tempe Goreng'");
+        db.close();
+        SyncActivity sync = Robolectric.buildActivity(SyncActivity.class, new Intent().putExtra("tanggalTerpilih", "5 March 2024")).setup().get();
+        Button restore = sync.findViewById(R.id.btnRestoreDatabaseMakanan);
+        // one press only arms it; the second within two seconds asks
+        restore.performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        restore.performClick();
+        ok();
+        settle(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Database Makanan berhasil direstore", ShadowToast.getTextOfLatestToast());
+
+        CariMakananActivity cari = Robolectric.buildActivity(CariMakananActivity.class, new Intent().putExtra("keyword", "nasi putih")).setup().get();
+        ListView list = cari.findViewById(R.id.list);
+        row(list, "Nasi Putih");
+        cari = Robolectric.buildActivity(CariMakananActivity.class, new Intent().putExtra("keyword", "tempe goreng")).setup().get();
+        list = cari.findViewById(R.id.list);
+        assertEquals("84kkal", ((TextView) list.getAdapter().getView(row(list, "Tempe Goreng"), null, list).findViewById(R.id.txtKalori)).getText().toString());
     }
 }
