@@ -1,6 +1,7 @@
 package com.evvodor.www.hitungkalori;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -122,6 +124,36 @@ public class FoodDatabaseTest {
         TextView kalori = detail.findViewById(R.id.tvKaloriTotal);
         settle(() -> kalori.getText().length() > 0);
         assertEquals("195kkal", kalori.getText().toString());
+    }
+
+    @Test
+    public void searchHistoryShowsMoreDeletesClearsAndPopularSearchOpensResults() throws Exception {
+        for (String k : new String[] {"soto", "tempe", "telur", "tahu", "sayur", "tempe"})
+            Robolectric.buildActivity(CariMakananActivity.class, new Intent().putExtra("keyword", k)).setup();
+        settle(() -> false);
+        CariMakananScreenActivity entry = Robolectric.buildActivity(CariMakananScreenActivity.class).setup().get();
+        ListView history = entry.findViewById(R.id.list);
+        assertEquals(3, history.getAdapter().getCount());
+        entry.findViewById(R.id.ll_more_search).performClick();
+        assertEquals(5, history.getAdapter().getCount());
+        View first = history.getAdapter().getView(0, null, history);
+        String gone = ((TextView) first.findViewById(R.id.tv_search_history)).getText().toString();
+        first.findViewById(R.id.iv_hapus_search).performClick();
+        assertEquals(4, history.getAdapter().getCount());
+        for (int i = 0; i < 4; i++) assertNull(find(history.getAdapter().getView(i, null, history), gone));
+        entry.findViewById(R.id.btn_hapus_history_all).performClick();
+        assertFalse(history.isShown());
+        assertEquals(0, Robolectric.buildActivity(CariMakananScreenActivity.class).setup().get().getListAdapter().getCount());
+
+        // the server's popular list, most searched first, opens its results
+        RecyclerView populer = entry.findViewById(R.id.listPopuler);
+        settle(() -> populer.getAdapter() != null);
+        populer.measure(0, 0);
+        populer.layout(0, 0, 480, 800);
+        View top = populer.findViewHolderForAdapterPosition(0).itemView;
+        assertNotNull(find(top, "2 pencarian"));
+        top.performClick();
+        assertEquals("tempe", follow(entry, CariMakananActivity.class).getIntent().getStringExtra("keyword"));
     }
 
     @Test
