@@ -245,6 +245,48 @@ public class FoodDatabaseTest {
     }
 
     @Test
+    public void brandProductMarkedFavouriteIsListedOpensDetailAndIsUnmarked() throws Exception {
+        Intent diary = new Intent().putExtra("datenya", "5 March 2024").putExtra("jenisnya", "lunch");
+        VPMakananDiaryActivity pager = Robolectric.buildActivity(VPMakananDiaryActivity.class, diary).setup().get();
+        ((ViewPager) pager.findViewById(R.id.vp_makanan_diary)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.findViewById(R.id.btnTambahMakanan).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CariFavoritBrandActivity brands = follow(pager, CariFavoritBrandActivity.class);
+        ListView list = brands.findViewById(R.id.list);
+        int indomie = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (find(list.getAdapter().getView(i, null, list), "Indomie") != null) indomie = i;
+        list.performItemClick(null, indomie, 0);
+        Intent toProducts = shadowOf(brands).peekNextStartedActivity();
+        BrandProdukFavoritActivity produk = follow(brands, BrandProdukFavoritActivity.class);
+        ListView items = produk.findViewById(R.id.list);
+        assertEquals(2, items.getAdapter().getCount());
+        items.getAdapter().getView(0, null, items).findViewById(R.id.btnPilihMakanan).performClick();
+        ok();
+        pager = follow(produk, VPMakananDiaryActivity.class);
+        ListView favorit = pager.findViewById(android.R.id.list);
+        assertEquals(1, favorit.getAdapter().getCount());
+        assertNotNull(find(favorit.getAdapter().getView(0, null, favorit), "Indomie - Mi Goreng Original"));
+
+        // back on the brand's products: the detail of the marked product, then unmark it
+        produk = Robolectric.buildActivity(BrandProdukFavoritActivity.class, toProducts).setup().get();
+        items = produk.findViewById(R.id.list);
+        View marked = items.getAdapter().getView(0, null, items);
+        marked.findViewById(R.id.chartPieNutrisi).performClick();
+        DetailNutrisiActivity detail = follow(produk, DetailNutrisiActivity.class);
+        TextView kalori = detail.findViewById(R.id.tvKaloriTotal);
+        settle(() -> kalori.getText().length() > 0);
+        assertEquals("380kkal", kalori.getText().toString());
+        marked.findViewById(R.id.btnPilihMakanan).performClick();
+        ok();
+        assertEquals(DiaryMainActivity.class.getName(), shadowOf(produk).getNextStartedActivity().getComponent().getClassName());
+        pager = Robolectric.buildActivity(VPMakananDiaryActivity.class, new Intent(diary).putExtra("defaultnya", "favorit")).setup().get();
+        assertEquals(View.VISIBLE, pager.findViewById(R.id.tvFavoritTidakDitemukan).getVisibility());
+    }
+
+    @Test
     public void customFoodIsAddedEditedAndFound() {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("custom@hk.id", "rahasia1");
         CustomMakananListActivity daftar = Robolectric.buildActivity(CustomMakananListActivity.class).setup().get();
