@@ -1,20 +1,25 @@
 package com.evvodor.www.hitungkalori;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -29,7 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
@@ -117,6 +124,36 @@ public class FoodDatabaseTest {
         TextView kalori = detail.findViewById(R.id.tvKaloriTotal);
         settle(() -> kalori.getText().length() > 0);
         assertEquals("195kkal", kalori.getText().toString());
+    }
+
+    @Test
+    public void searchHistoryShowsMoreDeletesClearsAndPopularSearchOpensResults() throws Exception {
+        for (String k : new String[] {"soto", "tempe", "telur", "tahu", "sayur", "tempe"})
+            Robolectric.buildActivity(CariMakananActivity.class, new Intent().putExtra("keyword", k)).setup();
+        settle(() -> false);
+        CariMakananScreenActivity entry = Robolectric.buildActivity(CariMakananScreenActivity.class).setup().get();
+        ListView history = entry.findViewById(R.id.list);
+        assertEquals(3, history.getAdapter().getCount());
+        entry.findViewById(R.id.ll_more_search).performClick();
+        assertEquals(5, history.getAdapter().getCount());
+        View first = history.getAdapter().getView(0, null, history);
+        String gone = ((TextView) first.findViewById(R.id.tv_search_history)).getText().toString();
+        first.findViewById(R.id.iv_hapus_search).performClick();
+        assertEquals(4, history.getAdapter().getCount());
+        for (int i = 0; i < 4; i++) assertNull(find(history.getAdapter().getView(i, null, history), gone));
+        entry.findViewById(R.id.btn_hapus_history_all).performClick();
+        assertFalse(history.isShown());
+        assertEquals(0, Robolectric.buildActivity(CariMakananScreenActivity.class).setup().get().getListAdapter().getCount());
+
+        // the server's popular list, most searched first, opens its results
+        RecyclerView populer = entry.findViewById(R.id.listPopuler);
+        settle(() -> populer.getAdapter() != null);
+        populer.measure(0, 0);
+        populer.layout(0, 0, 480, 800);
+        View top = populer.findViewHolderForAdapterPosition(0).itemView;
+        assertNotNull(find(top, "2 pencarian"));
+        top.performClick();
+        assertEquals("tempe", follow(entry, CariMakananActivity.class).getIntent().getStringExtra("keyword"));
     }
 
     @Test
@@ -208,6 +245,48 @@ public class FoodDatabaseTest {
     }
 
     @Test
+    public void brandProductMarkedFavouriteIsListedOpensDetailAndIsUnmarked() throws Exception {
+        Intent diary = new Intent().putExtra("datenya", "5 March 2024").putExtra("jenisnya", "lunch");
+        VPMakananDiaryActivity pager = Robolectric.buildActivity(VPMakananDiaryActivity.class, diary).setup().get();
+        ((ViewPager) pager.findViewById(R.id.vp_makanan_diary)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.findViewById(R.id.btnTambahMakanan).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CariFavoritBrandActivity brands = follow(pager, CariFavoritBrandActivity.class);
+        ListView list = brands.findViewById(R.id.list);
+        int indomie = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (find(list.getAdapter().getView(i, null, list), "Indomie") != null) indomie = i;
+        list.performItemClick(null, indomie, 0);
+        Intent toProducts = shadowOf(brands).peekNextStartedActivity();
+        BrandProdukFavoritActivity produk = follow(brands, BrandProdukFavoritActivity.class);
+        ListView items = produk.findViewById(R.id.list);
+        assertEquals(2, items.getAdapter().getCount());
+        items.getAdapter().getView(0, null, items).findViewById(R.id.btnPilihMakanan).performClick();
+        ok();
+        pager = follow(produk, VPMakananDiaryActivity.class);
+        ListView favorit = pager.findViewById(android.R.id.list);
+        assertEquals(1, favorit.getAdapter().getCount());
+        assertNotNull(find(favorit.getAdapter().getView(0, null, favorit), "Indomie - Mi Goreng Original"));
+
+        // back on the brand's products: the detail of the marked product, then unmark it
+        produk = Robolectric.buildActivity(BrandProdukFavoritActivity.class, toProducts).setup().get();
+        items = produk.findViewById(R.id.list);
+        View marked = items.getAdapter().getView(0, null, items);
+        marked.findViewById(R.id.chartPieNutrisi).performClick();
+        DetailNutrisiActivity detail = follow(produk, DetailNutrisiActivity.class);
+        TextView kalori = detail.findViewById(R.id.tvKaloriTotal);
+        settle(() -> kalori.getText().length() > 0);
+        assertEquals("380kkal", kalori.getText().toString());
+        marked.findViewById(R.id.btnPilihMakanan).performClick();
+        ok();
+        assertEquals(DiaryMainActivity.class.getName(), shadowOf(produk).getNextStartedActivity().getComponent().getClassName());
+        pager = Robolectric.buildActivity(VPMakananDiaryActivity.class, new Intent(diary).putExtra("defaultnya", "favorit")).setup().get();
+        assertEquals(View.VISIBLE, pager.findViewById(R.id.tvFavoritTidakDitemukan).getVisibility());
+    }
+
+    @Test
     public void customFoodIsAddedEditedAndFound() {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("custom@hk.id", "rahasia1");
         CustomMakananListActivity daftar = Robolectric.buildActivity(CustomMakananListActivity.class).setup().get();
@@ -242,5 +321,29 @@ public class FoodDatabaseTest {
         ListView found = cari.findViewById(R.id.list);
         assertEquals(1, found.getAdapter().getCount());
         assertEquals("275kkal", ((TextView) found.getAdapter().getView(0, null, found).findViewById(R.id.txtKalori)).getText().toString());
+    }
+
+    @Test
+    public void restoreBringsBackTheBundledFoodTable() throws Exception {
+        SQLiteDatabase db = new DataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.execSQL("delete from makanan_mstr where makanan_nama = 'Nasi Putih'");
+        db.execSQL("update makanan_mstr set makanan_kalori = 999 where makanan_nama = 'Tempe Goreng'");
+        db.close();
+        SyncActivity sync = Robolectric.buildActivity(SyncActivity.class, new Intent().putExtra("tanggalTerpilih", "5 March 2024")).setup().get();
+        Button restore = sync.findViewById(R.id.btnRestoreDatabaseMakanan);
+        // one press only arms it; the second within two seconds asks
+        restore.performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        restore.performClick();
+        ok();
+        settle(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Database Makanan berhasil direstore", ShadowToast.getTextOfLatestToast());
+
+        CariMakananActivity cari = Robolectric.buildActivity(CariMakananActivity.class, new Intent().putExtra("keyword", "nasi putih")).setup().get();
+        ListView list = cari.findViewById(R.id.list);
+        row(list, "Nasi Putih");
+        cari = Robolectric.buildActivity(CariMakananActivity.class, new Intent().putExtra("keyword", "tempe goreng")).setup().get();
+        list = cari.findViewById(R.id.list);
+        assertEquals("84kkal", ((TextView) list.getAdapter().getView(row(list, "Tempe Goreng"), null, list).findViewById(R.id.txtKalori)).getText().toString());
     }
 }
