@@ -6,8 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Turns horizontal flings on a view into onSwipeLeft / onSwipeRight calls; subclasses override the
- * side they handle.
+ * Turns a leftward horizontal fling on a view into an onSwipeLeft call, which subclasses override.
  */
 public class OnSwipeTouchListener implements View.OnTouchListener {
 
@@ -33,8 +32,6 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
                         && Math.abs(dx) > SWIPE_DISTANCE && Math.abs(velocityX) > SWIPE_VELOCITY) {
                     if (dx < 0) {
                         onSwipeLeft();
-                    } else {
-                        onSwipeRight();
                     }
                     return true;
                 }
@@ -49,8 +46,5 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
     }
 
     public void onSwipeLeft() {
-    }
-
-    public void onSwipeRight() {
     }
 }

@@ -26,10 +26,6 @@ public class UserImageModel {
         this.image_drawable = image_drawable;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
