@@ -14,19 +14,12 @@ import com.onesignal.debug.LogLevel;
 
 public final class OneSignal {
     private static Context context;
-    private static String appId;
 
     private OneSignal() {}
 
     public static final class Debug {
-        private LogLevel logLevel = LogLevel.WARN;
-
+        /** The stand-in logs nothing, so the level has no effect. */
         public void setLogLevel(LogLevel level) {
-            logLevel = level;
-        }
-
-        public LogLevel getLogLevel() {
-            return logLevel;
         }
     }
 
@@ -52,8 +45,7 @@ public final class OneSignal {
         return NOTIFICATIONS;
     }
 
-    public static void initWithContext(Context ctx, String id) {
+    public static void initWithContext(Context ctx, String appId) {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
-        appId = id;
     }
 }

@@ -35,10 +35,6 @@ public class CountDownClock extends LinearLayout {
         }
     };
 
-    public CountDownClock(Context context) {
-        this(context, null);
-    }
-
     public CountDownClock(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

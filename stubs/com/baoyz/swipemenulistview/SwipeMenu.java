@@ -4,23 +4,15 @@
  */
 package com.baoyz.swipemenulistview;
 
-import android.content.Context;
-
 import java.util.ArrayList;
 import java.util.List;
 
 public class SwipeMenu {
-    private final Context context;
     private final int viewType;
     private final List<SwipeMenuItem> items = new ArrayList<>();
 
-    SwipeMenu(Context context, int viewType) {
-        this.context = context;
+    SwipeMenu(int viewType) {
         this.viewType = viewType;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     /** The adapter's view type of the row this menu belongs to. */

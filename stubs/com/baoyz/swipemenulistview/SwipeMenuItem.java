@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
 public class SwipeMenuItem {
-    private final Context context;
     private Drawable background;
     private int width;
     private int icon;
@@ -18,10 +17,8 @@ public class SwipeMenuItem {
     private int titleColor = Color.WHITE;
 
     public SwipeMenuItem(Context context) {
-        this.context = context;
     }
 
-    public Context getContext() { return context; }
     public void setBackground(Drawable background) { this.background = background; }
     public Drawable getBackground() { return background; }
     public void setWidth(int width) { this.width = width; }

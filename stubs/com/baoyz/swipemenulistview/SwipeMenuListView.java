@@ -34,10 +34,6 @@ public class SwipeMenuListView extends ListView {
     private boolean swiping;
     private int openPosition = INVALID_POSITION;
 
-    public SwipeMenuListView(Context context) {
-        this(context, null);
-    }
-
     public SwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -117,7 +113,7 @@ public class SwipeMenuListView extends ListView {
             MenuRow row = convertView instanceof MenuRow ? (MenuRow) convertView : new MenuRow(getContext());
             View content = adapter.getView(position, row.content, row);
             row.setContent(content);
-            final SwipeMenu menu = new SwipeMenu(getContext(), adapter.getItemViewType(position));
+            final SwipeMenu menu = new SwipeMenu(adapter.getItemViewType(position));
             if (menuCreator != null) menuCreator.create(menu);
             row.setMenu(menu, position);
             row.setOpen(position == openPosition);

@@ -1,4 +1,4 @@
 /* Stand-in for OneSignal's com.onesignal.debug.LogLevel (see com/onesignal/OneSignal.java). */
 package com.onesignal.debug;
 
-public enum LogLevel { NONE, FATAL, ERROR, WARN, INFO, DEBUG, VERBOSE }
+public enum LogLevel { VERBOSE }

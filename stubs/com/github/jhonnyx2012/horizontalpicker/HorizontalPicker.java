@@ -30,10 +30,6 @@ public class HorizontalPicker extends HorizontalScrollView {
     private DateTime first;
     private DateTime selected;
 
-    public HorizontalPicker(Context context) {
-        this(context, null);
-    }
-
     public HorizontalPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);

@@ -25,10 +25,6 @@ public class FirebaseUser {
         this.uid = uid;
     }
 
-    public String getUid() {
-        return uid;
-    }
-
     public String getEmail() {
         return auth.account(uid).optString("email", null);
     }

@@ -1,21 +1,14 @@
-/* Stand-in for Google Mobile Ads' AdError: a code and a message. */
+/* Stand-in for Google Mobile Ads' AdError: a message. */
 package com.google.android.gms.ads;
 
 public class AdError {
-    private final int code;
     private final String message;
 
-    public AdError(int code, String message) {
-        this.code = code;
+    public AdError(String message) {
         this.message = message;
     }
 
     public String getMessage() {
         return message;
-    }
-
-    @Override
-    public String toString() {
-        return "AdError " + code + ": " + message;
     }
 }

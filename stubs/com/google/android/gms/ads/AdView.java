@@ -10,10 +10,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-    public AdView(Context context) {
-        super(context);
-    }
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -16,11 +16,9 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
 public abstract class InterstitialAd {
-    private static final int NO_FILL = 3;
-
     public static void load(Context context, String adUnitId, AdRequest request,
                             InterstitialAdLoadCallback callback) {
-        LoadAdError error = new LoadAdError(NO_FILL, "No ad network: no ad for unit " + adUnitId);
+        LoadAdError error = new LoadAdError("No ad network: no ad for unit " + adUnitId);
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(error));
     }
 
