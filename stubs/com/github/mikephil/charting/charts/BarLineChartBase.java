@@ -32,15 +32,10 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
     private boolean drawBorders;
     private float[] viewPortOffsets;
     private Entry highlighted;
-    private int highlightedSet;
 
     /** The content area and the value ranges of the last draw. */
     protected final RectF content = new RectF();
     protected float xMin, xMax, yMin, yMax;
-
-    public BarLineChartBase(Context context) {
-        super(context);
-    }
 
     public BarLineChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -258,18 +253,14 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
             Entry nearest = null;
-            int nearestSet = 0;
-            List<? extends DataSet<? extends Entry>> sets = mData.getDataSets();
-            for (int s = 0; s < sets.size(); s++) {
-                for (Entry e : sets.get(s).getEntries()) {
+            for (DataSet<? extends Entry> set : mData.getDataSets()) {
+                for (Entry e : set.getEntries()) {
                     if (nearest == null || Math.abs(px(e.getX()) - event.getX()) < Math.abs(px(nearest.getX()) - event.getX())) {
                         nearest = e;
-                        nearestSet = s;
                     }
                 }
             }
             highlighted = nearest == highlighted ? null : nearest;
-            highlightedSet = nearestSet;
             invalidate();
         }
         return true;
@@ -277,7 +268,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
 
     private void drawMarker(Canvas canvas) {
         if (marker == null || highlighted == null) return;
-        marker.refreshContent(highlighted, new Highlight(highlighted.getX(), highlighted.getY(), highlightedSet));
+        marker.refreshContent(highlighted, new Highlight());
         marker.draw(canvas, px(highlighted.getX()), py(highlighted.getY()));
     }
 }

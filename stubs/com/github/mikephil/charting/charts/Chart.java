@@ -44,10 +44,6 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
     private final float[] extraOffsets = new float[4];
     protected final float density;
 
-    public Chart(Context context) {
-        this(context, null);
-    }
-
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;

@@ -22,10 +22,6 @@ public class PieChart extends Chart<PieData> {
     private boolean drawHole = true;
     private float holeRadiusPercent = 50f;
 
-    public PieChart(Context context) {
-        super(context);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -13,7 +13,6 @@ public class Legend extends ComponentBase {
     private LegendForm form = LegendForm.SQUARE;
     private LegendVerticalAlignment verticalAlignment = LegendVerticalAlignment.BOTTOM;
     private LegendHorizontalAlignment horizontalAlignment = LegendHorizontalAlignment.LEFT;
-    private LegendOrientation orientation = LegendOrientation.HORIZONTAL;
     private boolean drawInside;
 
     public void setForm(LegendForm form) { this.form = form; }
@@ -23,7 +22,7 @@ public class Legend extends ComponentBase {
     public void setHorizontalAlignment(LegendHorizontalAlignment a) { horizontalAlignment = a; }
     public LegendHorizontalAlignment getHorizontalAlignment() { return horizontalAlignment; }
     /** Entries always run in one row. */
-    public void setOrientation(LegendOrientation orientation) { this.orientation = orientation; }
+    public void setOrientation(LegendOrientation orientation) {}
     public void setDrawInside(boolean inside) { drawInside = inside; }
     public boolean isDrawInsideEnabled() { return drawInside; }
 }

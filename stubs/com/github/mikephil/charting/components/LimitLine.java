@@ -15,7 +15,6 @@ public class LimitLine extends ComponentBase {
     private float lineWidth = 2f;
     private int lineColor = Color.rgb(237, 91, 91);
     private DashPathEffect dash;
-    private LimitLabelPosition labelPosition = LimitLabelPosition.RIGHT_TOP;
 
     public LimitLine(float limit, String label) {
         this.limit = limit;
@@ -35,5 +34,5 @@ public class LimitLine extends ComponentBase {
 
     public DashPathEffect getDashPathEffect() { return dash; }
     /** The label sits above the line at its right end. */
-    public void setLabelPosition(LimitLabelPosition position) { labelPosition = position; }
+    public void setLabelPosition(LimitLabelPosition position) {}
 }

@@ -53,10 +53,6 @@ public abstract class DataSet<T extends Entry> {
         return colors.isEmpty() ? Color.GRAY : colors.get(i % colors.size());
     }
 
-    public List<Integer> getColors() {
-        return colors;
-    }
-
     public void setValueTextSize(float size) {
         valueTextSize = size;
     }

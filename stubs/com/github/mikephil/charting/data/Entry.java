@@ -1,22 +1,20 @@
 /*
  * Stand-in for MPAndroidChart's Entry (com.github.mikephil.charting.data): one point of a chart,
- * an x and a y value with an optional tag object.
+ * an x and a y value (an optional tag object is accepted; nothing reads it).
  */
 package com.github.mikephil.charting.data;
 
 public class Entry {
     private final float x;
     private final float y;
-    private final Object data;
 
     public Entry(float x, float y) {
-        this(x, y, null);
+        this.x = x;
+        this.y = y;
     }
 
     public Entry(float x, float y, Object data) {
-        this.x = x;
-        this.y = y;
-        this.data = data;
+        this(x, y);
     }
 
     public float getX() {
@@ -25,9 +23,5 @@ public class Entry {
 
     public float getY() {
         return y;
-    }
-
-    public Object getData() {
-        return data;
     }
 }

@@ -1,21 +1,8 @@
 /*
- * Stand-in for MPAndroidChart's Highlight (com.github.mikephil.charting.highlight): which entry of
- * which data set is picked, handed to the marker with the entry.
+ * Stand-in for MPAndroidChart's Highlight (com.github.mikephil.charting.highlight): the pick of an
+ * entry, handed to the marker with the entry; the app reads nothing from it.
  */
 package com.github.mikephil.charting.highlight;
 
 public class Highlight {
-    private final float x;
-    private final float y;
-    private final int dataSetIndex;
-
-    public Highlight(float x, float y, int dataSetIndex) {
-        this.x = x;
-        this.y = y;
-        this.dataSetIndex = dataSetIndex;
-    }
-
-    public float getX() { return x; }
-    public float getY() { return y; }
-    public int getDataSetIndex() { return dataSetIndex; }
 }
