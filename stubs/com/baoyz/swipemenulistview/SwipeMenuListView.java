@@ -109,11 +109,11 @@ public class SwipeMenuListView extends ListView {
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             MenuRow row = convertView instanceof MenuRow ? (MenuRow) convertView : new MenuRow(getContext());
             View content = adapter.getView(position, row.content, row);
             row.setContent(content);
-            final SwipeMenu menu = new SwipeMenu(adapter.getItemViewType(position));
+            SwipeMenu menu = new SwipeMenu(adapter.getItemViewType(position));
             if (menuCreator != null) menuCreator.create(menu);
             row.setMenu(menu, position);
             row.setOpen(position == openPosition);
@@ -154,7 +154,7 @@ public class SwipeMenuListView extends ListView {
             addView(view, 0);
         }
 
-        void setMenu(final SwipeMenu menu, final int position) {
+        void setMenu(SwipeMenu menu, int position) {
             menuView.removeAllViews();
             for (int i = 0; i < menu.getMenuItems().size(); i++) {
                 SwipeMenuItem item = menu.getMenuItems().get(i);
@@ -165,13 +165,10 @@ public class SwipeMenuListView extends ListView {
                 button.setTextSize(TypedValue.COMPLEX_UNIT_SP, item.getTitleSize());
                 button.setTextColor(item.getTitleColor());
                 if (item.getIcon() != 0) button.setCompoundDrawablesWithIntrinsicBounds(0, item.getIcon(), 0, 0);
-                final int index = i;
-                button.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (menuItemClickListener != null) menuItemClickListener.onMenuItemClick(position, menu, index);
-                        openMenu(INVALID_POSITION);
-                    }
+                int index = i;
+                button.setOnClickListener(v -> {
+                    if (menuItemClickListener != null) menuItemClickListener.onMenuItemClick(position, menu, index);
+                    openMenu(INVALID_POSITION);
                 });
                 menuView.addView(button, new LinearLayout.LayoutParams(item.getWidth(), LayoutParams.MATCH_PARENT));
             }

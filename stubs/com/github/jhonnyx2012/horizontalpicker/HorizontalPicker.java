@@ -14,7 +14,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -67,14 +66,11 @@ public class HorizontalPicker extends HorizontalScrollView {
         pick(day);
     }
 
-    private void pick(final DateTime day) {
+    private void pick(DateTime day) {
         selected = day;
         build();
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) listener.onDateSelected(day);
-            }
+        handler.post(() -> {
+            if (listener != null) listener.onDateSelected(day);
         });
     }
 
@@ -84,7 +80,7 @@ public class HorizontalPicker extends HorizontalScrollView {
         int cell = (int) (48 * density);
         int selectedIndex = 0;
         for (int i = 0; i < days; i++) {
-            final DateTime day = first.plusDays(i);
+            DateTime day = first.plusDays(i);
             boolean isSelected = day.equals(selected);
             if (isSelected) selectedIndex = i;
             TextView view = new TextView(getContext());
@@ -92,21 +88,11 @@ public class HorizontalPicker extends HorizontalScrollView {
             view.setText(day.toString("EEE") + "\n" + day.getDayOfMonth());
             view.setTextColor(isSelected ? Color.WHITE : Color.DKGRAY);
             view.setBackground(isSelected ? new ColorDrawable(Color.rgb(33, 150, 243)) : null);
-            view.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    pick(day);
-                }
-            });
+            view.setOnClickListener(v -> pick(day));
             strip.addView(view, new LinearLayout.LayoutParams(cell, cell));
         }
-        final int left = selectedIndex * cell, width = cell;
+        int left = selectedIndex * cell;
         // Centres the picked day once the strip has its width.
-        post(new Runnable() {
-            @Override
-            public void run() {
-                scrollTo(Math.max(0, left - (getWidth() - width) / 2), 0);
-            }
-        });
+        post(() -> scrollTo(Math.max(0, left - (getWidth() - cell) / 2), 0));
     }
 }

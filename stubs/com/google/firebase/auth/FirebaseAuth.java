@@ -149,14 +149,9 @@ public class FirebaseAuth {
         notifyListeners();
     }
 
-    public void addAuthStateListener(final AuthStateListener listener) {
+    public void addAuthStateListener(AuthStateListener listener) {
         listeners.add(listener);
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAuthStateChanged(FirebaseAuth.this);
-            }
-        });
+        mainHandler.post(() -> listener.onAuthStateChanged(this));
     }
 
     public void removeAuthStateListener(AuthStateListener listener) {
@@ -201,13 +196,8 @@ public class FirebaseAuth {
     }
 
     private void notifyListeners() {
-        for (final AuthStateListener listener : new ArrayList<>(listeners)) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onAuthStateChanged(FirebaseAuth.this);
-                }
-            });
+        for (AuthStateListener listener : new ArrayList<>(listeners)) {
+            mainHandler.post(() -> listener.onAuthStateChanged(this));
         }
     }
 

@@ -53,12 +53,7 @@ public class FirebaseFirestore {
     // ---- the store, used by Query and DocumentReference ----
 
     synchronized Map<String, Map<String, Object>> documents(String collection) {
-        Map<String, Map<String, Object>> documents = collections.get(collection);
-        if (documents == null) {
-            documents = new LinkedHashMap<>();
-            collections.put(collection, documents);
-        }
-        return documents;
+        return collections.computeIfAbsent(collection, c -> new LinkedHashMap<>());
     }
 
     synchronized void save() throws IOException {

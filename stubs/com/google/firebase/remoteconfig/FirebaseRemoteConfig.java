@@ -23,7 +23,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -96,16 +95,10 @@ public class FirebaseRemoteConfig {
         if (in == null) {
             return;
         }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-        } finally {
-            in.close();
+        JSONObject json;
+        try (in) {
+            json = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
-        JSONObject json = new JSONObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
         for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
             String key = keys.next();
             values.put(key, json.getString(key));
