@@ -11,6 +11,15 @@ INSERT INTO android_metadata VALUES ('en_US');
 CREATE TABLE makanan_mstr (makanan_id INTEGER PRIMARY KEY, makanan_manufacturer TEXT DEFAULT '',
   makanan_nama TEXT, makanan_takaran TEXT, makanan_link TEXT, makanan_kalori REAL, makanan_lemak REAL,
   makanan_karb REAL, makanan_prot REAL, makanan_persen_karb REAL, makanan_persen_lemak REAL, makanan_persen_prot REAL);
+-- share of the portion's calories from each macro (carbohydrate and protein 4 kkal/g, fat 9 kkal/g), for every
+-- row inserted without it: the bundled rows below and those the food database update adds later
+CREATE TRIGGER makanan_persen AFTER INSERT ON makanan_mstr WHEN NEW.makanan_persen_karb IS NULL BEGIN
+ UPDATE makanan_mstr SET
+ makanan_persen_karb = ifnull(round(makanan_karb * 400.0 / nullif(makanan_karb * 4 + makanan_prot * 4 + makanan_lemak * 9, 0), 2), 0),
+ makanan_persen_prot = ifnull(round(makanan_prot * 400.0 / nullif(makanan_karb * 4 + makanan_prot * 4 + makanan_lemak * 9, 0), 2), 0),
+ makanan_persen_lemak = ifnull(round(makanan_lemak * 900.0 / nullif(makanan_karb * 4 + makanan_prot * 4 + makanan_lemak * 9, 0), 2), 0)
+ WHERE rowid = NEW.rowid;
+END;
 CREATE TABLE makanand_det (makanand_id INTEGER, makanand_info1 TEXT, makanand_value1 TEXT);
 CREATE TABLE custom_makanan_mstr (custom_makanan_id INTEGER PRIMARY KEY, custom_makanan_manufacturer TEXT DEFAULT '',
   custom_makanan_nama TEXT, custom_makanan_takaran TEXT, custom_makanan_kalori REAL, custom_makanan_lemak REAL,
@@ -93,12 +102,6 @@ INSERT INTO makanan_mstr (makanan_id, makanan_manufacturer, makanan_nama, makana
  (50, 'SilverQueen', 'Cokelat Susu Kacang Mete', 'Ukuran Porsi: 1 saji (25 g)', 140, 9.0, 13.0, 2.0),
  (51, 'Good Day', 'Cappuccino', 'Ukuran Porsi: 1 sachet (25 g)', 110, 3.5, 19.0, 1.0),
  (52, 'Aqua', 'Air Mineral', 'Ukuran Porsi: 1 botol (600 ml)', 0, 0.0, 0.0, 0.0);
-
--- share of the portion's calories from each macro (carbohydrate and protein 4 kkal/g, fat 9 kkal/g)
-UPDATE makanan_mstr SET
- makanan_persen_karb = ifnull(round(makanan_karb * 400.0 / nullif(makanan_karb * 4 + makanan_prot * 4 + makanan_lemak * 9, 0), 2), 0),
- makanan_persen_prot = ifnull(round(makanan_prot * 400.0 / nullif(makanan_karb * 4 + makanan_prot * 4 + makanan_lemak * 9, 0), 2), 0),
- makanan_persen_lemak = ifnull(round(makanan_lemak * 900.0 / nullif(makanan_karb * 4 + makanan_prot * 4 + makanan_lemak * 9, 0), 2), 0);
 
 -- SyncActivity restores makanan_mstr from this copy (insert into makanan_mstr select * from makanan_backup)
 CREATE TABLE makanan_backup AS SELECT * FROM makanan_mstr;

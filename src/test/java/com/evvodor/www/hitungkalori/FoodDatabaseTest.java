@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
 import java.nio.file.Paths;
@@ -345,5 +346,31 @@ public class FoodDatabaseTest {
         cari = Robolectric.buildActivity(CariMakananActivity.class, new Intent().putExtra("keyword", "tempe goreng")).setup().get();
         list = cari.findViewById(R.id.list);
         assertEquals("84kkal", ((TextView) list.getAdapter().getView(row(list, "Tempe Goreng"), null, list).findViewById(R.id.txtKalori)).getText().toString());
+    }
+
+    @Test
+    public void foodFromTheAcceptedUpdateShowsOnSearchPortionsAndDetail() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(() -> ShadowDialog.getLatestDialog() != null);
+        ok();
+        settle(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(DiaryMainNewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        CariMakananActivity cari = Robolectric.buildActivity(CariMakananActivity.class, new Intent().putExtra("keyword", "bacem")).setup().get();
+        row(cari.findViewById(R.id.list), "Tempe Bacem");
+        cari = Robolectric.buildActivity(CariMakananActivity.class, new Intent().putExtra("keyword", "nasi merah")).setup().get();
+        ListView list = cari.findViewById(R.id.list);
+        list.performItemClick(null, row(list, "Nasi Merah"), 0);
+        TakaranLainActivity portions = follow(cari, TakaranLainActivity.class);
+        ListView porsi = portions.findViewById(R.id.list);
+        assertEquals(2, porsi.getAdapter().getCount());
+        View updated = porsi.getAdapter().getView(1, null, porsi);
+        assertEquals("1 porsi (150 g)", ((TextView) updated.findViewById(R.id.txtTakaran)).getText().toString());
+        updated.findViewById(R.id.chartPieNutrisi).performClick();
+        DetailNutrisiActivity detail = follow(portions, DetailNutrisiActivity.class);
+        // 34.5 g carbohydrate, 3.8 g protein, 1.3 g fat: 138 + 15.2 + 11.7 kkal
+        assertEquals("Karbohidrat : 83.69%", ((TextView) detail.findViewById(R.id.tvDetailKarbohidrat)).getText().toString());
+        assertEquals("Protein : 9.22%", ((TextView) detail.findViewById(R.id.tvDetailProtein)).getText().toString());
     }
 }
