@@ -552,6 +552,7 @@ public class DiaryMainActivity extends ActionBarList
         btnBerat = (ImageButton) findViewById(R.id.btnBerat);
         btnMinum = (ImageButton) findViewById(R.id.btnMinum);
         btnTekananDarah = (ImageButton) findViewById(R.id.btnTekananDarah);
+        ll_analisa_ai = (LinearLayout) findViewById(R.id.ll_analisa_ai);
 
         MakananRepo repo = new MakananRepo(getApplicationContext());
         pribadi = repo.getPribadi();
@@ -659,6 +660,9 @@ public class DiaryMainActivity extends ActionBarList
 
         btnChatAI = findViewById(R.id.btnChatAI);
         btnChatAI.setOnClickListener(v -> startActivity(new Intent(DiaryMainActivity.this, ChatAIActivity.class)));
+
+        btnNutrisi = (Button) findViewById(R.id.btnNutrisi);
+        btnNutrisi.setOnClickListener(v -> startActivity(new Intent(DiaryMainActivity.this, NutrisiActivity.class).putExtra("datenya", tanggalTerpilih)));
 
         btnTekananDarah.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -807,9 +811,12 @@ public class DiaryMainActivity extends ActionBarList
                 totalSnack = totalSnack + kalori;
             }
         }
+        ll_analisa_ai.removeAllViews();
         if (!makananList.isEmpty()) {
             try {
                 setBarchartDaily(String.valueOf(totalKalori), String.valueOf(totalLemak), String.valueOf(totalProtein), String.valueOf(totalKarb));
+                // The AI verdict on the day's macros, one "name: status" entry each.
+                tampilkanHasilMakroUI(this, ll_analisa_ai, new MakroPredictor(this).predict((float) totalKalori, (float) totalKarb, (float) totalProtein, (float) totalLemak));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -31,4 +31,10 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
     public int getCount() {
         return fragments.size();
     }
+
+    /** Every page is rebuilt on notifyDataSetChanged, so the pages read the day shown again. */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
 }

@@ -140,6 +140,50 @@ public class FoodDiaryTest {
     }
 
     @Test
+    public void dayShownDrivesCaloriePageNutritionButtonAndMacroAnalysis() throws Exception {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("d MMMM yyyy", java.util.Locale.ENGLISH);
+        String today = format.format(new java.util.Date());
+        Makanan m = new Makanan();
+        m.temp_date = today;
+        m.temp_jenis = "dinner";
+        m.temp_porsi = "1";
+        m.temp_nama = "Gorengan";
+        m.temp_takaran = "1 piring";
+        m.temp_kalori = "900";
+        m.temp_lemak = "90";
+        m.temp_karb = "10";
+        m.temp_prot = "5";
+        new MakananRepo(RuntimeEnvironment.getApplication()).insertTemp(m);
+        DiaryMainActivity diary = openDiary();
+        idle(() -> false);
+        // the AI verdict on the day: three macros, fat (810 of 900 kkal) too much
+        android.widget.LinearLayout analisa = diary.findViewById(R.id.ll_analisa_ai);
+        StringBuilder verdict = new StringBuilder();
+        for (int i = 0; i < analisa.getChildCount(); i++) {
+            View status = analisa.getChildAt(i).findViewById(R.id.txtMakroStatus);
+            if (status != null) verdict.append(text(analisa.getChildAt(i), R.id.txtMakroNama)).append(": ").append(((TextView) status).getText()).append('\n');
+        }
+        assertEquals(3, verdict.toString().split("\n").length);
+        assertTrue(verdict.toString(), verdict.toString().contains("Makronutrisi Lemak: ⚠️ Kelebihan"));
+        assertTrue(verdict.toString(), verdict.toString().contains("Makronutrisi Karbohidrat: ✅ Aman"));
+
+        androidx.viewpager.widget.ViewPager pager = diary.findViewById(R.id.viewPager);
+        View kalori = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        assertEquals("900", text(kalori, R.id.txtTotalMakanan));
+        // another day on the calendar: the calorie page follows, the nutrition button opens that day
+        ((com.github.sundeepk.compactcalendarview.CompactCalendarView) diary.findViewById(R.id.compactcalendar_view)).scrollLeft();
+        idle(() -> false);
+        kalori = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        assertEquals("0", text(kalori, R.id.txtTotalMakanan));
+        assertEquals(0, analisa.getChildCount());
+        String shown = text(diary.getWindow().getDecorView(), R.id.date_picker_text_view);
+        assertNotEquals(today, shown);
+        diary.findViewById(R.id.btnNutrisi).performClick();
+        NutrisiActivity nutrisi = next(NutrisiActivity.class);
+        assertEquals(shown, nutrisi.getIntent().getStringExtra("datenya"));
+    }
+
+    @Test
     public void logFoodForLunchFromSearch() throws Exception {
         DiaryMainActivity diary = openDiary();
         diary.findViewById(R.id.btnMakanSiang).performClick();

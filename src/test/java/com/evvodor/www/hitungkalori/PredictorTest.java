@@ -13,12 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The two bundled models, called as StatActivity calls WeightPredictor. */
+/** The weight model, called as StatActivity calls WeightPredictor. */
 @RunWith(RobolectricTestRunner.class)
 public class PredictorTest {
 
     @Test
-    public void eatingUnderNeedForecastsLossAndMacroShareGivesClass() throws Exception {
+    public void eatingUnderNeedForecastsLoss() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         WeightPredictor predictor = new WeightPredictor(context);
         // 80 kg, 5 days of 1500 kcal eaten and 200 kcal of activity: well under the need
@@ -35,11 +35,5 @@ public class PredictorTest {
         assertTrue(forecast[0][0] < 80f);
         assertTrue(forecast[0][29] < forecast[0][0] && forecast[0][29] > 75f);
         assertTrue(days[0] > 0 && days[0] < 180);
-
-        // 2000 kcal with 67 % of it from fat
-        String[] makro = new MakroPredictor(context).predict(2000, 100, 50, 150);
-        assertTrue(makro[0], makro[0].startsWith("Karbohidrat: ✅"));
-        assertTrue(makro[1], makro[1].startsWith("Protein: ✅"));
-        assertTrue(makro[2], makro[2].startsWith("Lemak: ⚠️"));
     }
 }
