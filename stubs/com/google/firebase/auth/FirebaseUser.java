@@ -64,6 +64,16 @@ public class FirebaseUser {
         return data;
     }
 
+    /** Keeps the request's display name with the account. */
+    public Task<Void> updateProfile(UserProfileChangeRequest request) {
+        try {
+            auth.saveAccount(uid, auth.account(uid).put("name", request.displayName));
+        } catch (JSONException e) {
+            return Tasks.forException(e);
+        }
+        return Tasks.forResult(null);
+    }
+
     /** Stands in for the mail round trip: the address counts as verified at once. */
     public Task<Void> sendEmailVerification() {
         try {

@@ -21,6 +21,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.UserProfileChangeRequest;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -30,7 +31,8 @@ import java.util.Locale;
 
 /**
  * Edits the community name: saves it through updateUser.php together with the body data and
- * targets the app keeps (as LoginActivity sends them), then returns to the community profile page.
+ * targets the app keeps (as LoginActivity sends them), then as the account's display name, and
+ * returns to the community profile page.
  */
 public class CommunityEditProfileActivity extends AppCompatActivity implements View.OnClickListener {
     public static final String PREFS_NAME = "HITUNG_KALORI";
@@ -116,6 +118,7 @@ public class CommunityEditProfileActivity extends AppCompatActivity implements V
                 @Override
                 public void onResponse(String response) {
                     Toast.makeText(getApplicationContext(), "Profile berhasil disimpan", Toast.LENGTH_SHORT).show();
+                    FirebaseAuth.getInstance().getCurrentUser().updateProfile(new UserProfileChangeRequest.Builder().setDisplayName(nama).build());
                     namanya = nama;
                     onBackPressed();
                 }

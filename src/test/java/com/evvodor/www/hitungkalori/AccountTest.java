@@ -139,6 +139,18 @@ public class AccountTest {
 
     @Test
     public void signsUpVerifiesAndLogsInOnlyWithTheRightPasswordAndAVerifiedAddress() throws Exception {
+        // a new user: the launcher copies the published settings; the calorie check saved a profile
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(() -> ShadowDialog.getLatestDialog() != null || shadowOf(main).peekNextStartedActivity() != null);
+        Makanan p = new Makanan();
+        p.pribadi_jenis_kelamin = "Wanita";
+        p.pribadi_berat = "60";
+        p.pribadi_tinggi = "160";
+        p.pribadi_usia = "28";
+        p.pribadi_level_aktivitas = "1.2";
+        p.pribadi_kebutuhan_kalori = "1800";
+        new MakananRepo(main).insertPribadi(p);
         Intent fromHome = new Intent().putExtra("showBottomNav", "ya");
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, fromHome).setup().get();
         profile.findViewById(R.id.btnProfileLogout).performClick();   // "Login" while nobody is in
@@ -147,6 +159,9 @@ public class AccountTest {
         SignupActivity signup = next(login, SignupActivity.class);
         fill(signup, R.id.email, "rina@example.com");
         fill(signup, R.id.password, "rahasia1");
+        signup.findViewById(R.id.sign_up_button).performClick();   // no name: refused
+        assertEquals("Masukkan nama !!", ShadowToast.getTextOfLatestToast());
+        fill(signup, R.id.name, "Rina Lestari");
         signup.findViewById(R.id.sign_up_button).performClick();
         settle();
         assertEquals(null, FirebaseAuth.getInstance().getCurrentUser());   // signed out until login
@@ -164,6 +179,13 @@ public class AccountTest {
         settle();
         profile = next(login, ProfileActivity.class);
         assertEquals("rina@example.com", ((TextView) profile.findViewById(R.id.tvProfileEmail)).getText().toString());
+        // the login sent the account's name to the server, and home greets with it
+        try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:8765/update/getUserProfiles.php?email=rina%40example.com").openStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("\"user_nama\":\"Rina Lestari\""));
+        }
+        DiaryMainNewActivity home = Robolectric.buildActivity(DiaryMainNewActivity.class).setup().get();
+        settle();
+        assertEquals("Halo, Rina Lestari", ((TextView) home.findViewById(R.id.tv_user_main)).getText().toString());
         profile.findViewById(R.id.btnProfileLogout).performClick();
         assertEquals(null, FirebaseAuth.getInstance().getCurrentUser());
 

@@ -316,6 +316,13 @@ public class CommunityTest {
         hub = follow(edit, CommunityMenuMainActivity.class);
         assertEquals("Andi Pratama", ((TextView) hub.findViewById(R.id.tvCommunityMainNama)).getText().toString());
         assertTrue(get("/update/getUserProfiles.php?email=" + enc(A)).contains("\"user_nama\":\"Andi Pratama\""));
+        // the hub opened again from home keeps the new name
+        DiaryMainNewActivity home = Robolectric.buildActivity(DiaryMainNewActivity.class).setup().get();
+        home.findViewById(R.id.ll_btn_komunitas).performClick();
+        CommunityMenuMainActivity again = follow(home, CommunityMenuMainActivity.class);
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) again.findViewById(R.id.bottom_navigation_community)).setSelectedItemId(R.id.nav_community_profile);
+        settle(again);
+        assertEquals("Andi Pratama", ((TextView) again.findViewById(R.id.tvCommunityMainNama)).getText().toString());
 
         hub.findViewById(R.id.llCommunityLogout).performClick();
         okDialog();
