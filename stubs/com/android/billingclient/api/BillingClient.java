@@ -1,9 +1,10 @@
 /*
  * Stand-in for Google Play Billing (com.android.billingclient.api), which needs the Play Store: a
- * store that answers unpaid. The connection succeeds; product and SKU queries list each id asked
- * for, with an empty price (there is no store to price it); purchase queries answer the purchases
- * owned, which is none; a purchase flow ends with USER_CANCELED. Every answer comes on the main
- * looper, as the store's would. Only tests may hand it owned purchases (setPurchasesForTest).
+ * store that answers unpaid. The connection succeeds; product queries list each id asked for, priced
+ * from the store's catalogue below (an id it doesn't hold has an empty price), SKU queries each id
+ * asked for; purchase queries answer the purchases owned, which is none; a purchase flow ends with
+ * USER_CANCELED. Every answer comes on the main looper, as the store's would. Only tests may hand it
+ * owned purchases (setPurchasesForTest).
  */
 package com.android.billingclient.api;
 
@@ -15,9 +16,15 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 public final class BillingClient {
     private static final int ITEM_NOT_OWNED = 8;
+    /** The subscriptions the store prices: product id -> formatted price. */
+    private static final Map<String, String> CATALOGUE = Map.of(
+            "bulanan_adfree_15", "IDR 15.000",
+            "tiga_bulanan_adfree_new", "IDR 36.000",
+            "enam_bulanan_adfree_new", "IDR 67.000");
     private static List<Purchase> owned = new ArrayList<>();
 
     private final PurchasesUpdatedListener listener;
@@ -85,7 +92,7 @@ public final class BillingClient {
                                          ProductDetailsResponseListener responseListener) {
         List<ProductDetails> details = new ArrayList<>();
         for (QueryProductDetailsParams.Product product : params.products) {
-            details.add(new ProductDetails(product.productId, ""));
+            details.add(new ProductDetails(product.productId, CATALOGUE.getOrDefault(product.productId, "")));
         }
         main.post(() -> responseListener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK), details));
     }

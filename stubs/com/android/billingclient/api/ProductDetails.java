@@ -1,6 +1,6 @@
 /*
  * Stand-in for Play Billing's ProductDetails: a subscription listing as the stand-in store gives
- * it, one offer with one pricing phase whose price is empty (there is no store to price it).
+ * it, one offer with one pricing phase priced from the store's catalogue (BillingClient).
  */
 package com.android.billingclient.api;
 

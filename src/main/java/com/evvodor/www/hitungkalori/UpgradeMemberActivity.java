@@ -191,6 +191,8 @@ public class UpgradeMemberActivity extends AppCompatActivity implements Purchase
         str_harga_sebulan_normal = prefs.getString("IDR 15.000", "0");
         str_harga_tigabulan = prefs.getString("IDR 36.000", "0");
         str_harga_enambulan = prefs.getString("IDR 67.000", "0");
+        harga_tigabulan = (int) parsePriceToLong(str_harga_tigabulan);
+        harga_enambulan = (int) parsePriceToLong(str_harga_enambulan);
 
         //initialisasi semua ui elemen
         tvAngkaSatuBulan= findViewById(R.id.tvAngkaSatuBulan);

@@ -74,6 +74,14 @@ public class AccountTest {
         settle(() -> ++n[0] > 20);
     }
 
+    /** The launcher as a new user starts it: it keeps the published settings and the store's prices. */
+    private static MainActivity launch() throws InterruptedException {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(() -> ShadowDialog.getLatestDialog() != null || shadowOf(main).peekNextStartedActivity() != null);
+        return main;
+    }
+
     private static void fill(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -140,9 +148,7 @@ public class AccountTest {
     @Test
     public void signsUpVerifiesAndLogsInOnlyWithTheRightPasswordAndAVerifiedAddress() throws Exception {
         // a new user: the launcher copies the published settings; the calorie check saved a profile
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle(() -> ShadowDialog.getLatestDialog() != null || shadowOf(main).peekNextStartedActivity() != null);
+        MainActivity main = launch();
         Makanan p = new Makanan();
         p.pribadi_jenis_kelamin = "Wanita";
         p.pribadi_berat = "60";
@@ -226,13 +232,20 @@ public class AccountTest {
         auth.createUserWithEmailAndPassword("sari@example.com", "rahasia3");
         auth.getCurrentUser().sendEmailVerification();
         settle();
+        launch();
         UpgradeMemberActivity up = Robolectric.buildActivity(UpgradeMemberActivity.class).setup().get();
         android.content.SharedPreferences prefs = up.getSharedPreferences("HITUNG_KALORI", 0);
+        // the plans show the store's prices
+        assertEquals("IDR 15.000 / 1 Bulan", ((TextView) up.findViewById(R.id.tvSatuBulan)).getText().toString());
+        assertEquals("IDR 36.000 / 3 Bulan", ((TextView) up.findViewById(R.id.tvTigaBulan)).getText().toString());
+        assertEquals("IDR 67.000 / 6 Bulan", ((TextView) up.findViewById(R.id.tvEnamBulan)).getText().toString());
 
         promo(up, "NGAWUR");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Kode Promo Anda Tidak Valid"));
-        promo(up, "DISC20");   // a discount: the three-month plan becomes the 20% one
+        promo(up, "DISC20");   // a discount: 20% off, rounded up to thousands
         assertEquals("Berhasil Memasukan Kode Promo", ShadowToast.getTextOfLatestToast());
+        assertEquals("29000", ((TextView) up.findViewById(R.id.tvTigaBulan)).getText().toString().replaceAll("\\D", ""));
+        assertEquals("54000", ((TextView) up.findViewById(R.id.tvEnamBulan)).getText().toString().replaceAll("\\D", ""));
         assertEquals("tidak", prefs.getString("noads", "tidak"));
 
         up.findViewById(R.id.btnPremiumMember).performClick();   // the store ends the flow unpaid
@@ -250,7 +263,14 @@ public class AccountTest {
         assertEquals("tidak", prefs.getString("noads", "tidak"));
 
         // the older upgrade screen (remote_price other than "tipe1"): its feature page, and a
-        // corporate code that makes the member premium until its end date
+        // corporate code (put into the server's state by this test alone) that makes the member
+        // premium until its end date
+        server.stop(0);
+        java.nio.file.Path seed = java.nio.file.Files.createTempFile("seed", ".json");
+        java.nio.file.Files.writeString(seed, java.nio.file.Files.readString(Paths.get("stubs/server/seed.json")).replace("\"promos\": [",
+                "\"promos\": [{\"promo_kode\": \"KANTORSEHAT\", \"promo_kategori\": \"CORPORATE\", \"promo_email\": \"\","
+                        + " \"promo_email_start_date\": \"2025-01-01\", \"promo_email_end_date\": \"2099-12-31\"}, "));
+        server = BackendServer.start(8765, seed);
         UpgradeMemberOldActivity old = Robolectric.buildActivity(UpgradeMemberOldActivity.class).setup().get();
         old.findViewById(R.id.tvFiturPremiumMember).performClick();
         next(old, FiturPremiumActivity.class);
