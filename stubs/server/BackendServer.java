@@ -894,7 +894,8 @@ public class BackendServer {
     // ---------------------------------------------------------------- images
 
     boolean known(String name) {
-        return photo(name) != null || users.stream().anyMatch(u -> name.equals(u.get("image_name")));
+        return photo(name) != null || users.stream().anyMatch(u -> name.equals(u.get("image_name")))
+                || apps.stream().anyMatch(a -> String.valueOf(a.get("app_icon")).endsWith("/update/upload/" + name));
     }
 
     /** A solid square in a colour taken from the name, so pictures tell apart. */

@@ -1293,6 +1293,11 @@ public class DiaryMainActivity extends ActionBarList
             startActivity(new Intent(getApplicationContext(), StatActivity.class));
             overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 
+        } else if (id == R.id.nav_weekly_report) {
+
+            startActivity(new Intent(getApplicationContext(), WeeklyReportActivity.class));
+            overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+
         } else if (id == R.id.nav_upgrade) {
 
             // Only the exact value "tipe1" opens UpgradeMemberActivity. Any other value opens the

@@ -1554,8 +1554,8 @@ public class PuasaDiaryActivity extends ActionBarList implements NavigationView.
         btnAktifitas = (Button) findViewById(R.id.btnAktifitas);
         btnBerat = (Button) findViewById(R.id.btnBerat);
         btnMinum = (Button) findViewById(R.id.btnMinum);
-        // These are parsed once, from the date current when onCreate runs. Later calendar clicks
-        // change tanggalTerpilih but not calTanggalTerpilih. If a parse fails, that calendar and
+        // These are parsed once, from the date current when onCreate runs; Buka parses the day shown
+        // again, since calendar clicks change tanggalTerpilih. If a parse fails, that calendar and
         // the ones after it keep the time at which they were created.
         final Calendar calTanggalTerpilih = java.util.Calendar.getInstance();
         final Calendar calRemoteStart = java.util.Calendar.getInstance();
@@ -1783,9 +1783,14 @@ public class PuasaDiaryActivity extends ActionBarList implements NavigationView.
         btnBuka.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // Buka entries are only offered when the date held in calTanggalTerpilih lies
-                // between the remote start and end dates. A date equal to either bound passes,
-                // because before() and after() are both strict.
+                // Buka entries are only offered when the day shown lies between the remote start
+                // and end dates. A date equal to either bound passes, because before() and after()
+                // are both strict.
+                try {
+                    calTanggalTerpilih.setTime(new SimpleDateFormat("d MMMM yyyy", Locale.US).parse(tanggalTerpilih));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 if (calTanggalTerpilih.before(calRemoteStart) || calTanggalTerpilih.after(calRemoteEnd)) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(PuasaDiaryActivity.this);
                     alertDialogBuilder.setTitle("Oooopppsss!!");
@@ -2335,6 +2340,9 @@ public class PuasaDiaryActivity extends ActionBarList implements NavigationView.
             startActivity(i);
         } else if (id == R.id.nav_stat) {
             Intent i = new Intent(getApplicationContext(), StatActivity.class);
+            startActivity(i);
+        } else if (id == R.id.nav_weekly_report) {
+            Intent i = new Intent(getApplicationContext(), WeeklyReportActivity.class);
             startActivity(i);
         } else if (id == R.id.nav_upgrade) {
             if (remotePrice.equals("tipe1")) {

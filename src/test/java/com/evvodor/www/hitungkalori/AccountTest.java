@@ -350,6 +350,12 @@ public class AccountTest {
         assertEquals("http://127.0.0.1:8765/berita",
                 shadowOf((android.webkit.WebView) web.findViewById(R.id.wbMessage)).getLastLoadedUrl());
 
+        // more apps: the server's list, then the built-in one when the server can't be reached
+        MoreAppsActivity listed = Robolectric.buildActivity(MoreAppsActivity.class).setup().get();
+        settle(() -> listed.getListView().getAdapter() != null);
+        assertEquals(3, listed.getListView().getAdapter().getCount());
+        assertEquals("Resep Sehat", ((TextView) listed.getListView().getAdapter().getView(0, null, listed.getListView())
+                .findViewById(R.id.app_name1)).getText().toString());
         // more apps: the built-in list when the server can't be reached
         server.stop(0);
         server = null;

@@ -140,6 +140,31 @@ public class FastingTest {
     }
 
     @Test
+    public void bukaIsOfferedOnADayOfTheFastingMonthReachedOnTheCalendar() throws Exception {
+        Makanan p = new Makanan();
+        p.pribadi_jenis_kelamin = "Wanita"; p.pribadi_berat = "55"; p.pribadi_tinggi = "160";
+        p.pribadi_usia = "25"; p.pribadi_level_aktivitas = "1.2"; p.pribadi_kebutuhan_kalori = "1800";
+        new MakananRepo(RuntimeEnvironment.getApplication()).insertPribadi(p);
+        // the launcher keeps the fasting month Remote Config publishes (8 February - 9 March 2027)
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        PuasaDiaryActivity diary = Robolectric.buildActivity(PuasaDiaryActivity.class).setup().get();
+        diary.findViewById(R.id.btnBuka).performClick();
+        assertEquals("Oooopppsss!!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        // the calendar moved to March 2027: its first day lies in the fasting month
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int months = (2027 - now.get(java.util.Calendar.YEAR)) * 12 + java.util.Calendar.MARCH - now.get(java.util.Calendar.MONTH);
+        com.github.sundeepk.compactcalendarview.CompactCalendarView calendar = diary.findViewById(R.id.compactcalendar_view);
+        for (int i = 0; i < Math.abs(months); i++) {
+            if (months > 0) calendar.scrollRight(); else calendar.scrollLeft();
+        }
+        diary.findViewById(R.id.btnBuka).performClick();
+        assertEquals("Pilih Pencarian Makanan", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
     public void sixteenHourFastCountsDownAndItsReminderPostsTheNotification() throws Exception {
         PuasaActivity timer = Robolectric.buildActivity(PuasaActivity.class).setup().get();
         settle();

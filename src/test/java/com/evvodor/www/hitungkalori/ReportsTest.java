@@ -206,7 +206,13 @@ public class ReportsTest {
 
     @Test
     public void weeklyReportOfAnEarlierWeekNamesTheMostEatenFood() {
-        WeeklyReportActivity lastWeek = Robolectric.buildActivity(WeeklyReportActivity.class).setup().get();
+        // the diary's drawer item opens it
+        DiaryMainActivity diary = Robolectric.buildActivity(DiaryMainActivity.class).setup().get();
+        ((com.google.android.material.navigation.NavigationView) diary.findViewById(R.id.nav_view)).getMenu()
+                .performIdentifierAction(R.id.nav_weekly_report, 0);
+        Intent opened = shadowOf(diary).getNextStartedActivity();
+        assertEquals(WeeklyReportActivity.class.getName(), opened.getComponent().getClassName());
+        WeeklyReportActivity lastWeek = Robolectric.buildActivity(WeeklyReportActivity.class, opened).setup().get();
         assertEquals(View.VISIBLE, lastWeek.findViewById(R.id.ll_no_food_logged).getVisibility());
 
         lastWeek.findViewById(R.id.btnOtherPeriod).performClick();

@@ -83,6 +83,15 @@ public class TrackersTest {
         return new SimpleDateFormat("d MMMM yyyy", Locale.US).format(c.getTime());
     }
 
+    /** The text fields a user sees on the screen outside its tab pages, in layout order. */
+    private static java.util.List<EditText> shownFields(View v, java.util.List<EditText> into) {
+        if (v.getVisibility() != View.VISIBLE || v instanceof ViewPager) return into;
+        if (v instanceof EditText) into.add((EditText) v);
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++)
+            shownFields(((android.view.ViewGroup) v).getChildAt(i), into);
+        return into;
+    }
+
     private static <T extends Activity> T open(Class<T> cls, String datenya) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
         if (datenya != null) i.putExtra("datenya", datenya);
@@ -235,12 +244,14 @@ public class TrackersTest {
         settle(3);
         // both tabs' pages are made (they read the host's intent, which has no extras here)
         assertEquals(2, a.getSupportFragmentManager().getFragments().size());
-        ((EditText) a.findViewById(R.id.et_berat_bmi)).setText("70");
+        // typed into the fields shown: weight, then height
+        java.util.List<EditText> shown = shownFields(a.getWindow().getDecorView(), new java.util.ArrayList<>());
+        shown.get(0).setText("70");
         a.findViewById(R.id.btnHitungBMI).performClick();
         assertEquals("Tinggi harus diisi !!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
 
-        ((EditText) a.findViewById(R.id.et_tinggi_bmi)).setText("170");
+        shown.get(1).setText("170");
         a.findViewById(R.id.btnHitungBMI).performClick();
         Intent result = shadowOf(a).getNextStartedActivity();
         BMICalculatorResultActivity r = Robolectric.buildActivity(BMICalculatorResultActivity.class, result).setup().get();
