@@ -59,6 +59,14 @@ public class FastingTest {
         for (int i = 0; i < 10; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50); }
     }
 
+    /** The first-run profile as CekKalori3Activity saves it (J2). */
+    private static void profile() {
+        Makanan p = new Makanan();
+        p.pribadi_jenis_kelamin = "Pria"; p.pribadi_berat = "70"; p.pribadi_tinggi = "170";
+        p.pribadi_usia = "30"; p.pribadi_level_aktivitas = "1.2"; p.pribadi_kebutuhan_kalori = "2000";
+        new MakananRepo(RuntimeEnvironment.getApplication()).insertPribadi(p);
+    }
+
     private static void clickOk(AlertDialog dialog) throws Exception {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
@@ -66,11 +74,7 @@ public class FastingTest {
 
     @Test
     public void sahurFoodLoggedFromTheHomeToggleShowsInTheDayAndDeletes() throws Exception {
-        // the first-run profile as CekKalori3Activity saves it (J2)
-        Makanan p = new Makanan();
-        p.pribadi_jenis_kelamin = "Pria"; p.pribadi_berat = "70"; p.pribadi_tinggi = "170";
-        p.pribadi_usia = "30"; p.pribadi_level_aktivitas = "1.2"; p.pribadi_kebutuhan_kalori = "2000";
-        new MakananRepo(RuntimeEnvironment.getApplication()).insertPribadi(p);
+        profile();
         // Android starts the manifest's providers with the app; Robolectric needs telling
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         DiaryMainNewActivity home = Robolectric.buildActivity(DiaryMainNewActivity.class).setup().get();
@@ -141,10 +145,7 @@ public class FastingTest {
 
     @Test
     public void bukaIsOfferedOnADayOfTheFastingMonthReachedOnTheCalendar() throws Exception {
-        Makanan p = new Makanan();
-        p.pribadi_jenis_kelamin = "Wanita"; p.pribadi_berat = "55"; p.pribadi_tinggi = "160";
-        p.pribadi_usia = "25"; p.pribadi_level_aktivitas = "1.2"; p.pribadi_kebutuhan_kalori = "1800";
-        new MakananRepo(RuntimeEnvironment.getApplication()).insertPribadi(p);
+        profile();
         // the launcher keeps the fasting month Remote Config publishes (8 February - 9 March 2027)
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         Robolectric.buildActivity(MainActivity.class).setup();
