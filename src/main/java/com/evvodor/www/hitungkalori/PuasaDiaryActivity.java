@@ -1787,7 +1787,7 @@ public class PuasaDiaryActivity extends ActionBarList implements NavigationView.
                 // and end dates. A date equal to either bound passes, because before() and after()
                 // are both strict.
                 try {
-                    calTanggalTerpilih.setTime(new SimpleDateFormat("d MMMM yyyy", Locale.US).parse(tanggalTerpilih));
+                    calTanggalTerpilih.setTime(dateFormat.parse(tanggalTerpilih));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

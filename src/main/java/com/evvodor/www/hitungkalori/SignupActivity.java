@@ -14,8 +14,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.UserProfileChangeRequest;
 
 /**
- * Creates an account with name, email and password (the name is the account's display name) and sends the verification email; LoginActivity
- * lets the account in once the address is verified.
+ * Creates an account with name, email and password (the name is the account's display name) and
+ * sends the verification email; LoginActivity lets the account in once the address is verified.
  */
 public class SignupActivity extends AppCompatActivity {
 

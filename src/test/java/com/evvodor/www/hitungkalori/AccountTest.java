@@ -350,7 +350,7 @@ public class AccountTest {
         assertEquals("http://127.0.0.1:8765/berita",
                 shadowOf((android.webkit.WebView) web.findViewById(R.id.wbMessage)).getLastLoadedUrl());
 
-        // more apps: the server's list, then the built-in one when the server can't be reached
+        // more apps: the server's list
         MoreAppsActivity listed = Robolectric.buildActivity(MoreAppsActivity.class).setup().get();
         settle(() -> listed.getListView().getAdapter() != null);
         assertEquals(3, listed.getListView().getAdapter().getCount());
