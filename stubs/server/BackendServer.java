@@ -259,6 +259,8 @@ public class BackendServer {
     String updateUser(Function<String, String> p) {
         String email = p.apply("email"), uuid = p.apply("uuid");
         Map<String, Object> u = byEmail(email), other = byUuid(uuid);
+        // another account's row only gives up the uuid: the install now belongs to this email
+        if (other != null && other != u && other.get("user_email") != null) { other.put("uuid", null); other = null; }
         if (u == null) u = other != null ? other : newUser(uuid);
         else if (other != null && other != u) {
             // the uuid logged in before it was linked to this email: keep its login and drop the loose row

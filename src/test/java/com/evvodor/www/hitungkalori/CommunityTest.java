@@ -145,6 +145,17 @@ public class CommunityTest {
         return null;
     }
 
+    /** The hub's search page after a search for the words. */
+    private static View search(CommunityMenuMainActivity hub, String words) throws Exception {
+        hub.findViewById(R.id.nav_community_cari).performClick();
+        settle(hub);
+        EditText cari = hub.findViewById(R.id.editTextCari);
+        cari.setText(words);
+        cari.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        settle(hub);
+        return hub.findViewById(R.id.list);
+    }
+
     private static void okDialog() {
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -156,13 +167,7 @@ public class CommunityTest {
         login(B, "Bela Sari", "dev-b");
         login(A, "Andi Wijaya", "dev-a");
         CommunityMenuMainActivity hubA = hub(null);
-        hubA.findViewById(R.id.nav_community_cari).performClick();
-        settle(hubA);
-        EditText cari = hubA.findViewById(R.id.editTextCari);
-        cari.setText("bela");
-        cari.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        settle(hubA);
-        View list = hubA.findViewById(R.id.list);
+        View list = search(hubA, "bela");
         assertTrue(text(list).contains("Bela Sari"));
         inRow(list, "Bela Sari", R.id.cvAddUser).performClick();
         okDialog();
@@ -328,6 +333,16 @@ public class CommunityTest {
         okDialog();
         assertTrue(hub.isFinishing());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+    @Test
+    public void aSecondAccountLoggingInOnTheSameInstallLeavesTheFirstOneItsProfile() throws Exception {
+        login(A, "Andi Wijaya", "dev-a");
+        login(B, "Bela Sari", "dev-a");   // another account logs in on the same phone
+        assertTrue(text(search(hub(null), "andi")).contains("Andi Wijaya"));
+        login(A, "Andi Wijaya", "dev-a");   // and the first one again
+        CommunityMenuMainActivity hubA = hub(null);
+        assertTrue(((android.widget.ListView) hubA.findViewById(R.id.list)).getCount() > 0);   // the feed loads
+        assertTrue(text(search(hubA, "bela")).contains("Bela Sari"));
     }
     @Test
     public void withFewerUsersAndNoDiaryTheDiscoverStripAndFeedsStillShow() throws Exception {
