@@ -107,10 +107,10 @@ public class AiFoodApi {
             }
         };
 
-        // Initial timeout 0 ms, at most one retry, and a backoff multiplier of 1.0, so a retry
-        // keeps the same timeout.
+        // Initial timeout 60 s, as for the chat's AI requests, at most one retry, and a backoff
+        // multiplier of 1.0, so a retry keeps the same timeout.
         request.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                60000,
                 1,
                 1.0f
         ));
