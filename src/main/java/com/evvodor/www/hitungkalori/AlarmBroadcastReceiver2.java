@@ -1,10 +1,12 @@
 package com.evvodor.www.hitungkalori;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -12,6 +14,8 @@ import androidx.core.app.NotificationCompat;
  * Shows the lunch reminder. Tapping it opens MainActivity.
  */
 public class AlarmBroadcastReceiver2 extends BroadcastReceiver {
+    private static final String CHANNEL_ID = "pengingat_makan_siang";
+
     @Override
     public void onReceive(Context context, Intent intent) {
 
@@ -26,7 +30,12 @@ public class AlarmBroadcastReceiver2 extends BroadcastReceiver {
         PendingIntent pi = PendingIntent.getActivity(context, requestNya + 1, i,
                 PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    "Pengingat Makan Siang", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.logo_hitung_kalori_new)
                 .setContentTitle("Hitung Kalori")
                 .setContentText("Saatnya Makan Siang..")
