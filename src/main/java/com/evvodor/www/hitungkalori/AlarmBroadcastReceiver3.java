@@ -1,10 +1,12 @@
 package com.evvodor.www.hitungkalori;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -27,7 +29,12 @@ public class AlarmBroadcastReceiver3 extends BroadcastReceiver {
         PendingIntent pi = PendingIntent.getActivity(context, requestNya + 1, i,
                 PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        String channelId = "pengingat_makan_malam";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(channelId,
+                    "Pengingat Makan Malam", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.drawable.logo_hitung_kalori_new)
                 .setContentTitle("Hitung Kalori")
                 .setContentText("Saatnya Makan Malam..")
