@@ -187,9 +187,10 @@ public class BMICalculatorActivity extends AppCompatActivity implements View.OnC
                     // 1.70.
                     tinggi = format.parse(et_tinggi_bmi.getText().toString()).doubleValue()/100d;
                 } catch (Exception e) {
-                    // If parsing fails, each value keeps what it held at that moment. Both start
-                    // at 0.
+                    // If parsing fails, the user is told and nothing is sent on.
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Berat dan tinggi harus berupa angka !!", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 // This is a rough plausibility check comparing kg against cm. 80 kg at 170 cm
