@@ -132,8 +132,8 @@ public class BMICalculatorResultActivity extends AppCompatActivity{
             }
 
             // The weight range is a BMI bound times height squared in metres. At 170 cm, 2.89 ×
-            // 18.4 ≈ 53.2 kg and 2.89 × 22.9 ≈ 66.2 kg.
-            batas_normal_bawah = ((tinggi/100d) * 18.4 * (tinggi/100d));
+            // 18.5 ≈ 53.5 kg and 2.89 × 22.9 ≈ 66.2 kg.
+            batas_normal_bawah = ((tinggi/100d) * 18.5 * (tinggi/100d));
             batas_normal_atas = ((tinggi/100d) * 22.9 * (tinggi/100d));
 
         }else {
