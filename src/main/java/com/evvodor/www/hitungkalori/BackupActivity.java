@@ -56,6 +56,7 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
     int idnya = 0;
     ProgressDialog progressDialog;
     MakananRepo makananRepo;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,7 +118,9 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -200,6 +203,14 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
             e.printStackTrace();
         }
         return obj;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
