@@ -49,7 +49,9 @@ public class BackupRestoreActivity extends AppCompatActivity implements View.OnC
         ll_export.setOnClickListener(this);
         ll_restore.setOnClickListener(this);
 
-        showTheDialog();
+        if (savedInstanceState == null) {
+            showTheDialog();
+        }
     }
 
     @Override
