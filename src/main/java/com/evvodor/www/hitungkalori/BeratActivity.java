@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -58,6 +60,7 @@ public class BeratActivity extends AppCompatActivity {
 
     MakananRepo makananRepo;
     TextView tvBeratAll, tvBeratSebulan, tvHariDiet, tvBeratSeminggu;
+    ColorStateList warnaAll, warnaSebulan, warnaSeminggu;
     FloatingActionButton fab;
     CustomAdapter adapter;
     AdView adView;
@@ -152,6 +155,9 @@ public class BeratActivity extends AppCompatActivity {
         tvBeratAll =(TextView)findViewById(R.id.tv_berat_total);
         tvBeratSebulan = (TextView)findViewById(R.id.tv_berat_sebulan);
         tvBeratSeminggu = (TextView)findViewById(R.id.tv_berat_seminggu);
+        warnaAll = tvBeratAll.getTextColors();
+        warnaSebulan = tvBeratSebulan.getTextColors();
+        warnaSeminggu = tvBeratSeminggu.getTextColors();
 
 
         //Berat min seminggu terakhir dan perubahan sejak diet
@@ -255,9 +261,9 @@ public class BeratActivity extends AppCompatActivity {
                 alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if(!etQty.getText().toString().isEmpty()&&!etQty.getText().toString().equals("")&&!etQty.getText().toString().equals(" ")){
-                            // Only values above zero are saved. Zero or a negative number shows a
-                            // toast instead.
-                            if(Double.parseDouble(etQty.getText().toString())>0){
+                            // Only values above zero are saved. Zero, a negative number or text
+                            // that is no number shows a toast instead.
+                            if(parseBerat(etQty.getText().toString())>0){
                                 MakananRepo makananRepo = new MakananRepo(getApplicationContext());
                                 Makanan makanan = new Makanan();
 
@@ -283,6 +289,9 @@ public class BeratActivity extends AppCompatActivity {
                                 makananRepo.insertBerat(makanan);
 
                                 Double beratSeminggu = 0.0,sebulan=0.0,hariDiet=0.0;
+                                tvBeratSeminggu.setTextColor(warnaSeminggu);
+                                tvBeratSebulan.setTextColor(warnaSebulan);
+                                tvBeratAll.setTextColor(warnaAll);
                                 beratSeminggu = makananRepo.getBeratTerakhir() - makananRepo.getBeratSatuMingguTerakhir();
 
                                 if(beratSeminggu<0){
@@ -322,7 +331,7 @@ public class BeratActivity extends AppCompatActivity {
                                 // failure is only logged.
                                 if(mysqlUpdateDiary.equals("ya")){
                                     String url = "";
-                                    RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                                    RequestQueue queue = getRequestQueue();
                                     try {
                                         url = getString(R.string.urlupdate)+"/update/updateBeratDiary.php?uuid="+ URLEncoder.encode(uniqueID,"UTF-8") +"" +
                                                 "&beratTgl="+URLEncoder.encode(tglUrls,"UTF-8")+
@@ -413,7 +422,7 @@ public class BeratActivity extends AppCompatActivity {
         @Override
         public int getViewTypeCount() {
             // Every position is its own view type. A recycled convertView is therefore only handed
-            // back for the same position, so a row never shows another row's arrow or colour.
+            // back for the same position, which after a delete holds another entry.
             return getCount();
         }
         @Override
@@ -437,6 +446,8 @@ public class BeratActivity extends AppCompatActivity {
                 viewHolder.option = (TextView) convertView.findViewById(R.id.textViewOptions);
                 viewHolder.beratIndicator = (ImageView) convertView.findViewById(R.id.imgBeratIndicator);
                 viewHolder.llBerat = (LinearLayout) convertView.findViewById(R.id.ll_row_berat);
+                viewHolder.warnaPerubahan = viewHolder.perubahan.getTextColors();
+                viewHolder.indikatorAwal = viewHolder.beratIndicator.getBackground();
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -475,8 +486,10 @@ public class BeratActivity extends AppCompatActivity {
                 viewHolder.perubahan.setTextColor(Color.RED);
                 viewHolder.beratIndicator.setBackgroundResource(R.drawable.arrowup);
             }else{
-                // With no change the text is "0.0" and no arrow or colour is set.
+                // With no change the text is "0.0" and the row's original arrow and colour are restored.
                 viewHolder.perubahan.setText(String.valueOf(perubahan));
+                viewHolder.beratIndicator.setBackground(viewHolder.indikatorAwal);
+                viewHolder.perubahan.setTextColor(viewHolder.warnaPerubahan);
             }
 
             // The listener is set again on every bind so it captures the current position.
@@ -514,6 +527,9 @@ public class BeratActivity extends AppCompatActivity {
                                         makananRepo.hapusBerat(tampilTgl);
 
                                         Double beratSeminggu = 0.0,sebulan=0.0,hariDiet=0.0;
+                                        tvBeratSeminggu.setTextColor(warnaSeminggu);
+                                        tvBeratSebulan.setTextColor(warnaSebulan);
+                                        tvBeratAll.setTextColor(warnaAll);
                                         beratSeminggu = makananRepo.getBeratTerakhir() - makananRepo.getBeratSatuMingguTerakhir();
 
                                         if(beratSeminggu<0){
@@ -549,7 +565,7 @@ public class BeratActivity extends AppCompatActivity {
 
                                         // The delete request is sent with proses=HAPUS and is not
                                         // gated by the mysql_update_diary preference.
-                                        RequestQueue queue = Volley.newRequestQueue(BeratActivity.this);
+                                        RequestQueue queue = getRequestQueue();
                                         String url = "";
                                         try {
                                             url = getString(R.string.urlupdate)+"/update/updateBeratDiary.php?uuid="+ URLEncoder.encode(uniqueID,"UTF-8")+"" +
@@ -626,6 +642,25 @@ public class BeratActivity extends AppCompatActivity {
             TextView option;
             ImageView beratIndicator;
             LinearLayout llBerat ;
+            ColorStateList warnaPerubahan;
+            Drawable indikatorAwal;
+        }
+    }
+
+    private static RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    private static double parseBerat(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
