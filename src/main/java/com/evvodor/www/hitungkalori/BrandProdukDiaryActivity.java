@@ -52,10 +52,13 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.FirebaseFirestoreSettings;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.Transaction;
 
 import java.net.URLEncoder;
 import java.text.NumberFormat;
@@ -606,9 +609,9 @@ public class BrandProdukDiaryActivity extends ActionBarList {
          	     			}
          	     			
                 			// If parsing fails, values computed before the failing line keep their
-                			// results and the rest stay 0.0. The entry below is still inserted. A
-                			// bad quantity already fails on the first line, so every value, Qty
-                			// included, stays zero.
+                			// results and the rest stay 0.0. The save then stops, so no entry is
+                			// inserted. A bad quantity already fails on the first line, so every
+                			// value, Qty included, stays zero.
                 			try{
                 				final NumberFormat format = NumberFormat.getInstance(Locale.ENGLISH);
                 				kalori    = format.parse(dataMakanan.get(position).get("kalori")).doubleValue() * format.parse(jmlQty).doubleValue();
@@ -619,6 +622,7 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 
                 			}catch(Exception e){
                 				e.printStackTrace();
+                				return;
                 			}
                 			
                 			Makanan makanan = new Makanan();
@@ -695,7 +699,7 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 				                    		//update ke maksimal streak
 				                    		max_streak = total_streak;
 				                    		//update streak dan tanggal streak di web update file
-				                    		RequestQueue requestQueue = Volley.newRequestQueue(BrandProdukDiaryActivity.this);
+				                    		RequestQueue requestQueue = getSharedRequestQueue();
 				                    		final String str_url_web = getString(R.string.api_url);
 				            				String url = "";
 				            				try{
@@ -764,9 +768,9 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 				        				e.printStackTrace();
 				        			}
 				        			
-									// A new request queue is created for each save. The response
+									// Every save uses the shared request queue. The response
 									// is ignored and errors are only logged.
-									final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+									final RequestQueue requestQueue = getSharedRequestQueue();
 								
 									final String url_hitung = getString(R.string.urlupdate);
 									String url = "";
@@ -814,7 +818,7 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 							if(!emailnya.equals("")){
 								SimpleDateFormat sdf   = new SimpleDateFormat("yyyy-MM-dd",Locale.ENGLISH); 
 								String current_date    = sdf.format(new Date());
-								final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+								final RequestQueue requestQueue = getSharedRequestQueue();
 								String url = "";
 							try{
 								final String str_url_web = getString(R.string.api_url);
@@ -878,13 +882,19 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 												.document()
 												.set(menu);			        	
 								        	}else{
-								        		Integer count_menu = 0;
 								            	for (QueryDocumentSnapshot document : task.getResult()) {
-								            			// menu_count is read through toString(), so both a
-								            			// number and a numeric string work. A missing field
-								            			// throws inside this listener.
-								            			count_menu = Integer.valueOf(document.getData().get("menu_count").toString());
-														fireStore.collection("menu").document(document.getId()).update("menu_count",count_menu + 1);
+								            			final DocumentReference menuRef = fireStore.collection("menu").document(document.getId());
+								            			fireStore.runTransaction(new Transaction.Function<Void>() {
+								            				@Override
+								            				public Void apply(Transaction transaction) throws FirebaseFirestoreException {
+								            					// menu_count is read through toString(), so both a
+								            					// number and a numeric string work. A missing field
+								            					// fails the transaction.
+								            					Integer count_menu = Integer.valueOf(transaction.get(menuRef).get("menu_count").toString());
+								            					transaction.update(menuRef, "menu_count", count_menu + 1);
+								            					return null;
+								            				}
+								            			});
 										        }
 								        	}							            
 								        } else {
@@ -1536,8 +1546,7 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 		         	     				namacari = dataMakanan.get(position).get("manufacturer").toString().trim()+dataMakanan.get(position).get("nama").toString().trim();
 		         	     			}
 		         	     			
-		                			// A failed parse leaves the values not yet computed at 0.0,
-		                			// and the entry is still stored.
+		                			// A failed parse stops the save here, and nothing is stored.
 		                			try{
 		                				final NumberFormat format = NumberFormat.getInstance(Locale.ENGLISH);
 		                				kalori    = format.parse(dataMakanan.get(position).get("kalori")).doubleValue() * format.parse(jmlQty).doubleValue();
@@ -1548,6 +1557,7 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 
 		                			}catch(Exception e){
 		                				e.printStackTrace();
+		                				return;
 		                			}
 		                			
 		                			Makanan makanan = new Makanan();
@@ -1609,7 +1619,8 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 						                    		// the new maximum is sent. The error listener
 						                    		// cancels it and shows a busy toast.
 						                    		pdialog = ProgressDialog.show(BrandProdukDiaryActivity.this, "Melakukan update Streak", "Harap Tunggu...", false, false);
-						                    		RequestQueue requestQueue = Volley.newRequestQueue(BrandProdukDiaryActivity.this);
+						                    		streakDialog = pdialog;
+						                    		RequestQueue requestQueue = getSharedRequestQueue();
 						                    		final String str_url_web = getString(R.string.api_url);
 						            				String url = "";
 						            				try{
@@ -1627,6 +1638,7 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 						            				    @Override
 						            				    public void onResponse(String responseStreak) {
 						            				    	
+						            				    	pdialog.dismiss();
 						            				    }
 						            				},
 						            				new Response.ErrorListener() {
@@ -1676,7 +1688,7 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 						        				e.printStackTrace();
 						        			}
 						        			
-											final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+											final RequestQueue requestQueue = getSharedRequestQueue();
 										
 											final String url_hitung = getString(R.string.urlupdate);
 											String url = "";
@@ -1721,7 +1733,7 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 									if(!emailnya.equals("")){
 										SimpleDateFormat sdf   = new SimpleDateFormat("yyyy-MM-dd",Locale.ENGLISH); 
 										String current_date    = sdf.format(new Date());
-										final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+										final RequestQueue requestQueue = getSharedRequestQueue();
 										String url = "";
 									try{
 										final String str_url_web = getString(R.string.api_url);
@@ -1783,10 +1795,16 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 														.document()
 														.set(menu);			        	
 										        	}else{
-										        		Integer count_menu = 0;
 										            	for (QueryDocumentSnapshot document : task.getResult()) {
-										            			count_menu = Integer.valueOf(document.getData().get("menu_count").toString());
-																fireStore.collection("menu").document(document.getId()).update("menu_count",count_menu + 1);
+										            			final DocumentReference menuRef = fireStore.collection("menu").document(document.getId());
+										            			fireStore.runTransaction(new Transaction.Function<Void>() {
+										            				@Override
+										            				public Void apply(Transaction transaction) throws FirebaseFirestoreException {
+										            					Integer count_menu = Integer.valueOf(transaction.get(menuRef).get("menu_count").toString());
+										            					transaction.update(menuRef, "menu_count", count_menu + 1);
+										            					return null;
+										            				}
+										            			});
 												        }
 										        	}							            
 										        } else {
@@ -1871,6 +1889,8 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 	 */
 	Double qtyPorsi  = 1.00;
 	private FirebaseAnalytics mFirebaseAnalytics;
+	private static RequestQueue sharedRequestQueue;
+	private ProgressDialog streakDialog;
 
 	/**
 	 * Does nothing before analytics is set up. A null bundle is replaced by an empty one.
@@ -1901,6 +1921,24 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 		return bundle;
 	}
 	
+	/**
+	 * One queue on the application context serves every save, so its dispatcher threads start once.
+	 */
+	private RequestQueue getSharedRequestQueue(){
+		if(sharedRequestQueue == null){
+			sharedRequestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		return sharedRequestQueue;
+	}
+
+	@Override
+	public void onDestroy(){
+		if(streakDialog != null && streakDialog.isShowing()){
+			streakDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * The toolbar's up button behaves exactly like the back button.
 	 */
