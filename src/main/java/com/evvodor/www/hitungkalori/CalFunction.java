@@ -71,7 +71,8 @@ public class CalFunction {
         to.clear();
         to.set(tahun2, bulan2, hari2);
 
-        long diff = to.getTimeInMillis() - from.getTimeInMillis();
+        long diff = (to.getTimeInMillis() + to.get(Calendar.ZONE_OFFSET) + to.get(Calendar.DST_OFFSET))
+                - (from.getTimeInMillis() + from.get(Calendar.ZONE_OFFSET) + from.get(Calendar.DST_OFFSET));
 
         // The cast below truncates toward zero, so 2.9 days gives 2.
         float diffDays = diff / (24 * 60 * 60 * 1000f);
