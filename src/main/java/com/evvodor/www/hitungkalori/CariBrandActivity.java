@@ -206,8 +206,8 @@ public class CariBrandActivity extends ActionBarList {
                     if (buildInt % showAds == 0) {
 
                         if (mInterstitialAd != null) {
-                            // On the ad path the search runs only once the ad is dismissed. The
-                            // results appear after the user closes it.
+                            // On the ad path the search runs once the ad is dismissed, or at once
+                            // when it fails to show.
                             mInterstitialAd.show(CariBrandActivity.this);
 
                             mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -247,6 +247,15 @@ public class CariBrandActivity extends ActionBarList {
                                     // Called when ad fails to show.
                                     Log.e("admob", "Ad failed to show fullscreen content.");
                                     mInterstitialAd = null;
+                                    loadAd();
+
+                                    String filterNya = editTextCari.getText().toString();
+                                    if (filterNya.contains("\"")) {
+                                        Toast.makeText(CariBrandActivity.this, "Filter brand tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
+                                    } else {
+                                        crashlytics.log("Filter - 1b : " + filterNya);
+                                        adapter.getFilter().filter(filterNya);
+                                    }
                                 }
 
                                 @Override
@@ -428,7 +437,7 @@ public class CariBrandActivity extends ActionBarList {
                     final MakananRepo repo = new MakananRepo(getApplicationContext());
                     // The repository is queried again per search, and its rows are narrowed by the
                     // contains check below.
-                    dataFull = repo.getBrandList(String.valueOf(charSequence));
+                    ArrayList<HashMap<String, String>> dataFull = repo.getBrandList(String.valueOf(charSequence));
 
                     if(dataFull.size() == 0){
                         Toast.makeText(CariBrandActivity.this, "Data tidak ditemukan !!", Toast.LENGTH_SHORT).show();
