@@ -331,8 +331,8 @@ public class CariBrandDiaryActivity extends ActionBarList
                             mInterstitialAd.show(CariBrandDiaryActivity.this);
 
                             // When the ad is shown, this Enter is filtered only in
-                            // onAdDismissedFullScreenContent. If the ad fails to show, no filter
-                            // runs for this Enter and the list keeps its previous contents.
+                            // onAdDismissedFullScreenContent. If the ad fails to show, it is
+                            // filtered in onAdFailedToShowFullScreenContent instead.
                             mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback()
                             {
                                 @Override
@@ -357,7 +357,7 @@ public class CariBrandDiaryActivity extends ActionBarList
                                     String filterValue2 = editTextCari.getText().toString();
                                     // A filter containing a double quote is never passed to the
                                     // adapter from the Enter path. The same check is repeated in
-                                    // all three branches and each one must stay in step.
+                                    // every branch and each one must stay in step.
                                     if (filterValue2.contains("\""))
                                     {
                                         Toast.makeText(CariBrandDiaryActivity.this, "Filter brand tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
@@ -375,6 +375,18 @@ public class CariBrandDiaryActivity extends ActionBarList
                                     // Called when ad fails to show.
                                     Log.e("admob", "Ad failed to show fullscreen content.");
                                     mInterstitialAd = null;
+
+                                    String filterValue4 = editTextCari.getText().toString();
+                                    if (filterValue4.contains("\""))
+                                    {
+                                        Toast.makeText(CariBrandDiaryActivity.this, "Filter brand tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
+                                    }
+                                    else
+                                    {
+                                        /** Start Log */
+                                        crashlytics.log("Filter - 4b : " + filterValue4);
+                                        adapter.getFilter().filter(filterValue4);
+                                    }
                                 }
 
                                 @Override
