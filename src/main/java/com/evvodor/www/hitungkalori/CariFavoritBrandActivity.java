@@ -234,7 +234,7 @@ public class CariFavoritBrandActivity extends ActionBarList {
 
                     // An ad is due on every nilai_trigerIklan-th Enter. For example, if jumlahKlik
                     // is 5, the 5th, 10th, 15th … presses qualify. On those presses the filter is
-                    // deferred until the ad is dismissed.
+                    // deferred until the ad is dismissed or fails to show.
                     if (build_count % nilai_trigerIklan == 0) {
                         if (mInterstitialAd != null) {
                             mInterstitialAd.show(CariFavoritBrandActivity.this);
@@ -270,6 +270,14 @@ public class CariFavoritBrandActivity extends ActionBarList {
                                     // Called when ad fails to show.
                                     Log.e("admob", "Ad failed to show fullscreen content.");
                                     mInterstitialAd = null;
+                                    loadAd();
+                                    String getFilter = editTextCari.getText().toString();
+                                    if (getFilter.contains("\"")) {
+                                        Toast.makeText(CariFavoritBrandActivity.this, "Filter brand tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
+                                    } else {
+                                        crashlytics.log("Filter - 1b : " + getFilter);
+                                        adapter.getFilter().filter(getFilter);
+                                    }
                                 }
 
                                 @Override
@@ -473,8 +481,8 @@ public class CariFavoritBrandActivity extends ActionBarList {
     }
 
     /**
-     * Called at startup and after each dismissed ad. On failure mInterstitialAd stays null, so
-     * Enter filters immediately.
+     * Called at startup and after each ad that is dismissed or fails to show. On failure
+     * mInterstitialAd stays null, so Enter filters immediately.
      */
     public void loadAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
