@@ -214,6 +214,7 @@ public class CariFavoritMakananActivity extends ListActivity {
             List<String> results = data.getStringArrayListExtra(
                     RecognizerIntent.EXTRA_RESULTS);
             String spokenText = results.get(0);
+            filter = spokenText;
             editTextCari.setText(spokenText);
             adapter.getFilter().filter(spokenText);
         }
