@@ -90,6 +90,8 @@ public class CariKegiatanDiaryActivity extends ActionBarList {
 
     FrameLayout adContainer;
 
+    private static RequestQueue requestQueue;
+
     String emailnya = "";
 
     public static final String PREFS_NAME = "HITUNG_KALORI";
@@ -229,6 +231,12 @@ public class CariKegiatanDiaryActivity extends ActionBarList {
                                         // Called when ad fails to show.
                                         Log.e("admob", "Ad failed to show fullscreen content.");
                                         mInterstitialAd = null;
+                                        String filter = editTextCari.getText().toString();
+                                        if (filter.contains("\"")) {
+                                            Toast.makeText(CariKegiatanDiaryActivity.this, "Filter kegiatan tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
+                                        } else {
+                                            ca.getFilter().filter(filter);
+                                        }
                                     }
 
                                     @Override
@@ -323,6 +331,12 @@ public class CariKegiatanDiaryActivity extends ActionBarList {
                                     // Called when ad fails to show.
                                     Log.e("admob", "Ad failed to show fullscreen content.");
                                     mInterstitialAd = null;
+                                    String filter = editTextCari.getText().toString();
+                                    if (filter.contains("\"")) {
+                                        Toast.makeText(CariKegiatanDiaryActivity.this, "Filter kegiatan tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
+                                    } else {
+                                        ca.getFilter().filter(filter);
+                                    }
                                 }
 
                                 @Override
@@ -370,7 +384,7 @@ public class CariKegiatanDiaryActivity extends ActionBarList {
     public void onBackPressed() {
         super.onBackPressed();
 
-        Intent i = new Intent(getApplicationContext(), DiaryMainActivity.class);
+        Intent i = new Intent(getApplicationContext(), "ya".equals(remotePuasaMode) ? PuasaDiaryActivity.class : DiaryMainActivity.class);
         i.addCategory(Intent.CATEGORY_HOME);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         finish();
@@ -419,6 +433,8 @@ public class CariKegiatanDiaryActivity extends ActionBarList {
 
             NumberFormat format = NumberFormat.getInstance(Locale.ENGLISH);
             Double beratPribadi = 0.0;
+            met = 0.0;
+            met_menit = 0.0;
             try {
                 String berat = (String) psRepo1.getPribadi().get("berat");
                 beratPribadi = format.parse(berat).doubleValue();
@@ -465,6 +481,7 @@ public class CariKegiatanDiaryActivity extends ActionBarList {
                     jam_picker.setDisplayedValues(jam);
                     jam_picker.setMinValue(0);
                     jam_picker.setMaxValue(jam.length-1);
+                    jam_value = 0;
                     jam_picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS); //disable keypad on number picker
 
                     jam_picker.setOnScrollListener(new NumberPicker.OnScrollListener() {
@@ -486,6 +503,7 @@ public class CariKegiatanDiaryActivity extends ActionBarList {
                     menit_picker.setMinValue(0);
                     menit_picker.setMaxValue(menit.length-1);
                     menit_picker.setValue(1);
+                    menit_value = 1;
                     menit_picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS); //disable keypad on number picker
 
                     menit_picker.setOnScrollListener(new NumberPicker.OnScrollListener() {
@@ -535,7 +553,7 @@ public class CariKegiatanDiaryActivity extends ActionBarList {
                                 m.kegiatan_nama = dataMakanan.get(position).get("nama");
                                 m.kegiatan_jam = String.valueOf(jam[jam_value]);
                                 m.kegiatan_menit = String.valueOf(menit[menit_value]);
-                                if (dataMakanan.get(position).get("kategori").equals("CUSTOM")) {
+                                if ("CUSTOM".equals(dataMakanan.get(position).get("kategori"))) {
                                     m.kegiatan_met = "0";
                                     m.kegiatan_kalori = String.valueOf(Double.valueOf(jam[jam_value])*Double.valueOf(dataMakanan.get(position).get("met_jam")) + (Double.valueOf(menit[menit_value])/60) * Double.valueOf(dataMakanan.get(position).get("met_jam")));
                                 } else {
@@ -562,10 +580,13 @@ public class CariKegiatanDiaryActivity extends ActionBarList {
                                     ex.printStackTrace();
                                 }
 
-                                RequestQueue myReq = Volley.newRequestQueue(CariKegiatanDiaryActivity.this);
+                                if (requestQueue == null) {
+                                    requestQueue = Volley.newRequestQueue(getApplicationContext());
+                                }
+                                RequestQueue myReq = requestQueue;
                                 String insertUpdateOnline = "";
                                 try{
-                                    if(dataMakanan.get(position).get("kategori").equals("CUSTOM")) {
+                                    if("CUSTOM".equals(dataMakanan.get(position).get("kategori"))) {
                                         insertUpdateOnline = getString(R.string.urlupdate) + "/update/updateDiaryKegiatan.php?uuid=" + URLEncoder.encode(uniqueID, "UTF-8") + "&kegiatanTgl=" + URLEncoder.encode(selectedDate, "UTF-8") + "&kegiatanNama=" + URLEncoder.encode(dataMakanan.get(position).get("nama"), "UTF-8") + "&kegiatanJam=" + URLEncoder.encode(String.valueOf(jam[jam_value]), "UTF-8") + "&kegiatanMenit=" + URLEncoder.encode(String.valueOf(menit[menit_value]), "UTF-8") + "&kegiatanMet=" + URLEncoder.encode("0", "UTF-8") + "&kegiatanMetMenit="+ dataMakanan.get(position).get("met_menit") +"&kegiatanKalori=" + String.valueOf(Double.valueOf(jam[jam_value]) * Double.valueOf(dataMakanan.get(position).get("met_jam")) + (Double.valueOf(menit[menit_value])/60) * Double.valueOf(dataMakanan.get(position).get("met_jam"))) + "&token=" + getString(R.string.token);
                                     }
                                     else{
@@ -596,7 +617,7 @@ public class CariKegiatanDiaryActivity extends ActionBarList {
                                     SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.ENGLISH);
                                     String hariIni  = sdf.format(new Date());
 
-                                    RequestQueue reqPoint = Volley.newRequestQueue(getApplicationContext());
+                                    RequestQueue reqPoint = requestQueue;
                                     String updateUrlPoint = "";
                                     try {
                                         updateUrlPoint = getString(R.string.api_url)+"/point/update_point?email=" + URLEncoder.encode(emailnya, "UTF-8") + "&tanggal=" + hariIni + "&point=5";
