@@ -68,9 +68,11 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.FirebaseFirestoreSettings;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.Transaction;
 
 import java.net.URLEncoder;
 import java.text.NumberFormat;
@@ -575,9 +577,9 @@ public class CariMakananDiaryActivity extends ActionBarList
 									// quantity box. The box text is written with Locale.ENGLISH
 									// "%.2f" and read back here with Locale.US, so "0.75" parses
 									// as 0.75. A comma counts as grouping, so "1,5" reads as 15.
-									// Pressing Enter does not change qtyPorsi, so the next plus or
-									// minus press steps from the last button value, not from the
-									// typed number.
+									// Pressing Enter also sets qtyPorsi to the typed number, so the
+									// next plus or minus press steps from it.
+									qtyPorsi = numberFormat.parse(input.getText().toString()).doubleValue();
 									kaloriPorsi = numberFormat.parse(dataMakanan.get(position).get("kalori")).doubleValue() * numberFormat.parse(input.getText().toString()).doubleValue();
 
 									lemakPorsi = numberFormat.parse(dataMakanan.get(position).get("lemak")).doubleValue() * numberFormat.parse(input.getText().toString()).doubleValue();
@@ -761,9 +763,9 @@ public class CariMakananDiaryActivity extends ActionBarList
                             kaloriVal = lemakVal = karbVal = proteinVal = porsiVal = 0.0;
                             try
                             {
-                                // An empty or non-numeric quantity throws here and leaves every
-                                // value at 0.0, and the entry below is still saved with those
-                                // zeros. Example: kalori "250" with quantity "1.50" gives 375.0,
+                                // An empty or non-numeric quantity throws here, and the handler
+                                // returns without saving the entry.
+                                // Example: kalori "250" with quantity "1.50" gives 375.0,
                                 // stored as "375.0". porsi goes through String.valueOf, so 1.5
                                 // becomes "1.5" and 1.0 becomes "1.0".
                                 kaloriVal = numberFormat.parse(dataMakanan.get(position).get("kalori")).doubleValue() * numberFormat.parse(qty).doubleValue();
@@ -775,6 +777,7 @@ public class CariMakananDiaryActivity extends ActionBarList
                             catch (Exception e)
                             {
                                 e.printStackTrace();
+                                return;
                             }
 
                             //save to table makanan
@@ -852,6 +855,7 @@ public class CariMakananDiaryActivity extends ActionBarList
                                     @Override
                                     public void onResponse(String response)
                                     {
+                                        queue.stop();
 
                                     }
                                 }, new Response.ErrorListener()
@@ -861,6 +865,7 @@ public class CariMakananDiaryActivity extends ActionBarList
                                     {
                                         Log.d("Error Volley", "update data diary dilakukan !!");
                                         error.printStackTrace();
+                                        queue.stop();
                                     }
                                 });
                                 // The response body is ignored. A failure is only logged, and the
@@ -888,8 +893,8 @@ public class CariMakananDiaryActivity extends ActionBarList
 												{
 													// With no match, one document is created with an
 													// automatic id and menu_count 1. Otherwise each
-													// matching document is set to the count it was read
-													// with plus one.
+													// matching document's count is raised by one in a
+													// transaction.
 													if (task.getResult().size() == 0)
 													{
 														Map<String, Object> menuMap = new HashMap<>();
@@ -908,14 +913,22 @@ public class CariMakananDiaryActivity extends ActionBarList
 														Integer callCount = 0;
 														for (QueryDocumentSnapshot document : task.getResult())
 														{
-															// menu_count is read through toString, so a stored
-															// number or a numeric string both work. A
-															// non-numeric value throws inside this callback.
-															Integer curCount = Integer.valueOf((document.getData()
-																	.get("menu_count")).toString());
-															DocumentReference docIdRef = fireStore.collection("menu")
+															final DocumentReference docIdRef = fireStore.collection("menu")
 																	.document(document.getId());
-															docIdRef.update("menu_count", curCount + 1);
+															fireStore.runTransaction(new Transaction.Function<Void>()
+															{
+																@Override
+																public Void apply(@NonNull Transaction transaction) throws FirebaseFirestoreException
+																{
+																	// menu_count is read through toString, so a stored
+																	// number or a numeric string both work. A
+																	// non-numeric value fails the transaction.
+																	Integer curCount = Integer.valueOf((transaction.get(docIdRef)
+																			.get("menu_count")).toString());
+																	transaction.update(docIdRef, "menu_count", curCount + 1);
+																	return null;
+																}
+															});
 														}
 
 													}
@@ -1092,10 +1105,24 @@ public class CariMakananDiaryActivity extends ActionBarList
 									// Make sure to set your reference to null so you don't
 									// show it a second time.
 									Log.e("admob", "Ad failed to show fullscreen content.");
-									// If showing fails, only the reference is cleared. No new ad
-									// is requested, and the search for this press is not run from
-									// here.
+									// If showing fails, the reference is cleared, a new ad is
+									// requested and the search for this press runs from here.
 									mInterstitialAd = null;
+
+									loadAd();
+
+									//filter
+									String filter = editTextCari.getText().toString();
+									if (filter.contains("\""))
+									{
+										Toast.makeText(CariMakananDiaryActivity.this,
+												"Filter makanan tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
+									}
+									else
+									{
+										crashlytics.log("Filter - 1b : " + filter);
+										adapter.getFilter().filter(filter);
+									}
 								}
 
 								@Override
@@ -1238,8 +1265,8 @@ public class CariMakananDiaryActivity extends ActionBarList
 
 
 	/**
-	 * Back always leads to DiaryMainActivity for the selected date in a new task, whichever screen
-	 * opened this one.
+	 * Back leads to the diary it came from (PuasaDiaryActivity for remotePuasaMode "ya", otherwise
+	 * DiaryMainActivity) for the selected date in a new task.
 	 */
 	public void onBackPressed()
 	{
@@ -1247,7 +1274,7 @@ public class CariMakananDiaryActivity extends ActionBarList
 
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
-		Intent mainIntent = new Intent(getApplicationContext(), DiaryMainActivity.class);
+		Intent mainIntent = new Intent(getApplicationContext(), "ya".equals(remotePuasaMode) ? PuasaDiaryActivity.class : DiaryMainActivity.class);
 		mainIntent.addCategory(Intent.CATEGORY_HOME);
 		mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		finish();
@@ -1764,7 +1791,8 @@ public class CariMakananDiaryActivity extends ActionBarList
 								try
 								{
 									// Same parsing as the item-click dialog: "." is the decimal
-									// point, and Enter leaves qtyPorsi unchanged.
+									// point, and Enter sets qtyPorsi to the typed number.
+									qtyPorsi = numberFormat.parse(input.getText().toString()).doubleValue();
 									kaloriPorsi = numberFormat.parse(dataMakanan.get(position).get("kalori")).doubleValue() * numberFormat.parse(input.getText().toString()).doubleValue();
 
 									lemakPorsi = numberFormat.parse(dataMakanan.get(position).get("lemak")).doubleValue() * numberFormat.parse(input.getText().toString()).doubleValue();
@@ -1947,8 +1975,8 @@ public class CariMakananDiaryActivity extends ActionBarList
 							kaloriVal = lemakVal = karbVal = proteinVal = porsiVal = 0.0;
 							try
 							{
-								// Same calculation and zero fallback as the item-click dialog. An
-								// empty quantity saves the entry with every value at 0.0.
+								// Same calculation as the item-click dialog. An empty quantity
+								// returns without saving the entry.
 								kaloriVal = numberFormat.parse(dataMakanan.get(position).get("kalori")).doubleValue() * numberFormat.parse(qty).doubleValue();
 								lemakVal = numberFormat.parse(dataMakanan.get(position).get("lemak")).doubleValue() * numberFormat.parse(qty).doubleValue();
 								karbVal = numberFormat.parse(dataMakanan.get(position).get("karb")).doubleValue() * numberFormat.parse(qty).doubleValue();
@@ -1958,6 +1986,7 @@ public class CariMakananDiaryActivity extends ActionBarList
 							catch (Exception e)
 							{
 								e.printStackTrace();
+								return;
 							}
 
 							//save to table makanan
@@ -2028,6 +2057,7 @@ public class CariMakananDiaryActivity extends ActionBarList
 									@Override
 									public void onResponse(String response)
 									{
+										queue.stop();
 
 									}
 								}, new Response.ErrorListener()
@@ -2037,6 +2067,7 @@ public class CariMakananDiaryActivity extends ActionBarList
 									{
 										Log.d("Error Volley", "update data diary dilakukan !!");
 										error.printStackTrace();
+										queue.stop();
 									}
 								});
 								// This path gives its request a retry policy of 0 ms initial
@@ -2081,11 +2112,19 @@ public class CariMakananDiaryActivity extends ActionBarList
 														Integer callCount = 0;
 														for (QueryDocumentSnapshot document : task.getResult())
 														{
-															Integer curCount = Integer.valueOf((document.getData()
-																	.get("menu_count")).toString());
-															DocumentReference docIdRef = fireStore.collection("menu")
+															final DocumentReference docIdRef = fireStore.collection("menu")
 																	.document(document.getId());
-															docIdRef.update("menu_count", curCount + 1);
+															fireStore.runTransaction(new Transaction.Function<Void>()
+															{
+																@Override
+																public Void apply(@NonNull Transaction transaction) throws FirebaseFirestoreException
+																{
+																	Integer curCount = Integer.valueOf((transaction.get(docIdRef)
+																			.get("menu_count")).toString());
+																	transaction.update(docIdRef, "menu_count", curCount + 1);
+																	return null;
+																}
+															});
 														}
 
 													}
