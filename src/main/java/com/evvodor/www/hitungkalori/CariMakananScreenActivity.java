@@ -100,6 +100,7 @@ public class CariMakananScreenActivity extends ActionBarList {
 	AdRequest adRequest;
 	FrameLayout adContainer;
 	private FirebaseAnalytics mFirebaseAnalytics;
+	private RequestQueue requestQueue;
 
 	/**
 	 * Does nothing until mFirebaseAnalytics is assigned in onCreate, so it may be called from any
@@ -325,8 +326,8 @@ public class CariMakananScreenActivity extends ActionBarList {
 									Log.d("admob", "Ad dismissed fullscreen content.");
 									// The reference is cleared after one display, so a single
 									// loaded interstitial is never shown twice. loadAd() below
-									// fetches the next one. Navigation to the results screen only
-									// happens here, after the user closes the ad.
+									// fetches the next one. Navigation to the results screen happens
+									// here, after the user closes the ad or when it fails to show.
 									mInterstitialAd = null;
 									// Preload the next interstitial ad.
 									loadAd();
@@ -368,6 +369,7 @@ public class CariMakananScreenActivity extends ActionBarList {
 									// When the ad cannot be shown, the reference is dropped so the
 									// next eligible search does not retry the same ad.
 									mInterstitialAd = null;
+									onAdDismissedFullScreenContent();
 								}
 
 								@Override
@@ -520,13 +522,17 @@ public class CariMakananScreenActivity extends ActionBarList {
 		// The popular list is emptied before the request, so stale rows are dropped even when the
 		// new response turns out to be empty.
 		dataPopuler.clear();
+		if(adapter_populer != null){adapter_populer.notifyDataSetChanged();}
 		logCariScreenEvent("food_search_pop_refresh_start");
-		// The loading bar replaces the refresh button while the request is in flight. A successful
-		// response swaps them back.
+		// The loading bar replaces the refresh button while the request is in flight. A response
+		// or an error swaps them back.
 		loadingBar.setVisibility(View.VISIBLE);
 		btn_refresh_populer.setVisibility(View.GONE);
 
-		RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		RequestQueue queue = requestQueue;
 		// If building the URL from resources throws, the request is sent with an empty URL and
 		// fails through the error listener.
 		String url = "";
@@ -616,6 +622,8 @@ public class CariMakananScreenActivity extends ActionBarList {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						logCariScreenEvent("food_search_entry_popular_network_error");
+						loadingBar.setVisibility(View.GONE);
+						btn_refresh_populer.setVisibility(View.VISIBLE);
 						Log.d("Error Volley", "update data diary dilakukan !!");
 						error.printStackTrace();
 					}
@@ -700,7 +708,7 @@ public class CariMakananScreenActivity extends ActionBarList {
 
 									//convert ke string
 									logCariScreenEvent("food_search_pop_item_route_aft_int", popularItemClickedBundle);
-									String convertEdit_Text = editTextCari.getText().toString();
+									String convertEdit_Text = dataList.get(holder.getAdapterPosition()).get("keyword");
 									boolean isContain = convertEdit_Text.contains("\"");
 									if(isContain){
 										logCariScreenEvent("food_search_pop_item_bad_quote", popularItemClickedBundle);
@@ -728,6 +736,7 @@ public class CariMakananScreenActivity extends ActionBarList {
 									popularItemFailBundle.putString("message", adError.getMessage());
 									logCariScreenEvent("food_search_pop_item_int_fail", popularItemFailBundle);
 									mInterstitialAd = null;
+									onAdDismissedFullScreenContent();
 								}
 
 								@Override
@@ -746,7 +755,7 @@ public class CariMakananScreenActivity extends ActionBarList {
 							Log.d("TAG", "The interstitial wasn't loaded yet.");
 							logCariScreenEvent("food_search_pop_item_route_no_int", popularItemClickedBundle);
 
-							String convertEdit_Text = editTextCari.getText().toString();
+							String convertEdit_Text = dataList.get(holder.getAdapterPosition()).get("keyword");
 
 							boolean isContain = convertEdit_Text.contains("\"");
 							if(isContain){
@@ -765,7 +774,7 @@ public class CariMakananScreenActivity extends ActionBarList {
 
 					}else{
 						logCariScreenEvent("food_search_pop_item_route_direct", popularItemClickedBundle);
-						String convertEdit_Text = editTextCari.getText().toString();
+						String convertEdit_Text = dataList.get(holder.getAdapterPosition()).get("keyword");
 
 						boolean isContain = convertEdit_Text.contains("\"");
 						if(isContain){
@@ -923,7 +932,7 @@ public class CariMakananScreenActivity extends ActionBarList {
 
 									//convert ke string
 									logCariScreenEvent("food_search_hist_item_route_aft_int", suggestionItemClickedBundle);
-									String convertEdit_Text = editTextCari.getText().toString();
+									String convertEdit_Text = dataMakanan.get(position);
 									boolean isContain = convertEdit_Text.contains("\"");
 									if(isContain){
 										logCariScreenEvent("food_search_hist_item_bad_quote", suggestionItemClickedBundle);
@@ -948,6 +957,7 @@ public class CariMakananScreenActivity extends ActionBarList {
 									suggestionItemFailBundle.putString("message", adError.getMessage());
 									logCariScreenEvent("food_search_hist_item_int_fail", suggestionItemFailBundle);
 									mInterstitialAd = null;
+									onAdDismissedFullScreenContent();
 								}
 
 								@Override
@@ -966,7 +976,7 @@ public class CariMakananScreenActivity extends ActionBarList {
 							Log.d("TAG", "The interstitial wasn't loaded yet.");
 							logCariScreenEvent("food_search_hist_item_route_no_int", suggestionItemClickedBundle);
 
-							String convertEdit_Text = editTextCari.getText().toString();
+							String convertEdit_Text = dataMakanan.get(position);
 
 							boolean isContain = convertEdit_Text.contains("\"");
 							if(isContain){
@@ -985,7 +995,7 @@ public class CariMakananScreenActivity extends ActionBarList {
 
 					}else{
 						logCariScreenEvent("food_search_hist_item_route_direct", suggestionItemClickedBundle);
-						String convertEdit_Text = editTextCari.getText().toString();
+						String convertEdit_Text = dataMakanan.get(position);
 
 						boolean isContain = convertEdit_Text.contains("\"");
 						if(isContain){
