@@ -128,6 +128,15 @@ public class CekKalori2Activity extends AppCompatActivity implements View.OnClic
         // levelAktifitas is never null at this point, so this always logs the default "1.375".
         defaultActivityParams.putString("level_aktifitas", levelAktifitas == null ? "" : levelAktifitas);
         logOnboardingStep2Event("onboarding_step2_default_activity_loaded", defaultActivityParams);
+        if (savedInstanceState != null) {
+            levelAktifitas = savedInstanceState.getString("levelAktifitas", levelAktifitas);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("levelAktifitas", levelAktifitas);
     }
 
     //instantiate
