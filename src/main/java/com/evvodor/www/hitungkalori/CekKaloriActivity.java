@@ -147,8 +147,8 @@ public class CekKaloriActivity extends AppCompatActivity implements View.OnClick
             NumberFormat id = NumberFormat.getInstance(Locale.ENGLISH);
 
             // All three fields share one try block. If one parse throws (for example on empty
-            // text), that field and the ones after it keep their previous values: 0.0 at first, or
-            // whatever the last successful click stored.
+            // text), that field and the ones after it stay at 0.0, which the checks below reject.
+            berat = 0.0; tinggi = 0.0; usia = 0.0;
             try{
                 berat = id.parse(etBerat.getText().toString()).doubleValue();
                 tinggi = id.parse(etTinggi.getText().toString()).doubleValue();
