@@ -74,6 +74,7 @@ public class ChatAIActivity extends AppCompatActivity {
     private int usedToday = 0;
 
     private volatile boolean destroyed = false; // set true di onDestroy
+    private RequestQueue requestQueue;
 
     String targetBerat, dateStart;
     String uniqueID = "";
@@ -398,6 +399,7 @@ public class ChatAIActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         destroyed = true; // hentikan kirim UI-update dari luar
+        if (requestQueue != null) requestQueue.stop();
     }
 
     /**
@@ -452,14 +454,14 @@ public class ChatAIActivity extends AppCompatActivity {
             };
 
             request.setRetryPolicy(new DefaultRetryPolicy(
-                    0,  // initial timeout (ms)
+                    (int) TimeUnit.SECONDS.toMillis(60),  // initial timeout (ms)
                     1,  // max retries = 1 -> total attempt 2
                     1f  // backoff multiplier
             ));
 
-            // A new request queue is created for each message.
-            RequestQueue queue = Volley.newRequestQueue(this);
-            queue.add(request);
+            // One request queue is shared by all messages of this screen.
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
+            requestQueue.add(request);
 
         } catch (JSONException e) {
             e.printStackTrace();
