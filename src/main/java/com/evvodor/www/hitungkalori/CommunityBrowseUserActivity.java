@@ -102,12 +102,13 @@ public class CommunityBrowseUserActivity extends AppCompatActivity {
         // The dialog cannot be dismissed by the user, so each response path must cancel it:
         // success, parse error and network error.
         final ProgressDialog progressDialog = ProgressDialog.show(this,"Mengambil data dari Hitung Kalori","Harap Tunggu...",false, false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         String upload_url = getString(R.string.urlupdate)+"/update/getListAllUser.php?token="+getString(R.string.token);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, upload_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
 
                 try {
                     // The list is rebuilt on each response. The click handler reads positions from
@@ -191,9 +192,15 @@ public class CommunityBrowseUserActivity extends AppCompatActivity {
                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                                             // Called when ad fails to show.
                                             Log.e("admob", "Ad failed to show fullscreen content.");
-                                            // Only the reference is cleared here; no profile is
-                                            // started from this callback.
+                                            // The reference is cleared, the next ad is loaded and
+                                            // the profile is opened without the ad.
                                             mInterstitialAd = null;
+                                            loadAd();
+                                            Intent intent = new Intent(getApplicationContext(), CommunityProfileActivity.class);
+                                            intent.putExtra("emailnya", emailnya);
+                                            intent.putExtra("email_user", email_user);
+                                            startActivity(intent);
+                                            overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                                         }
 
                                         @Override
@@ -237,6 +244,7 @@ public class CommunityBrowseUserActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 Toast.makeText(getApplicationContext(),"Terjadi permasalahan koneksi Internet, silakan coba beberapa saat lagi !!",Toast.LENGTH_LONG).show();
                 volleyError.printStackTrace();
+                requestQueue.stop();
                 progressDialog.cancel();
             }
         });
