@@ -56,11 +56,13 @@ public class CommunityCommentActivity extends AppCompatActivity {
     String emailnya;
     String asal;
     String email_user;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_community_comment);
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         Intent intent = getIntent();
         idnya = intent.getStringExtra("idnya");
         imagenya = intent.getStringExtra("imagenya");
@@ -86,7 +88,7 @@ public class CommunityCommentActivity extends AppCompatActivity {
         ivKirimKomentar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                RequestQueue queue = requestQueue;
                 String url = "";
                 try {
                     url = getString(R.string.urlupdate) + "/update/updateKomentarPhoto.php?token=" + getString(R.string.token) + "&image_id=" + idnya + "&email_user=" + Uri.encode(email_user) + "&email=" + Uri.encode(emailnya)
@@ -106,9 +108,12 @@ public class CommunityCommentActivity extends AppCompatActivity {
                                     if (jsonObject.getString("status").equals("berhasil")){
                                         etKolomKomentar.setText("");
                                         loadKomentar();
+                                    } else {
+                                        Toast.makeText(getApplicationContext(), "Komentar gagal dikirim, silakan coba lagi !!", Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Toast.makeText(getApplicationContext(), "Komentar gagal dikirim, silakan coba lagi !!", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         },
@@ -117,6 +122,7 @@ public class CommunityCommentActivity extends AppCompatActivity {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 error.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Terjadi permasalahan koneksi Internet, silakan coba beberapa saat lagi !!", Toast.LENGTH_SHORT).show();
                             }
                         }
                 );
@@ -129,6 +135,12 @@ public class CommunityCommentActivity extends AppCompatActivity {
         });
 
         loadKomentar();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     @Override
@@ -150,7 +162,7 @@ public class CommunityCommentActivity extends AppCompatActivity {
     }
 
     public void loadKomentar(){
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = requestQueue;
         String url = "";
         try {
             url = getString(R.string.urlupdate) + "/update/getKomentarPhoto.php?token=" + getString(R.string.token) + "&image_id=" + idnya;
@@ -302,12 +314,12 @@ public class CommunityCommentActivity extends AppCompatActivity {
 
         @Override
         public int getViewTypeCount(){
-            return getCount();
+            return 1;
         }
 
         @Override
         public int getItemViewType(int position){
-            return position;
+            return 0;
         }
 
         private class ViewHolder {
