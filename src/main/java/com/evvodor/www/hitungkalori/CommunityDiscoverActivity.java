@@ -72,6 +72,7 @@ public class CommunityDiscoverActivity extends AppCompatActivity {
     private HorizontalUserImageAdapter adapter;
     private RecyclerView recyclerView;
     private ArrayList<UserImageModel> imageModelArrayList;
+    private RequestQueue volleyQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -172,7 +173,10 @@ public class CommunityDiscoverActivity extends AppCompatActivity {
         final ProgressDialog progressDialog = ProgressDialog.show(this, "Mengambil data dari Hitung Kalori",
                 "Harap Tunggu...", false, false);
         // request list user
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (volleyQueue == null) {
+            volleyQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        RequestQueue requestQueue = volleyQueue;
         String url = "";
         url = getString(R.string.urlupdate) + "/update/getHorizontalListUser.php?token=" + getString(R.string.token);
         StringRequest request = new StringRequest(Request.Method.GET,
@@ -219,12 +223,12 @@ public class CommunityDiscoverActivity extends AppCompatActivity {
                     }
                 }
         );
-        // A zero initial timeout, the same as for the diary request below.
-        request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // Volley's default initial timeout, the same as for the diary request below.
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
 
         // mencari diary terakhir
-        RequestQueue requestDiaryToday = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestDiaryToday = volleyQueue;
         try {
             // url is reused here. The user-list request above was already built with the previous
             // value, so reassigning it does not affect that request.
@@ -279,9 +283,16 @@ public class CommunityDiscoverActivity extends AppCompatActivity {
                     }
                 }
         );
-        // set time to infinite to remove limit
-        requestActivity.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestActivity.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestDiaryToday.add(requestActivity);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (volleyQueue != null) {
+            volleyQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
