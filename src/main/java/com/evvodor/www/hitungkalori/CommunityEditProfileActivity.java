@@ -113,10 +113,11 @@ public class CommunityEditProfileActivity extends AppCompatActivity implements V
             }
 
             btnSimpan.setEnabled(false);
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    requestQueue.stop();
                     Toast.makeText(getApplicationContext(), "Profile berhasil disimpan", Toast.LENGTH_SHORT).show();
                     FirebaseAuth.getInstance().getCurrentUser().updateProfile(new UserProfileChangeRequest.Builder().setDisplayName(nama).build());
                     namanya = nama;
@@ -126,6 +127,7 @@ public class CommunityEditProfileActivity extends AppCompatActivity implements V
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("Error Volley", "Gagal menyimpan profile !!");
+                    requestQueue.stop();
                     btnSimpan.setEnabled(true);
                     Toast.makeText(getApplicationContext(), "Terjadi permasalahan koneksi Internet, silakan coba beberapa saat lagi !!", Toast.LENGTH_LONG).show();
                 }
