@@ -60,6 +60,7 @@ public class CommunityFollowersFragment extends Fragment {
     ArrayList<HashMap<String, String>> dataFollower = new ArrayList<HashMap<String, String>>();
     ArrayList<HashMap<String, String>> dataAsliFollower = new ArrayList<HashMap<String, String>>();
     CustomAdapter adapter;
+    private static RequestQueue requestQueue;
 
     EditText editTextCari;
     ListView listView;
@@ -243,12 +244,12 @@ public class CommunityFollowersFragment extends Fragment {
             Date datecreatediary = null;
             try {
                 datecreatediary = sdf.parse(dataFollower.get(position).get("user_last_login"));
-            } catch (ParseException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
             long now = System.currentTimeMillis();
-            CharSequence timeSpanString = DateUtils.getRelativeTimeSpanString(datecreatediary.getTime(), now, DateUtils.SECOND_IN_MILLIS,
+            CharSequence timeSpanString = datecreatediary == null ? "-" : DateUtils.getRelativeTimeSpanString(datecreatediary.getTime(), now, DateUtils.SECOND_IN_MILLIS,
                     DateUtils.FORMAT_ABBREV_RELATIVE);
 
             viewHolder.tv_status_member.setText("Terakhir Login : " + String.valueOf(timeSpanString));
@@ -314,8 +315,7 @@ public class CommunityFollowersFragment extends Fragment {
                                 e.printStackTrace();
                                 URL = "";
                             }
-                            final RequestQueue requestQueue;
-                            requestQueue = Volley.newRequestQueue(getContext());
+                            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getContext().getApplicationContext());
                             StringRequest stringRequest = new StringRequest(Request.Method.GET, URL,
                                     new Response.Listener<String>() {
                                         @Override
@@ -376,8 +376,7 @@ public class CommunityFollowersFragment extends Fragment {
                                 e.printStackTrace();
                                 URL = "";
                             }
-                            final RequestQueue requestQueue;
-                            requestQueue = Volley.newRequestQueue(getContext());
+                            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getContext().getApplicationContext());
                             StringRequest stringRequest = new StringRequest(Request.Method.GET, URL,
                                     new Response.Listener<String>() {
                                         @Override
@@ -446,6 +445,15 @@ public class CommunityFollowersFragment extends Fragment {
                     FilterResults results = new FilterResults();
                     constraint = constraint.toString().toLowerCase();
                     if (constraint.length() == 0) {
+                        boolean followerPertama = false;
+                        for (HashMap<String, String> item : dataAsliFollower) {
+                            if (item.get("user_follow_approved").equals("0") && !followerPertama) {
+                                followerPertama = true;
+                                item.put("user_follower_first_label", "ya");
+                            } else {
+                                item.put("user_follower_first_label", "tidak");
+                            }
+                        }
                         results.values = dataAsliFollower;
                         results.count = dataAsliFollower.size();
                     } else {
