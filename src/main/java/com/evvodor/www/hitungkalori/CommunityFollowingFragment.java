@@ -171,6 +171,24 @@ public class CommunityFollowingFragment extends Fragment {
         return view;
     }
 
+    private RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext().getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
     private class CustomAdapter extends ArrayAdapter<HashMap<String, String>> {
         private final Context context;
         CustomAdapter.ViewHolder viewHolder;
@@ -239,9 +257,13 @@ public class CommunityFollowingFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            long time = testDate.getTime();
-            CharSequence timeAgo = DateUtils.getRelativeTimeSpanString(time, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
-            viewHolder.tv_status_member.setText("Terakhir Login : "+timeAgo);
+            if (testDate != null) {
+                long time = testDate.getTime();
+                CharSequence timeAgo = DateUtils.getRelativeTimeSpanString(time, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
+                viewHolder.tv_status_member.setText("Terakhir Login : "+timeAgo);
+            } else {
+                viewHolder.tv_status_member.setText("");
+            }
 
             if (dataFollowing.get(position).get("user_following_first_label").equals("ya")) {
                 viewHolder.tvPendingFollow.setVisibility(View.VISIBLE);
@@ -302,7 +324,7 @@ public class CommunityFollowingFragment extends Fragment {
                         public void onClick(DialogInterface dialog, int which) {
 
 
-                            RequestQueue queue = Volley.newRequestQueue(getContext());
+                            RequestQueue queue = getRequestQueue();
                             String url = "";
 
                             try {
@@ -364,7 +386,7 @@ public class CommunityFollowingFragment extends Fragment {
                         public void onClick(DialogInterface dialog, int which) {
 
 
-                            RequestQueue queue = Volley.newRequestQueue(getContext());
+                            RequestQueue queue = getRequestQueue();
                             String url = "";
 
                             try {
@@ -465,15 +487,16 @@ public class CommunityFollowingFragment extends Fragment {
                             if (dataAsliFollowing.get(i).get("user_nama").toLowerCase()
                                     .contains(constraint.toString().toLowerCase())) {
 
-                                if (dataAsliFollowing.get(i).get("user_follow_approved").equals("0") && flagpertama== false) {
-                                    dataAsliFollowing.get(i).put("user_following_first_label", "ya");
+                                HashMap<String, String> item = new HashMap<>(dataAsliFollowing.get(i));
+                                if (item.get("user_follow_approved").equals("0") && flagpertama== false) {
+                                    item.put("user_following_first_label", "ya");
                                     flagpertama=true;
                                 }
                                 else {
-                                    dataAsliFollowing.get(i).put("user_following_first_label", "tidak");
+                                    item.put("user_following_first_label", "tidak");
                                 }
 
-                                nlist.add((HashMap<String, String>) dataAsliFollowing.get(i));
+                                nlist.add(item);
 
 
 
