@@ -61,6 +61,7 @@ public class CommunityFriendLastActivity extends AppCompatActivity {
     AdView adView;
     FrameLayout adContainer;
     AdRequest adRequest;;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,7 +125,10 @@ public class CommunityFriendLastActivity extends AppCompatActivity {
 
 
         final ProgressDialog pDialog = ProgressDialog.show(this, "Mengambil data dari Hitung Kalori", "Harap Tunggu...", false, false);
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        RequestQueue MyRequestQueue = requestQueue;
         String url="";
 
         try {
@@ -142,10 +146,10 @@ public class CommunityFriendLastActivity extends AppCompatActivity {
             public void onResponse(String response) {
 
                 try {
-                    // A fresh list replaces the old one on every response. The adapter reads this
-                    // field rather than its own items, so the field and the list handed to the
-                    // adapter must stay the same object.
-                    dataActivity = new ArrayList<HashMap<String, String>>();
+                    // A fresh list replaces the old one on every successfully parsed response. The
+                    // adapter reads this field rather than its own items, so the field and the list
+                    // handed to the adapter must stay the same object.
+                    ArrayList<HashMap<String, String>> newData = new ArrayList<HashMap<String, String>>();
                     JSONArray jarray = new JSONArray(response);
 
                     for (int i = 0; i < jarray.length(); i++) {
@@ -163,9 +167,10 @@ public class CommunityFriendLastActivity extends AppCompatActivity {
                         al.put("makanan_manufacturer",jsonObject.getString("makanan_manufacturer"));
                         al.put("makanan_nama",jsonObject.getString("makanan_nama"));
 
-                        dataActivity.add(al);
+                        newData.add(al);
                     }
 
+                    dataActivity = newData;
                     customAdapter = new CustomAdapter(CommunityFriendLastActivity.this, R.layout.row_activity_hitung_kalori, dataActivity);
                     ListView listView = (ListView) findViewById(R.id.list);
                     listView.setAdapter(customAdapter);
@@ -286,7 +291,7 @@ public class CommunityFriendLastActivity extends AppCompatActivity {
             }
             // This is relative to the device clock, at a resolution of seconds, with abbreviated
             // units such as "5 min. ago".
-            CharSequence relativeDateStr =  DateUtils.getRelativeTimeSpanString(date1.getTime(), System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
+            CharSequence relativeDateStr = date1 == null ? "" : DateUtils.getRelativeTimeSpanString(date1.getTime(), System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
             String jenis = "";
             // Unknown diary_jenis values are labelled "Tidak Terdefinisi".
             switch (dataActivity.get(position).get("diary_jenis")) {
@@ -392,6 +397,14 @@ public class CommunityFriendLastActivity extends AppCompatActivity {
         public int getCount() {
             return dataActivity.size();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
