@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -60,6 +61,7 @@ public class CommunityListFriend extends AppCompatActivity {
     AdView adView;
 
     FrameLayout adContainer;
+    RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
@@ -124,7 +126,7 @@ public class CommunityListFriend extends AppCompatActivity {
      * success path, so a failed or unparsable response leaves them unset.
      */
     public void refreshData(final String pagenya) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         String url = getString(R.string.urlupdate) + "/update/getUserFollowers.php?token="+getString(R.string.token)+"&email="+Uri.encode(emailnya);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
@@ -270,14 +272,14 @@ public class CommunityListFriend extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                             Log.d("Error Volley", "Gagal mengambil data dari server !!");
                             error.printStackTrace();
+                            Toast.makeText(CommunityListFriend.this, "Gagal mengambil data dari server !!", Toast.LENGTH_SHORT).show();
 
                     }
                 });
 
-        // Initial timeout 0 ms, one retry, backoff multiplier 1. With Volley's default
-        // HttpURLConnection stack, a 0 ms timeout waits without limit.
+        // Volley's default initial timeout, one retry, backoff multiplier 1.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1,
                 1f));
 
@@ -331,6 +333,14 @@ public class CommunityListFriend extends AppCompatActivity {
             return title;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     /**
