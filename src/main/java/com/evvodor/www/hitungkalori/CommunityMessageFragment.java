@@ -66,6 +66,7 @@ public class CommunityMessageFragment extends Fragment {
     LinearLayout ll_community_message_finish;
     ArrayList<HashMap<String, String>> dataMessage = new ArrayList<>();
     CustomAdapter customAdapter;
+    private static RequestQueue sharedQueue;
 
     Boolean baru = false;
     Boolean read = false;
@@ -114,7 +115,7 @@ public class CommunityMessageFragment extends Fragment {
             adContainer.setVisibility(View.GONE);
         }
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = getRequestQueue(getContext());
         String url = "";
 
         try {
@@ -184,7 +185,7 @@ public class CommunityMessageFragment extends Fragment {
                             // resset data
                             customAdapter = new CustomAdapter(getContext(), R.layout.row_community_message, dataMessage);
 
-                            RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+                            RequestQueue requestQueue = getRequestQueue(getContext());
                             String url = "";
                             try {
                                 url = getString(R.string.urlupdate)+"/update/updatePesanByUser.php?token=" + getString(R.string.token) + "&email_user="+ Uri.encode(email_user);
@@ -217,6 +218,7 @@ public class CommunityMessageFragment extends Fragment {
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                     Toast.makeText(getContext(), "Error: " + ex.getMessage(), Toast.LENGTH_LONG).show();
+                    animateReplaceSkeleton();
                 }
             }
         }, new Response.ErrorListener() {
@@ -224,6 +226,7 @@ public class CommunityMessageFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 if(isAdded()) {
                     Toast.makeText(getContext(), "Terjadi permasalahan koneksi Internet, silakan coba beberapa saat lagi !!", Toast.LENGTH_LONG).show();
+                    animateReplaceSkeleton();
                 }
                 error.printStackTrace();
 
@@ -247,7 +250,7 @@ public class CommunityMessageFragment extends Fragment {
 
         @Override
         public int getViewTypeCount() {
-            return getCount();
+            return Math.max(1, getCount());
         }
 
         @Override
@@ -442,7 +445,7 @@ public class CommunityMessageFragment extends Fragment {
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
-                            RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+                            RequestQueue requestQueue = getRequestQueue(getContext());
                             String url = "";
 
                             try {
@@ -545,6 +548,13 @@ public class CommunityMessageFragment extends Fragment {
         }
 
         return timeStringAgo;
+    }
+
+    private static RequestQueue getRequestQueue(Context context) {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sharedQueue;
     }
 
     public void animateReplaceSkeleton(){
