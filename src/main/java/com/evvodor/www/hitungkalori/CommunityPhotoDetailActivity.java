@@ -51,6 +51,14 @@ public class CommunityPhotoDetailActivity extends AppCompatActivity {
             tvCommunityKomentar;
     AppBarLayout appBarLayout;
     Integer intLike = 0;
+    private static RequestQueue likeQueue;
+
+    private RequestQueue getLikeQueue() {
+        if (likeQueue == null) {
+            likeQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return likeQueue;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -221,7 +229,7 @@ public class CommunityPhotoDetailActivity extends AppCompatActivity {
                     tv_photo_like.setText(formatNumber(intLike));
                     image_votes = String.valueOf(intLike);
                     user_like_id = "9999999";
-                    RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                    RequestQueue queue = getLikeQueue();
                     String url = "";
                     try {
                         url = getString(R.string.urlupdate) + "/update/updateLikePhoto.php?token=" +
@@ -257,7 +265,7 @@ public class CommunityPhotoDetailActivity extends AppCompatActivity {
                     tv_photo_like.setText(formatNumber(intLike));
                     image_votes = String.valueOf(intLike);
                     user_like_id = "null";
-                    RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                    RequestQueue queue = getLikeQueue();
                     String url = "";
                     try {
                         url = getString(R.string.urlupdate) + "/update/updateLikePhoto.php?token=" +
@@ -392,7 +400,21 @@ public class CommunityPhotoDetailActivity extends AppCompatActivity {
                                     try {
                                         JSONObject jsonObj = new JSONObject(response);
                                         if (jsonObj.getString("status").equals("berhasil")) {
-                                            tv_photo_desc.setText(etDescPhoto.getText().toString());
+                                            image_desc = etDescPhoto.getText().toString();
+                                            if (image_desc.length() > 50) {
+                                                tv_photo_desc.setText(image_desc.substring(0, 50) + "...");
+                                                tv_photo_desc.setOnClickListener(new View.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(View view) {
+                                                        Toast.makeText(getApplication(), image_desc,
+                                                                Toast.LENGTH_SHORT).show();
+                                                    }
+                                                });
+                                            } else if (!image_desc.equals("")) {
+                                                tv_photo_desc.setText(image_desc);
+                                            } else {
+                                                tv_photo_desc.setText("Tidak Ada Deskripsi");
+                                            }
                                             dialog.dismiss();
                                         }
                                     } catch (Exception e) {
