@@ -162,7 +162,7 @@ public class CommunityPhotosActivity extends AppCompatActivity {
         // network-error path below calls cancel() on it.
         final ProgressDialog loading = ProgressDialog.show(this,"Mengambil data dari server", "Harap Tunggu...",false,false);
 
-        RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
 
         // Both emails are passed through Uri.encode so characters such as '@' and '+' survive in
         // the query string.
@@ -173,6 +173,7 @@ public class CommunityPhotosActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        rq.stop();
                         try {
                             // An empty body means the user has no photos besides the profile
                             // picture. The screen is left through the same routing as the back
@@ -248,6 +249,7 @@ public class CommunityPhotosActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        rq.stop();
                         loading.cancel();
                         Log.d("Error Volley", "Gagal mengambil data dari server !!");
                         Toast.makeText(getApplicationContext(), "Terjadi permasalahan koneksi Internet, silakan coba beberapa saat lagi !!", Toast.LENGTH_LONG).show();
