@@ -78,6 +78,7 @@ public class CommunityProfileActivity extends AppCompatActivity implements View.
     AdView adView;
     FrameLayout adContainer;
     private BarChart mChart;
+    private RequestQueue requestFollowQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -220,6 +221,7 @@ public class CommunityProfileActivity extends AppCompatActivity implements View.
                     }catch (Exception e){
                         e.printStackTrace();
                         Picasso.get().load(R.drawable.blank_profile_picture).into(ivProfilePicture);
+                        animateReplaceSkeleton();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -227,6 +229,7 @@ public class CommunityProfileActivity extends AppCompatActivity implements View.
                     Toast.makeText(getApplicationContext(),
                             "Error: " + e.getMessage(),
                             Toast.LENGTH_LONG).show();
+                    animateReplaceSkeleton();
                 }
             }
         },
@@ -235,9 +238,13 @@ public class CommunityProfileActivity extends AppCompatActivity implements View.
                     public void onErrorResponse(VolleyError error) {
                         Log.d("Error Volley", "Gagal mengambil data dari server !!");
                         error.printStackTrace();
+                        animateReplaceSkeleton();
+                        Toast.makeText(CommunityProfileActivity.this,
+                                "Terjadi Kendala Koneksi, silakan coba lagi dilain waktu!!",
+                                Toast.LENGTH_LONG).show();
                     }
                 });
-        int socketTimeout = 0;
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         stringRequest.setRetryPolicy(policy);
         requestQueue.add(stringRequest);
@@ -300,7 +307,7 @@ public class CommunityProfileActivity extends AppCompatActivity implements View.
                         error.printStackTrace();
                     }
                 });
-        int socketTimeout2 = 0;
+        int socketTimeout2 = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy2 = new DefaultRetryPolicy(socketTimeout2, 1, 1.0f);
         imagerequest.setRetryPolicy(policy2);
         requestQueue.add(imagerequest);
@@ -309,7 +316,9 @@ public class CommunityProfileActivity extends AppCompatActivity implements View.
     @Override
     public void onClick(View view) {
         if(view == btnFollowUser){
-            RequestQueue requestFollowQueue = Volley.newRequestQueue(getApplicationContext());
+            if (requestFollowQueue == null) {
+                requestFollowQueue = Volley.newRequestQueue(getApplicationContext());
+            }
             final String _apiFollowUrl = getString(R.string.urlupdate) + "/update/updateFollow.php?" +
                     "token=" + getString(R.string.token) +
                     "&email=" + Uri.encode(emailnya) + "&email_user=" + Uri.encode(email_user) + "&noAds=" + noAds;
@@ -451,10 +460,10 @@ public class CommunityProfileActivity extends AppCompatActivity implements View.
             categories.add("Kalori");categories.add("Lemak");categories.add("Protein");categories.add("Karbohidrat");
 
             ArrayList<BarEntry> entries = new ArrayList<>();
-            entries.add(new BarEntry(Float.valueOf(String.valueOf(totalKalori)), 0));
-            entries.add(new BarEntry(Float.valueOf(String.valueOf(totalLemak)), 1));
-            entries.add(new BarEntry(Float.valueOf(String.valueOf(totalProtein)), 2));
-            entries.add(new BarEntry(Float.valueOf(String.valueOf(totalKarb)), 3));
+            entries.add(new BarEntry(0, Float.valueOf(String.valueOf(totalKalori))));
+            entries.add(new BarEntry(1, Float.valueOf(String.valueOf(totalLemak))));
+            entries.add(new BarEntry(2, Float.valueOf(String.valueOf(totalProtein))));
+            entries.add(new BarEntry(3, Float.valueOf(String.valueOf(totalKarb))));
 
             BarDataSet barDataSet = new BarDataSet(entries, "");
             barDataSet.setColors(ColorTemplate.COLORFUL_COLORS);
