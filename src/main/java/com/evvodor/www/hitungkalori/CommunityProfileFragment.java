@@ -46,6 +46,8 @@ public class CommunityProfileFragment extends Fragment implements View.OnClickLi
 
     ShimmerFrameLayout shimmerContainer;
 
+    RequestQueue mRequestQueue;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View convertView=inflater.inflate(R.layout.fragment_community_profile,container,false);
@@ -84,7 +86,7 @@ public class CommunityProfileFragment extends Fragment implements View.OnClickLi
 
         iv = (ImageView) convertView.findViewById(R.id.iv);
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getContext());
+        mRequestQueue = Volley.newRequestQueue(getContext());
 
         // The email is URI-encoded so characters such as '@' and '+' survive the query string.
         String myUrl = getString(R.string.urlupdate)+ "/update/getUserProfiles.php?token="+getString(R.string.token)+"&email="+Uri.encode(emailnya);
@@ -142,18 +144,19 @@ public class CommunityProfileFragment extends Fragment implements View.OnClickLi
                                     tv_jumlah_diary.setText(coolNumberFormat(Integer.parseInt(jsonObject.getString("total_diary"))));
                                 }
 
-                                // This is only reached when every field above parsed. A missing
-                                // key or a non-numeric count jumps to the catch, which sets only
-                                // the blank picture, and the skeleton stays visible.
+                                // A missing key or a non-numeric count jumps to the catch, which
+                                // sets the blank picture and replaces the skeleton as well.
                                 animateReplaceSkeleton();
 
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Picasso.get().load(R.drawable.blank_profile_picture).into(iv);
+                                animateReplaceSkeleton();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Toast.makeText(getContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                            animateReplaceSkeleton();
                         }
                     }
                 },
@@ -164,6 +167,7 @@ public class CommunityProfileFragment extends Fragment implements View.OnClickLi
                         // no context for a Toast.
                         if (isAdded()) {
                             Toast.makeText(getContext(), "Terjadi permasalahan koneksi Internet, silakan coba beberapa saat lagi !!", Toast.LENGTH_LONG).show();
+                            animateReplaceSkeleton();
                         }
                         error.printStackTrace();
                     }
@@ -343,5 +347,14 @@ public class CommunityProfileFragment extends Fragment implements View.OnClickLi
         shimmerContainer.stopShimmer();
         shimmerContainer.setVisibility(View.GONE);
         ll_community_profile_finish.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroyView();
     }
 }
