@@ -81,6 +81,8 @@ public class CommunitySearchUser extends Fragment {
 
     String nama_user = "",email_user = "";
 
+    private RequestQueue requestQueue;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v =inflater.inflate(R.layout.fragment_community_search_user, container, false);
@@ -115,6 +117,7 @@ public class CommunitySearchUser extends Fragment {
 
         if (!noAds.equals("ya")) {
             adView.loadAd(adRequest);
+            loadAd();
 
             adView.setAdListener(new AdListener(){
                 @Override
@@ -240,6 +243,7 @@ public class CommunitySearchUser extends Fragment {
                                         // Called when ad fails to show.
                                         Log.e("admob", "Ad failed to show fullscreen content.");
                                         mInterstitialAd = null;
+                                        onAdDismissedFullScreenContent();
                                     }
 
                                     @Override
@@ -298,7 +302,7 @@ public class CommunitySearchUser extends Fragment {
     public void prosesCariUser(final View v, String filter){
         dataUser = new ArrayList<HashMap<String, String>>();
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = getRequestQueue();
         String getUrlRead="";
         try
         {
@@ -316,6 +320,10 @@ public class CommunitySearchUser extends Fragment {
 
                         if (responses.equals("")) {
                             Toast.makeText(getContext(),"Data tidak ditemukan !!",Toast.LENGTH_SHORT).show(); //Tampilkan notif jika unscueess
+
+                            recyclerView = (RecyclerView) v.findViewById(R.id.list);
+                            adapter = new UserAdapter(dataUser);
+                            recyclerView.setAdapter(adapter);
 
                             animateReplaceSkeleton();
 
@@ -355,6 +363,8 @@ public class CommunitySearchUser extends Fragment {
 
                                 Toast.makeText(getContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG)
                                         .show();
+
+                                animateReplaceSkeleton();
                             }
                         }
 
@@ -370,6 +380,11 @@ public class CommunitySearchUser extends Fragment {
                     public void onErrorResponse(VolleyError error)
                     {
                         error.printStackTrace();
+
+                        animateReplaceSkeleton();
+                        if (isAdded()) {
+                            Toast.makeText(getActivity(), "Terjadi Kendala Koneksi, silakan coba lagi dilain waktu!!", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
 
@@ -385,6 +400,22 @@ public class CommunitySearchUser extends Fragment {
     }
 
 
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
 
     public void animateReplaceSkeleton(){
         shimmerContainer.stopShimmer();
@@ -446,7 +477,7 @@ public class CommunitySearchUser extends Fragment {
                 e.printStackTrace();
             }
 
-            CharSequence relativeTime = android.text.format.DateUtils.getRelativeTimeSpanString(date.getTime(),System.currentTimeMillis(), android.text.format.DateUtils.SECOND_IN_MILLIS, android.text.format.DateUtils.FORMAT_ABBREV_RELATIVE);
+            CharSequence relativeTime = date == null ? "-" : android.text.format.DateUtils.getRelativeTimeSpanString(date.getTime(),System.currentTimeMillis(), android.text.format.DateUtils.SECOND_IN_MILLIS, android.text.format.DateUtils.FORMAT_ABBREV_RELATIVE);
 
             holder.tvLastLogin.setText("Terakhir Login : " + relativeTime.toString());
             holder.tvNamaUser.setText(dataList.get(position).get("user_nama"));
@@ -483,7 +514,7 @@ public class CommunitySearchUser extends Fragment {
                     builder.setMessage(Html.fromHtml( "Kirim permintaan Follow ke <b>" + TextUtils.htmlEncode(dataList.get(position).get("user_nama")) + "</b> ?"));
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            RequestQueue queue = Volley.newRequestQueue(getContext());
+                            RequestQueue queue = getRequestQueue();
                             String getUrlLogin = getString(R.string.urlupdate) + "/update/updateFollow.php?token=" +
                                     getString(R.string.token) + "&email=" + Uri.encode(dataList.get(position).get("user_email")) + "&email_user=" + Uri.encode(email_user) + "&noAds=" + noAds;
 
@@ -499,9 +530,9 @@ public class CommunitySearchUser extends Fragment {
                                                 if (jsonObject.getString("status").equals("melebihi_batas_reguler")) {
                                                     Toast.makeText(getActivity(), "Anda Sudah mencapai batas Follow Harian sebagai Regular Member", Toast.LENGTH_LONG).show();
                                                 } else if (jsonObject.getString("status").equals("berhasil")) {
-                                                    dataUser.get(position).put("follow_approved","0");
+                                                    dataList.get(position).put("follow_approved","0");
 
-                                                    adapter.notifyDataSetChanged();
+                                                    UserAdapter.this.notifyDataSetChanged();
                                                 } else {
                                                     Toast.makeText(getActivity(), "Terjadi Kendala Koneksi, silakan coba lagi dilain waktu!!", Toast.LENGTH_SHORT).show();
                                                 }
