@@ -345,8 +345,8 @@ public class CustomMakananFragment extends Fragment {
                     viewHolder.karb.setText(dataMakanan.get(position).get("karb") + "g ");
 
                     // A missing protein value arrives as the text "null" and is shown here as 0g.
-                    // The popup and the calculations parse it as it is, which throws and is caught
-                    // there.
+                    // The popup parses it as it is, which throws and is caught there. The saved
+                    // entry counts it as 0.
                     if (dataMakanan.get(position).get("protein").equals("null")){
                         viewHolder.protein.setText("0g");
                     } else {
@@ -864,9 +864,9 @@ public class CustomMakananFragment extends Fragment {
 
 
                                     // Order in this block matters: each total is assigned as soon
-                                    // as its parse succeeds. If a field fails, for example protein
-                                    // holding the text "null", the later totals stay 0.0 and porsi
-                                    // is never set, so the saved entry carries porsi "0.0".
+                                    // as its parse succeeds. If a field fails, the later totals
+                                    // stay 0.0 and porsi is never set, so the saved entry carries
+                                    // porsi "0.0". A protein holding the text "null" counts as 0.
                                     // Example: kalori "150" and quantity "1.50" give 225.0.
                                     try{
                                         Number totalKaloriNum = format.parse(dataMakanan.get(position).get("kalori")).doubleValue() * (format.parse(inputQty).doubleValue());
@@ -882,7 +882,7 @@ public class CustomMakananFragment extends Fragment {
                                         totalKarb = karbNum.doubleValue();
 
 
-                                        Number protNum = format.parse(dataMakanan.get(position).get("protein")).doubleValue() * (format.parse(inputQty).doubleValue());
+                                        Number protNum = dataMakanan.get(position).get("protein").equals("null") ? 0.0 : format.parse(dataMakanan.get(position).get("protein")).doubleValue() * (format.parse(inputQty).doubleValue());
 
                                         totalProtein = protNum.doubleValue();
 
@@ -962,7 +962,13 @@ public class CustomMakananFragment extends Fragment {
                                                 // The response is ignored. A failed request only
                                                 // prints the stack trace, and the local streak is
                                                 // saved regardless.
-                                                RequestQueue queue = Volley.newRequestQueue(getActivity());
+                                                final RequestQueue queue = Volley.newRequestQueue(getActivity());
+                                                queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+                                                    @Override
+                                                    public void onRequestFinished(Request<Object> request) {
+                                                        queue.stop();
+                                                    }
+                                                });
 
                                                 String urlInternetAktif = "";
 
@@ -1061,7 +1067,13 @@ public class CustomMakananFragment extends Fragment {
 
 
 
-                                        RequestQueue queue = Volley.newRequestQueue(getContext());
+                                        final RequestQueue queue = Volley.newRequestQueue(getContext());
+                                        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+                                            @Override
+                                            public void onRequestFinished(Request<Object> request) {
+                                                queue.stop();
+                                            }
+                                        });
 
                                         try {
                                             // If building the URL throws, urlUpdateDiary keeps its
