@@ -215,8 +215,9 @@ public class CustomMakananListActivity extends ActionBarList {
                             mInterstitialAd.show(CustomMakananListActivity.this);
 
                             // The callback is attached right after show(). On this path the search
-                            // filter runs only from onAdDismissedFullScreenContent, so the list
-                            // updates only after the user closes the ad.
+                            // filter runs from onAdDismissedFullScreenContent, so the list updates
+                            // only after the user closes the ad, or from
+                            // onAdFailedToShowFullScreenContent if the ad fails to show.
                             mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdClicked() {
@@ -238,7 +239,7 @@ public class CustomMakananListActivity extends ActionBarList {
                                     String cari = editTextCari.getText().toString();
                                     // A search containing a double quote is refused with a toast,
                                     // and the list keeps its current contents. The same check is
-                                    // repeated in all three Enter paths.
+                                    // repeated in every Enter path.
                                     if (cari.contains("\"")){
                                         Toast.makeText(CustomMakananListActivity.this, "Filter makanan tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
                                     }
@@ -253,6 +254,15 @@ public class CustomMakananListActivity extends ActionBarList {
                                     // Called when ad fails to show.
                                     Log.e("admob", "Ad failed to show fullscreen content.");
                                     mInterstitialAd = null;
+                                    loadAd();
+
+                                    String cari = editTextCari.getText().toString();
+                                    if (cari.contains("\"")){
+                                        Toast.makeText(CustomMakananListActivity.this, "Filter makanan tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
+                                    }
+                                    else{
+                                        adapter.getFilter().filter(cari);
+                                    }
                                 }
 
                                 @Override
@@ -382,6 +392,11 @@ public class CustomMakananListActivity extends ActionBarList {
             return 2;
         }
 
+        private String buangUkuranPorsi(String takaran) {
+            int awal = takaran.toLowerCase().indexOf("ukuran porsi") + "ukuran porsi".length();
+            return takaran.substring(awal).replaceFirst("^[:\\s]+", "");
+        }
+
         @Override
         public View getView(final int position,
                             View convertView,
@@ -415,13 +430,13 @@ public class CustomMakananListActivity extends ActionBarList {
                     && !dataMakanan.get(position).get("manufacturer").equals(" ")
                     && !dataMakanan.get(position).get("manufacturer").equals("")){
                 takaran = dataMakanan.get(position).get("takaran").trim();
-                // This match ignores case, but substring(14) assumes "Ukuran Porsi" starts the
-                // text and is followed by two more characters. For example, "Ukuran Porsi: 1
-                // mangkuk" becomes "1 mangkuk". A takaran shorter than 14 characters throws here.
+                // This match ignores case. The text up to and including "Ukuran Porsi", plus any
+                // following colon and spaces, is dropped. For example, "Ukuran Porsi: 1
+                // mangkuk" becomes "1 mangkuk".
                 if (takaran.toLowerCase().contains("Ukuran Porsi".toLowerCase())){
                     satuanDanNamaMakanan = dataMakanan.get(position).get("nama").trim() + " "
                             + dataMakanan.get(position).get("manufacturer").trim() + ", "
-                            + takaran.substring(14);
+                            + buangUkuranPorsi(takaran);
                 }
                 else{
                     satuanDanNamaMakanan = dataMakanan.get(position).get("nama").trim() + " "
@@ -433,7 +448,7 @@ public class CustomMakananListActivity extends ActionBarList {
                 takaran = dataMakanan.get(position).get("takaran").trim();
                 if (takaran.toLowerCase().contains("Ukuran Porsi".toLowerCase())){
                     satuanDanNamaMakanan = dataMakanan.get(position).get("nama").trim() + ", "
-                            + takaran.substring(14);
+                            + buangUkuranPorsi(takaran);
                 }
                 else{
                     satuanDanNamaMakanan = dataMakanan.get(position).get("nama").trim() + ", "
@@ -446,9 +461,10 @@ public class CustomMakananListActivity extends ActionBarList {
             // nama must be non-empty, or substring(0,1) throws.
             namaMakanan = dataMakanan.get(position).get("nama").trim();
             hurufPertama = namaMakanan.substring(0,1).toUpperCase();
-            // hurufNow is shared across the adapter, so the letter header appears when this row's
-            // first letter differs from the row bound just before. That is the last row drawn, not
-            // necessarily position - 1.
+            // The letter header appears when this row's first letter differs from that of the
+            // row at position - 1. The first row always shows it.
+            hurufNow = position > 0
+                    ? dataMakanan.get(position - 1).get("nama").trim().substring(0,1).toUpperCase() : "";
             if (!hurufNow.equals(hurufPertama)){
                 hurufNow = hurufPertama;
                 viewHolder.tv_huruf_pertama_histori_makanan.setText(hurufNow);
