@@ -61,10 +61,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         File dbFile = new File(DataBaseHelper.DB_PATH);
         if (dbFile.exists() && areTablesExist()) {
             // Database file exists → upgrade path
-            SQLiteDatabase db = this.getReadableDatabase();
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(DB_PATH, null, SQLiteDatabase.OPEN_READONLY);
             int oldVersion = db.getVersion();
             if (oldVersion < DATABASE_VERSION) {
                 upgradeDatabase(db);
+            } else {
+                db.close();
             }
         } else {
             // No file or incomplete tables → start fresh
@@ -76,6 +78,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     private void upgradeDatabase(SQLiteDatabase oldDb) {
         Map<String, List<String>> backupMap = new HashMap<>();
+        Map<String, String[]> colsMap = new HashMap<>();
 
         // 1. Backup all user-related tables safely
         for (String table : tables) {
@@ -101,12 +104,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                     rows.add(sb.toString());
                 }
                 backupMap.put(table, rows);
+                colsMap.put(table, cols);
             } catch (Exception e) {
                 Log.e("DB_BACKUP", "Backup failed for: " + table, e);
             }
         }
 
         // 2. Replace old database with one from assets
+        oldDb.close();
+        close();
         new File(DataBaseHelper.DB_PATH).delete();
         copyDatabase();
 
@@ -117,21 +123,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             String table = entry.getKey();
             List<String> rows = entry.getValue();
 
-            // Get column names of the new table
-            List<String> currentCols = new ArrayList<>();
-            try (Cursor tableInfo = newDb.rawQuery("PRAGMA table_info(" + table + ")", null)) {
-                while (tableInfo.moveToNext()) {
-                    currentCols.add(tableInfo.getString(tableInfo.getColumnIndexOrThrow("name")));
-                }
-            }
-
             // Insert rows with column-specific SQL
             for (String row : rows) {
                 try {
-                    // Backed-up values are positional, in the old table's column order, and are
-                    // matched to the new table's columns by position. When the counts differ the
+                    // Backed-up values are in the old table's column order and are inserted under
+                    // the old column names. When an old column is missing from the new table the
                     // statement throws, and that row is logged and skipped.
-                    newDb.execSQL("INSERT OR IGNORE INTO " + table + " (" + TextUtils.join(",", currentCols) + ") VALUES " + row);
+                    newDb.execSQL("INSERT OR IGNORE INTO " + table + " (" + TextUtils.join(",", colsMap.get(table)) + ") VALUES " + row);
                 } catch (Exception e) {
                     Log.e("DB_RESTORE", "Restore failed for " + table + ": " + row, e);
                 }
@@ -209,6 +207,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             if (myDataBase != null && myDataBase.isOpen()) {
                 myDataBase.close();
             }
+            close();
             File dbFile = new File(DataBaseHelper.DB_PATH);
             if (dbFile.exists()) {
                 dbFile.delete();
