@@ -204,6 +204,7 @@ public class DataBasesHelper extends SQLiteOpenHelper {
 
                         }while(cursorCekTblColumn.moveToNext());
                     }
+                    cursorCekTblColumn.close();
 
 
                     Cursor cursor;
@@ -543,7 +544,7 @@ public class DataBasesHelper extends SQLiteOpenHelper {
             Cursor cursorCekDbKomposisi	= 	db.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = 'komposisi_makro_mstr'", null);
             if(cursorCekDbKomposisi.moveToFirst() && cursorCekDbKomposisi.getCount() > 0) {
                 try {
-                    // Not closed in this block. The cursor stays open until db.close() below.
+                    // Closed in this block once all rows are read.
                     Cursor cursor = db.rawQuery("SELECT komposisi_karb, komposisi_prot, komposisi_lemak " +
                             "from komposisi_makro_mstr", null);
 
@@ -560,6 +561,7 @@ public class DataBasesHelper extends SQLiteOpenHelper {
                         } while (cursor.moveToNext());
 
                     }
+                    cursor.close();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -588,6 +590,7 @@ public class DataBasesHelper extends SQLiteOpenHelper {
                         } while (cursor.moveToNext());
 
                     }
+                    cursor.close();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -617,6 +620,7 @@ public class DataBasesHelper extends SQLiteOpenHelper {
                         } while (cursor.moveToNext());
 
                     }
+                    cursor.close();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -642,6 +646,7 @@ public class DataBasesHelper extends SQLiteOpenHelper {
                         } while (cursor.moveToNext());
 
                     }
+                    cursor.close();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -671,9 +676,9 @@ public class DataBasesHelper extends SQLiteOpenHelper {
             db.close();
 
 
-            // hapus database yang lama
-            boolean deleteSucceeded = dbFile.delete();
-            // When the delete fails, the old file stays in place. databaseExists() is then still
+            // move the old database aside; it is removed once the new copy is complete
+            boolean deleteSucceeded = dbFile.renameTo(new File(dbFile.getPath() + ".old"));
+            // When the move fails, the old file stays in place. databaseExists() is then still
             // true, so no new copy is made and the stored version is not updated. The whole
             // read-and-delete step therefore repeats on the next construction, and the data read
             // this time is dropped.
@@ -687,15 +692,24 @@ public class DataBasesHelper extends SQLiteOpenHelper {
         // then create or re-create database
         if(!databaseExists())
         {
-            // Reached on a fresh install and right after a successful delete. On a fresh install
+            // Reached on a fresh install and right after a successful move. On a fresh install
             // every list is empty, so the copy-in blocks below are skipped.
             createDatabase();
+            File oldDbFile = new File(mContext.getDatabasePath(DATABASE_NAME).getPath() + ".old");
+            if (DATABASE_VERSION != PreferenceManager.getDefaultSharedPreferences(mContext).getInt(SP_KEY_DB_VER, 1))
+            {
+                // The copy did not finish. Put the old file back so the next start reads it again.
+                if (oldDbFile.exists())
+                    oldDbFile.renameTo(mContext.getDatabasePath(DATABASE_NAME));
+                return;
+            }
+            oldDbFile.delete();
 
             // copy the template data into new db
             if(templateList.size() > 0){
 
-                // One try wraps the whole loop. The first failed insert stops the remaining rows
-                // of this table, but the other tables are still copied.
+                // One try wraps the whole loop. A row whose insert fails is skipped, and the
+                // remaining rows and the other tables are still copied.
                 try{
 
                     for(int aa =0; aa < templateList.size(); aa++ ){
@@ -721,10 +735,10 @@ public class DataBasesHelper extends SQLiteOpenHelper {
                         cv.put("diary_makanan_karb", templateList.get(aa).get("diaryKarb"));
                         cv.put("diary_makanan_takaran", templateList.get(aa).get("diaryTakaran"));
 
-                        // insertOrThrow throws on a constraint failure, for example a row whose
-                        // diary_no is already in the asset's diary_temp table. That aborts the
-                        // rest of this table's rows, as described above.
-                        db.insertOrThrow("diary_temp", null, cv);
+                        // insert returns -1 on a constraint failure, for example a row whose
+                        // diary_no is already in the asset's diary_temp table. Only that row is
+                        // then skipped, as described above.
+                        db.insert("diary_temp", null, cv);
 
                         db.close();
 
@@ -747,9 +761,13 @@ public class DataBasesHelper extends SQLiteOpenHelper {
 
                         // Uses positional binding, so the array order must match the column list:
                         // sex, weight, height, age, activity level, calorie need.
+                        try {
                         db.execSQL("insert into pribadi_mstr(pribadi_jenis_kelamin, pribadi_berat, pribadi_tinggi, pribadi_usia, pribadi_level_aktivitas, pribadi_kebutuhan_kalori) " +
                                 "values (?, ?, ?, ?, ?, ?)", new Object[]{pribadiList.get(bb).get("pribadiJenisKelamin"), pribadiList.get(bb).get("pribadiBerat"), pribadiList.get(bb).get("pribadiTinggi"),
                                 pribadiList.get(bb).get("pribadiUsia"), pribadiList.get(bb).get("pribadiLevelAktivitas"), pribadiList.get(bb).get("pribadiKebutuhanKalori")});
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
 
                         db.close();
 
@@ -780,7 +798,7 @@ public class DataBasesHelper extends SQLiteOpenHelper {
 
                         // Rows that came from the old layout carry the time stamped during the
                         // read, so query_time is never left out here.
-                        db.insertOrThrow("query_mstr", null, cv);
+                        db.insert("query_mstr", null, cv);
                         db.close();
 
                     } // end for cc
@@ -813,7 +831,7 @@ public class DataBasesHelper extends SQLiteOpenHelper {
 
                         // The old ids are reinserted explicitly so that rows in other tables that
                         // refer to them still match.
-                        db.insertOrThrow("custom_makanan_mstr", null, cv);
+                        db.insert("custom_makanan_mstr", null, cv);
 
                         db.close();
 
@@ -843,11 +861,38 @@ public class DataBasesHelper extends SQLiteOpenHelper {
                         cv.put("berat_tgl", beratList.get(ee).get("beratTgl"));
                         cv.put("berat_value", beratList.get(ee).get("beratValue"));
 
-                        db.insertOrThrow("berat_mstr", null, cv);
+                        db.insert("berat_mstr", null, cv);
 
                         db.close();
 
                     } // end for ee
+
+
+                }catch(Exception e){
+                    e.printStackTrace();
+                }
+
+
+            }
+
+            // copy the ukuran minum data into new db
+            if(ukuranMinumList.size() > 0){
+
+                try{
+
+                    for(int uu =0; uu < ukuranMinumList.size(); uu++ ){
+
+                        SQLiteDatabase db	= 	SQLiteDatabase.openDatabase(mContext.getDatabasePath(DATABASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+                        ContentValues cv = new ContentValues();
+                        cv.put("ukuran_id", ukuranMinumList.get(uu).get("ukuranId"));
+                        cv.put("ukuran_nama", ukuranMinumList.get(uu).get("ukuranNama"));
+                        cv.put("ukuran_value", ukuranMinumList.get(uu).get("ukuranValue"));
+
+                        db.insert("ukuran_minum_mstr", null, cv);
+
+                        db.close();
+
+                    } // end for uu
 
 
                 }catch(Exception e){
@@ -872,7 +917,7 @@ public class DataBasesHelper extends SQLiteOpenHelper {
                         cv.put("minum_value", minumList.get(ff).get("minumValue"));
                         cv.put("minum_ukuran_id", minumList.get(ff).get("minumUkuranId"));
 
-                        db.insertOrThrow("minum_mstr", null, cv);
+                        db.insert("minum_mstr", null, cv);
 
                         db.close();
 
@@ -901,7 +946,7 @@ public class DataBasesHelper extends SQLiteOpenHelper {
                         cv.put("custom_kegiatan_met_menit", custKegiatanList.get(gg).get("customKegiatanMetMenit"));
                         cv.put("custom_kegiatan_kategori", custKegiatanList.get(gg).get("customKegiatanKategori"));
 
-                        db.insertOrThrow("custom_kegiatan_mstr", null, cv);
+                        db.insert("custom_kegiatan_mstr", null, cv);
 
                         db.close();
 
@@ -932,7 +977,7 @@ public class DataBasesHelper extends SQLiteOpenHelper {
                         cv.put("diary_kegiatan_met", diaryKegiatanList.get(hh).get("diaryKegiatanMet"));
                         cv.put("diary_kegiatan_kalori", diaryKegiatanList.get(hh).get("diaryKegiatanKalori"));
 
-                        db.insertOrThrow("diary_kegiatan", null, cv);
+                        db.insert("diary_kegiatan", null, cv);
 
                         db.close();
 
@@ -966,7 +1011,7 @@ public class DataBasesHelper extends SQLiteOpenHelper {
                         cv.put("backup_status_custom_kegiatan", backupList.get(ii).get("backupStatusCustomKegiatan"));
                         cv.put("backup_status_pribadi", backupList.get(ii).get("backupStatusPribadi"));
 
-                        db.insertOrThrow("backup_mstr", null, cv);
+                        db.insert("backup_mstr", null, cv);
 
                         db.close();
 
@@ -995,7 +1040,7 @@ public class DataBasesHelper extends SQLiteOpenHelper {
                         cv.put("favorit_custom_makanan", favoritMakananList.get(jj).get("favoritCustomMakanan"));
                         cv.put("favorit_order", favoritMakananList.get(jj).get("favoritOrder"));
 
-                        db.insertOrThrow("favorit_mstr", null, cv);
+                        db.insert("favorit_mstr", null, cv);
 
                         db.close();
 
@@ -1021,7 +1066,7 @@ public class DataBasesHelper extends SQLiteOpenHelper {
                         cv.put("komposisi_prot", komposisiList.get(kk).get("komposisiProt"));
                         cv.put("komposisi_lemak", komposisiList.get(kk).get("komposisiLemak"));
 
-                        db.insertOrThrow("komposisi_makro_mstr", null, cv);
+                        db.insert("komposisi_makro_mstr", null, cv);
 
                         db.close();
 
@@ -1048,7 +1093,7 @@ public class DataBasesHelper extends SQLiteOpenHelper {
                         cv.put("komposisi_makan_malam", komposisiMakananList.get(ll).get("komposisiMakanMalam"));
                         cv.put("komposisi_snack", komposisiMakananList.get(ll).get("komposisiSnack"));
 
-                        db.insertOrThrow("komposisi_makanan_mstr", null, cv);
+                        db.insert("komposisi_makanan_mstr", null, cv);
 
                         db.close();
 
@@ -1075,7 +1120,7 @@ public class DataBasesHelper extends SQLiteOpenHelper {
                         cv.put("jantung_diastole", jantungList.get(mm).get("jantungDiastole"));
                         cv.put("jantung_rate", jantungList.get(mm).get("jantungRate"));
 
-                        db.insertOrThrow("jantung_mstr", null, cv);
+                        db.insert("jantung_mstr", null, cv);
 
                         db.close();
 
@@ -1099,7 +1144,7 @@ public class DataBasesHelper extends SQLiteOpenHelper {
                         cv.put("mood_tgl", moodList.get(nn).get("moodTgl"));
                         cv.put("mood_rate", moodList.get(nn).get("moodRate"));
 
-                        db.insertOrThrow("mood_mstr", null, cv);
+                        db.insert("mood_mstr", null, cv);
 
                         db.close();
 
