@@ -43,6 +43,7 @@ public class DetailNutrisiActivity extends AppCompatActivity {
 
     String namanya,manufacturernya,takarannya;
     PieChart pieChartNutrisi;
+    RequestQueue queue;
 
     TextView tvNamaMakanan,tvTakaran,tvKalori,tvLemak,tvKarbohidrat,tvProtein,tvLemakJenuh,tvLemakTakJenuhGanda,
             tvLemakTakJenuhTunggal,tvKolesterol,tvSerat,tvGula,tvSodium,tvKalium,tvKilojoule,tvKarbTotal,tvLemakTotal,tvProtTotal;
@@ -151,7 +152,7 @@ public class DetailNutrisiActivity extends AppCompatActivity {
         // The dialog cannot be dismissed by the user (cancelable is false), so every response and
         // error path below must cancel it, or the screen stays blocked.
         final ProgressDialog progressDialog = ProgressDialog.show(this,"Mengambil data dari server","Harap Tunggu...",false,false);
-        RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());
+        queue = Volley.newRequestQueue(this.getApplicationContext());
         String namanya_url="",manufacturernya_url="",takarannya_url="";
         String url = "";
         try {
@@ -358,6 +359,14 @@ public class DetailNutrisiActivity extends AppCompatActivity {
         });
         queue.add(jsonRequest);
     }
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
+
     @Override
     public boolean onSupportNavigateUp(){
         onBackPressed();
