@@ -1275,7 +1275,6 @@ public class DiaryMainActivity extends ActionBarList
             // The action depends on the item's current title text. A title other than "Login" or
             // "Home" does nothing.
             if (menuItem.getTitle().equals("Login")) {
-                finish();
                 startActivityForResult(new Intent(this, LoginActivity.class), 1001);
             } else if (menuItem.getTitle().equals("Home")) {
                 Intent i = new Intent(getApplicationContext(), ProfileActivity.class);
@@ -2175,6 +2174,15 @@ public class DiaryMainActivity extends ActionBarList
         }
     }
 
+    private static RequestQueue antrianServer;
+
+    private static synchronized RequestQueue getAntrianServer(Context context) {
+        if (antrianServer == null) {
+            antrianServer = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return antrianServer;
+    }
+
     public void loadAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(this, this.getResources().getString(R.string.unitID), adRequest,
@@ -2856,8 +2864,8 @@ public class DiaryMainActivity extends ActionBarList
 
 
                                         String urlreq1 = "";
-                                        // A new request queue is created for each update.
-                                        RequestQueue Queue = Volley.newRequestQueue(getContext());
+                                        // The update goes through the shared request queue.
+                                        RequestQueue Queue = getAntrianServer(getContext());
                                         try{
                                             // Every number goes out with Locale.US and two
                                             // decimals, so the decimal separator is always a dot.
@@ -2959,9 +2967,9 @@ public class DiaryMainActivity extends ActionBarList
 
 
                             String urlreq2 = "";
-                            // A new request queue is created for each delete, built on the
+                            // The delete goes through the shared request queue, built on the
                             // application context.
-                            RequestQueue Queue = Volley.newRequestQueue(getApplicationContext());
+                            RequestQueue Queue = getAntrianServer(getApplicationContext());
                             try{
                                 // The delete sends the row's stored strings unchanged, without the
                                 // two-decimal formatting that the update applies.
@@ -3466,7 +3474,7 @@ public class DiaryMainActivity extends ActionBarList
                                             inputUFormat = "";
                                         }
                                         //UPDATE PORSI KE DIARY
-                                        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+                                        RequestQueue requestQueue = getAntrianServer(getContext());
                                         String upDiary ="";
                                         try {
                                             // Every value except the token goes through URL
@@ -3530,7 +3538,7 @@ public class DiaryMainActivity extends ActionBarList
                                         }
                                         else {
                                             Intent refresh = new Intent(DiaryMainActivity.this, DiaryMainActivity.class);
-                                            refresh.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                            refresh.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             refresh.putExtra("datenya",tanggalTerpilih);
                                             refresh.putExtra("showBottomNav",showBottomNav);
                                             startActivity(refresh);
@@ -3577,7 +3585,7 @@ public class DiaryMainActivity extends ActionBarList
                                 inputUforDelete = "";
                             }
                             RequestQueue senDeleteToServer;
-                            senDeleteToServer = Volley.newRequestQueue(getApplicationContext());
+                            senDeleteToServer = getAntrianServer(getApplicationContext());
                             String dbDeleteUrl = "";
                             try {
                                 // Unlike the porsi update, the delete sends the row's stored
@@ -3617,7 +3625,7 @@ public class DiaryMainActivity extends ActionBarList
                             // whatever the fasting setting. It does not wait for the server
                             // request to finish.
                             Intent refresh = new Intent(DiaryMainActivity.this, DiaryMainActivity.class);
-                            refresh.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            refresh.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             refresh.putExtra("datenya",tanggalTerpilih);
                             refresh.putExtra("showBottomNav",showBottomNav);
                             startActivity(refresh);
@@ -3782,7 +3790,7 @@ public class DiaryMainActivity extends ActionBarList
                                         e.printStackTrace();
                                     }
 
-                                    RequestQueue queueLog = Volley.newRequestQueue(DiaryMainActivity.this);
+                                    RequestQueue queueLog = getAntrianServer(DiaryMainActivity.this);
                                     try {
                                         urlLog = DiaryMainActivity.this.getString(R.string.urlupdate) + "/update/updateDiaryKegiatan.php?uuid=" +
                                                 URLEncoder.encode(uniqueID, "UTF-8") + "&kegiatanTgl=" +
@@ -4416,8 +4424,8 @@ public class DiaryMainActivity extends ActionBarList
                                         }
 
 
-                                        // A new request queue is created for each save.
-                                        RequestQueue queue = Volley.newRequestQueue(CustomAdapterDinner.this.getContext());
+                                        // Each save goes through the shared request queue.
+                                        RequestQueue queue = getAntrianServer(CustomAdapterDinner.this.getContext());
                                         String url = "";
                                         try {
                                             url = getString(R.string.urlupdate) + "/update/updatePorsiDiary.php?uuid=" + URLEncoder
@@ -4531,7 +4539,7 @@ public class DiaryMainActivity extends ActionBarList
                                 e.printStackTrace();
                             }
 
-                            RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                            RequestQueue queue = getAntrianServer(getApplicationContext());
                             try {
                                 // The delete request sends the row's stored strings unchanged,
                                 // unlike the update, which reformats them to two decimals.
@@ -4563,11 +4571,10 @@ public class DiaryMainActivity extends ActionBarList
                             stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
                             queue.add(stringRequest);
 
-                            // CLEAR_TOP with SINGLE_TOP brings the diary back to the front for the
-                            // same date, and finish() closes this instance.
+                            // A new diary instance is started for the same date, and finish()
+                            // closes this instance.
                             Intent intent = new Intent(DiaryMainActivity.this, DiaryMainActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                                    | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra("datenya",tanggalTerpilih);
                             intent.putExtra("showBottomNav",showBottomNav);
                             startActivity(intent);
@@ -5155,7 +5162,7 @@ public class DiaryMainActivity extends ActionBarList
                                             tanggalBaru = "";
                                         }
 
-                                        RequestQueue queue2 = Volley.newRequestQueue(getContext());
+                                        RequestQueue queue2 = getAntrianServer(getContext());
                                         String url2 = "";
                                         try {
                                             // Every value is URL-encoded as UTF-8 and formatted
@@ -5221,7 +5228,7 @@ public class DiaryMainActivity extends ActionBarList
                                             finish();
                                         } else {
                                             Intent i = new Intent(DiaryMainActivity.this, DiaryMainActivity.class);
-                                            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             i.putExtra("datenya", tanggalTerpilih);
                                             i.putExtra("showBottomNav", showBottomNav);
                                             startActivity(i);
@@ -5275,7 +5282,7 @@ public class DiaryMainActivity extends ActionBarList
                                 tanggalBaru = "";
                             }
 
-                            RequestQueue queue2 = Volley.newRequestQueue(getApplicationContext());
+                            RequestQueue queue2 = getAntrianServer(getApplicationContext());
                             String url2 = "";
                             try {
                                 // The delete sends the row's stored strings as they are, without
@@ -5317,7 +5324,7 @@ public class DiaryMainActivity extends ActionBarList
                             // After a delete the screen always returns to DiaryMainActivity,
                             // whatever the fasting setting.
                             Intent i = new Intent(DiaryMainActivity.this, DiaryMainActivity.class);
-                            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             i.putExtra("datenya", tanggalTerpilih);
                             i.putExtra("showBottomNav", showBottomNav);
                             startActivity(i);
