@@ -93,6 +93,7 @@ public class DiscoverFragment extends Fragment {
     public static final String PREFS_KEY_BUILD = "build_count";
     public static final String PREFS_KEY_NOADS = "noads";
     private InterstitialAd mInterstitialAd;
+    private RequestQueue discoverRequestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -203,7 +204,10 @@ public class DiscoverFragment extends Fragment {
         RequestQueue requestQueue;
         String url = "";
         // Formulate the request and handle the response.
-        requestQueue = Volley.newRequestQueue(getContext());
+        if (discoverRequestQueue == null) {
+            discoverRequestQueue = Volley.newRequestQueue(getContext());
+        }
+        requestQueue = discoverRequestQueue;
         url = getString(R.string.urlupdate) + "/update/getHorizontalListUser.php" + "?token=" +
                 getString(R.string.token);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
@@ -252,8 +256,10 @@ public class DiscoverFragment extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toast.makeText(getContext(), "Error: " + e.getMessage(),
-                                    Toast.LENGTH_LONG).show();
+                            if (isAdded()) {
+                                Toast.makeText(getContext(), "Error: " + e.getMessage(),
+                                        Toast.LENGTH_LONG).show();
+                            }
                         }
 
                     }
@@ -281,7 +287,7 @@ public class DiscoverFragment extends Fragment {
 
         //ANTRIAN KEDUA
         RequestQueue requestQueue2;
-        requestQueue2 = Volley.newRequestQueue(getContext());
+        requestQueue2 = discoverRequestQueue;
 
         // If the second URL cannot be built, url still holds the first endpoint.
         try {
@@ -331,15 +337,18 @@ public class DiscoverFragment extends Fragment {
                             // The list height is set from its current items after the adapter is
                             // attached.
                             UIUtils.setListViewHeightBasedOnItems(listView);
-                            // The skeleton is swapped for content only after the activity list
-                            // parses. The horizontal user list has no effect on it. On a network
-                            // or JSON error the shimmer keeps running.
+                            // The skeleton is swapped for content once the activity list parses,
+                            // or on a network or JSON error. The horizontal user list has no
+                            // effect on it.
                             animateReplaceSkeleton();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toast.makeText(getContext(), "Error: " + e.getMessage(),
-                                    Toast.LENGTH_LONG).show();
+                            animateReplaceSkeleton();
+                            if (isAdded()) {
+                                Toast.makeText(getContext(), "Error: " + e.getMessage(),
+                                        Toast.LENGTH_LONG).show();
+                            }
                         }
                     }
                 },
@@ -352,6 +361,7 @@ public class DiscoverFragment extends Fragment {
                             toast.show();
                         }
                         error.printStackTrace();
+                        animateReplaceSkeleton();
                     }
                 });
 
@@ -401,9 +411,9 @@ public class DiscoverFragment extends Fragment {
                 if ((build_count % jumlahKlik) == 0) {
                     if (mInterstitialAd != null) {
                         mInterstitialAd.show(getActivity());
-                        // While an ad is shown, the profile is opened only from
-                        // onAdDismissedFullScreenContent. onAdFailedToShowFullScreenContent only
-                        // clears the ad.
+                        // While an ad is shown, the profile is opened from
+                        // onAdDismissedFullScreenContent, which onAdFailedToShowFullScreenContent
+                        // also calls.
                         mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdClicked() {
@@ -434,6 +444,7 @@ public class DiscoverFragment extends Fragment {
                                 // Called when ad fails to show.
                                 Log.e("admob", "Ad failed to show fullscreen content.");
                                 mInterstitialAd = null;
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override
@@ -577,9 +588,9 @@ public class DiscoverFragment extends Fragment {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // date stays null when the parse above fails. The output reads like "5 min. ago",
-            // relative to the current clock.
-            CharSequence waktuFromEpoch = DateUtils.getRelativeTimeSpanString(date.getTime(), System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
+            // date stays null when the parse above fails, and the relative time is then left
+            // empty. The output reads like "5 min. ago", relative to the current clock.
+            CharSequence waktuFromEpoch = date == null ? "" : DateUtils.getRelativeTimeSpanString(date.getTime(), System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
 
             //ganti ke bahasa indonesia
             String diary_jenis = "";
@@ -733,6 +744,7 @@ public class DiscoverFragment extends Fragment {
                                     // Called when ad fails to show.
                                     Log.e("admob", "Ad failed to show fullscreen content.");
                                     mInterstitialAd = null;
+                                    onAdDismissedFullScreenContent();
                                 }
 
                                 @Override
@@ -780,6 +792,15 @@ public class DiscoverFragment extends Fragment {
             return dataActivity.size();
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (discoverRequestQueue != null) {
+            discoverRequestQueue.stop();
+            discoverRequestQueue = null;
+        }
     }
 
     //load ads here
