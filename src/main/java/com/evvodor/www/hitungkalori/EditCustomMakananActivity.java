@@ -118,7 +118,7 @@ public class EditCustomMakananActivity extends AppCompatActivity {
             }
             // The isEmpty test runs first, so parseDouble only sees non-empty text. Zero and
             // negative amounts are rejected.
-            if (etJumlahTakaran.getText().toString().isEmpty() || Double.parseDouble(etJumlahTakaran.getText().toString()) <= 0)
+            if (etJumlahTakaran.getText().toString().isEmpty() || parseDoubleOrZero(etJumlahTakaran.getText().toString()) <= 0)
             {
                 error_message+="Jumlah Takaran Harus tidak boleh kosong atau sama dengan 0 \n";
             }
@@ -127,7 +127,7 @@ public class EditCustomMakananActivity extends AppCompatActivity {
                 error_message+="Takaran Harus tidak boleh kosong\n";
             }
             // Calories follow the same rule; fat, carbs and protein are not validated here.
-            if (etAddKalori.getText().toString().isEmpty() || Double.parseDouble(etAddKalori.getText().toString()) <= 0)
+            if (etAddKalori.getText().toString().isEmpty() || parseDoubleOrZero(etAddKalori.getText().toString()) <= 0)
             {
                 error_message+="Kalori Tidak Boleh kosong";
             }
@@ -216,5 +216,13 @@ public class EditCustomMakananActivity extends AppCompatActivity {
             }
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    static double parseDoubleOrZero(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }
