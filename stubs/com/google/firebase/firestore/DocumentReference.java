@@ -46,6 +46,13 @@ public class DocumentReference {
         }
     }
 
+    DocumentSnapshot snapshot() {
+        synchronized (firestore) {
+            Map<String, Object> fields = firestore.documents(collection).get(id);
+            return new DocumentSnapshot(id, fields == null ? null : new LinkedHashMap<>(fields));
+        }
+    }
+
     private Task<Void> saved() {
         try {
             firestore.save();

@@ -2,11 +2,13 @@
  * Stand-in for Cloud Firestore (com.google.firebase.firestore.FirebaseFirestore), which needs Google's
  * servers: a small document store (collection -> document id -> fields) kept as a JSON file in the
  * app's files dir, written after each change. It does what the app's calls ask: equality queries,
- * documents with automatic or given ids, set and update. Results come back through
+ * documents with automatic or given ids, set, update and transactions. Results come back through
  * play-services-tasks Tasks, whose listeners run on the main looper.
  */
 package com.google.firebase.firestore;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 
 import org.json.JSONException;
@@ -48,6 +50,15 @@ public class FirebaseFirestore {
 
     public CollectionReference collection(String collectionPath) {
         return new CollectionReference(this, collectionPath);
+    }
+
+    /** Runs the function while holding the store; its result or what it throws ends the task. */
+    public synchronized <TResult> Task<TResult> runTransaction(Transaction.Function<TResult> function) {
+        try {
+            return Tasks.forResult(function.apply(new Transaction()));
+        } catch (Exception e) {
+            return Tasks.forException(e);
+        }
     }
 
     // ---- the store, used by Query and DocumentReference ----

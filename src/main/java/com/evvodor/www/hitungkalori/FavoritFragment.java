@@ -43,6 +43,10 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.Transaction;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreSettings;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
@@ -86,6 +90,15 @@ public class FavoritFragment extends ListFragment{
 
     String tgl_streak = "";
     Integer total_streak = 0, max_streak = 0;
+
+    private static RequestQueue sharedQueue;
+
+    private RequestQueue getSharedQueue() {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        return sharedQueue;
+    }
 
     String inClauseBreakfast, inClauseLunch, inClauseDinner, inClauseSnack;
     String orderByBreakfast, orderByLunch, orderByDinner, orderBySnack;
@@ -496,17 +509,22 @@ public class FavoritFragment extends ListFragment{
 
                             // Parsing uses Locale.ENGLISH, so '.' is the decimal mark and ',' a
                             // grouping mark. Example: kalori "150" times porsi "1.5" gives 225.0.
-                            // An empty or non-numeric porsi throws ParseException before anything
-                            // is assigned, so all five values stay 0.0 and a zero-calorie entry is
-                            // still saved.
+                            // An empty or non-numeric porsi throws ParseException, and then
+                            // nothing is saved or synced. A protein holding the text "null"
+                            // counts as 0.
                             NumberFormat numberFormat = NumberFormat.getInstance(Locale.ENGLISH);
 
+                            try {
+                                hitungPorsi = numberFormat.parse(porsi_makanan).doubleValue();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                return;
+                            }
                             try {
                                 hitungKalori = numberFormat.parse(dataMakanan.get(position).get("kalori")).doubleValue() * numberFormat.parse(porsi_makanan).doubleValue();
                                 hitungLemak = numberFormat.parse(dataMakanan.get(position).get("lemak")).doubleValue() * numberFormat.parse(porsi_makanan).doubleValue();
                                 hitungKarb = numberFormat.parse(dataMakanan.get(position).get("karb")).doubleValue() * numberFormat.parse(porsi_makanan).doubleValue();
-                                hitungProt = numberFormat.parse(dataMakanan.get(position).get("protein")).doubleValue() * numberFormat.parse(porsi_makanan).doubleValue();
-                                hitungPorsi = numberFormat.parse(porsi_makanan).doubleValue();
+                                hitungProt = dataMakanan.get(position).get("protein").equals("null") ? 0.0 : numberFormat.parse(dataMakanan.get(position).get("protein")).doubleValue() * numberFormat.parse(porsi_makanan).doubleValue();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -564,7 +582,7 @@ public class FavoritFragment extends ListFragment{
                                             max_streak = total_streak;
 
                                             //set streak baru di remote server
-                                            RequestQueue queueStreak = Volley.newRequestQueue(getActivity());
+                                            RequestQueue queueStreak = getSharedQueue();
                                             String streakURL ="";
                                             try {
                                                 streakURL = getString(R.string.api_url)+"/streak/update?uuid=" + URLEncoder.encode(uniqueID, "UTF-8") +
@@ -637,7 +655,7 @@ public class FavoritFragment extends ListFragment{
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                RequestQueue queue = Volley.newRequestQueue(getContext());
+                                RequestQueue queue = getSharedQueue();
                                 String urlJson ="";
                                 try {
                                     urlJson = getString(R.string.urlupdate)+"/update/updateDiary.php?uuid=" + URLEncoder.encode(uniqueID, "UTF-8") +
@@ -702,13 +720,19 @@ public class FavoritFragment extends ListFragment{
                                                         fireStore.collection("menu").document().set(newMenu);
                                                     } else {
                                                         for (QueryDocumentSnapshot document : task.getResult()) {
-                                                            Map<String, Object> newMenu = document.getData();
-                                                            temp_count = 1;
-                                                            // menu_count goes through toString before parsing,
-                                                            // so it works whether Firestore returns it as Long
-                                                            // or String. A missing field throws here.
-                                                            temp_count = temp_count + Integer.valueOf(newMenu.get("menu_count").toString());
-                                                            fireStore.collection("menu").document(document.getId()).update("menu_count", temp_count);
+                                                            final DocumentReference docRef = fireStore.collection("menu").document(document.getId());
+                                                            fireStore.runTransaction(new Transaction.Function<Void>() {
+                                                                @Override
+                                                                public Void apply(@NonNull Transaction transaction) throws FirebaseFirestoreException {
+                                                                    DocumentSnapshot snap = transaction.get(docRef);
+                                                                    // menu_count goes through toString before parsing,
+                                                                    // so it works whether Firestore returns it as Long
+                                                                    // or String. A missing field throws here.
+                                                                    Integer count = 1 + Integer.valueOf(snap.get("menu_count").toString());
+                                                                    transaction.update(docRef, "menu_count", count);
+                                                                    return null;
+                                                                }
+                                                            });
                                                         }
                                                     }
                                                 } else {
