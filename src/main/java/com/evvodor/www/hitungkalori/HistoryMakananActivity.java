@@ -207,9 +207,9 @@ public class HistoryMakananActivity extends ActionBarList{
                         if(mInterstitialAd != null){
                             mInterstitialAd.show(HistoryMakananActivity.this);
 
-                            // When an ad is shown, this Enter's search runs only from
-                            // onAdDismissedFullScreenContent below. If the ad fails to show, the
-                            // search for that press does not run.
+                            // When an ad is shown, this Enter's search runs from
+                            // onAdDismissedFullScreenContent below, or from
+                            // onAdFailedToShowFullScreenContent if the ad fails to show.
                             mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdClicked() {
@@ -230,7 +230,7 @@ public class HistoryMakananActivity extends ActionBarList{
                                     String filterText = editTextCari.getText().toString();
                                     // A filter containing a double quote is rejected with a toast
                                     // and the list is left unchanged. The same check guards all
-                                    // three search paths.
+                                    // search paths.
                                     if (filterText.contains("\"")) {
                                         Toast.makeText(HistoryMakananActivity.this, "Filter makanan tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
                                     } else {
@@ -245,6 +245,14 @@ public class HistoryMakananActivity extends ActionBarList{
                                     // Called when ad fails to show.
                                     Log.e("admob", "Ad failed to show fullscreen content.");
                                     mInterstitialAd = null;
+                                    String filterText = editTextCari.getText().toString();
+                                    if (filterText.contains("\"")) {
+                                        Toast.makeText(HistoryMakananActivity.this, "Filter makanan tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
+                                    } else {
+                                        crashlytics.log("Filter - 1b : "+filterText);
+                                        // lakukan pencarian
+                                        adapter.getFilter().filter(filterText);
+                                    }
                                 }
 
                                 @Override
@@ -355,6 +363,11 @@ public class HistoryMakananActivity extends ActionBarList{
             return 0;
         }
 
+        private String buangUkuranPorsi(String takaran) {
+            int awal = takaran.toLowerCase().indexOf("ukuran porsi") + "ukuran porsi".length();
+            return takaran.substring(awal).replaceFirst("^[:\\s]+", "");
+        }
+
         @Override
         public View getView(int position, View view, ViewGroup parent) {
             if (view == null) {
@@ -377,19 +390,17 @@ public class HistoryMakananActivity extends ActionBarList{
             if( dataMakanan.get(position).get("manufacturer") != null && !dataMakanan.get(position).get("manufacturer").equals(" ") && !dataMakanan.get(position).get("manufacturer").equals("") ){
                 String takaranView = dataMakanan.get(position).get("takaran").trim();
                 if (takaranView.toLowerCase().contains("Ukuran Porsi".toLowerCase()) ) {
-                    // substring(14) drops the first 14 characters. It yields the portion text only
-                    // when "Ukuran Porsi" starts the string and is followed by two separator
-                    // characters, e.g. "Ukuran Porsi: 1 mangkok" gives "1 mangkok". A takaran
-                    // shorter than 14 characters throws.
-                    tampilan = dataMakanan.get(position).get("nama").trim()+ " " + dataMakanan.get(position).get("manufacturer").trim() + ", "+ takaranView.substring(14);
+                    // The text up to and including "Ukuran Porsi", plus any following colon and
+                    // spaces, is dropped, e.g. "Ukuran Porsi: 1 mangkok" gives "1 mangkok".
+                    tampilan = dataMakanan.get(position).get("nama").trim()+ " " + dataMakanan.get(position).get("manufacturer").trim() + ", "+ buangUkuranPorsi(takaranView);
                 } else {
                     tampilan = dataMakanan.get(position).get("nama").trim()+ " " + dataMakanan.get(position).get("manufacturer").trim() + ", "+ takaranView;
                 }
             } else {
                 String takaranView = dataMakanan.get(position).get("takaran").trim();
                 if (takaranView.toLowerCase().contains("Ukuran Porsi".toLowerCase()) ) {
-                    // Same 14-character cut as the manufacturer branch above.
-                    tampilan = dataMakanan.get(position).get("nama").trim() + ", "+ takaranView.substring(14);
+                    // Same cut as the manufacturer branch above.
+                    tampilan = dataMakanan.get(position).get("nama").trim() + ", "+ buangUkuranPorsi(takaranView);
                 } else {
                     tampilan = dataMakanan.get(position).get("nama").trim() + ", "+ takaranView;
                 }
@@ -403,6 +414,7 @@ public class HistoryMakananActivity extends ActionBarList{
             // Takes the first character of the trimmed name, so every row needs a non-empty
             // "nama".
             hurufPertama = namaMakanan.substring(0,1).toUpperCase();
+            hurufNow = position > 0 ? dataMakanan.get(position - 1).get("nama").trim().substring(0,1).toUpperCase() : "";
 
             // Tampilkan hanya jika huruf depan berbeda
             if(!hurufNow.equals(hurufPertama)) {
