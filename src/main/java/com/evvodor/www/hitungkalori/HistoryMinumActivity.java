@@ -59,6 +59,7 @@ public class HistoryMinumActivity extends AppCompatActivity {
     String showBottomNav = "tidak";
     private String noAds="tidak";
     private String uniqueID = "";
+    private static RequestQueue sharedRequestQueue;
     //Database
     MakananRepo makananRepo;
     CustomAdapter adapter;
@@ -127,6 +128,13 @@ public class HistoryMinumActivity extends AppCompatActivity {
             ListView lv = (ListView) findViewById(R.id.list);
             lv.setAdapter(adapter);
         }
+    }
+
+    private static synchronized RequestQueue getSharedRequestQueue(Context context) {
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sharedRequestQueue;
     }
 
     @Override
@@ -223,7 +231,7 @@ public class HistoryMinumActivity extends AppCompatActivity {
                                         } catch(Exception e) {
                                             e.printStackTrace();
                                         }
-                                        RequestQueue requestQueue = Volley.newRequestQueue(HistoryMinumActivity.this);
+                                        RequestQueue requestQueue = getSharedRequestQueue(HistoryMinumActivity.this);
                                         try{
                                             // The uuid, date, time and amount are URL-encoded as
                                             // UTF-8. The token resource is appended as it is.
