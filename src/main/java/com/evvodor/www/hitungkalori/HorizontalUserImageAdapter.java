@@ -47,8 +47,11 @@ public class HorizontalUserImageAdapter extends RecyclerView.Adapter<HorizontalU
         if(position<5) {
             Picasso.get().load(ctx.getString(R.string.urlupdate) + "/update/upload/" + imageModelArrayList.get(position).getImage_drawable()).resize(400, 400).centerCrop().into(holder.iv);
             holder.time.setText(imageModelArrayList.get(position).getName());
+            holder.cvGambar.setCardElevation(holder.cvGambarElevation);
+            holder.card_view.setCardElevation(holder.cardViewElevation);
         }
         else{
+            Picasso.get().cancelRequest(holder.iv);
             holder.iv.setImageResource(R.drawable.ic_baseline_keyboard_arrow_right_24);
             holder.time.setText("More");
             holder.cvGambar.setCardElevation(0);
@@ -67,12 +70,16 @@ public class HorizontalUserImageAdapter extends RecyclerView.Adapter<HorizontalU
         ImageView iv;
         CardView cvGambar;
         CardView card_view;
+        float cvGambarElevation;
+        float cardViewElevation;
         public MyViewHolder(View itemView) {
             super(itemView);
             time = (TextView) itemView.findViewById(R.id.tv);
             iv = (ImageView) itemView.findViewById(R.id.iv);
             cvGambar = itemView.findViewById(R.id.cvGambar);
             card_view = itemView.findViewById(R.id.card_view);
+            cvGambarElevation = cvGambar.getCardElevation();
+            cardViewElevation = card_view.getCardElevation();
             itemView.setTag(this);
             // The click listener is read when the holder is created, so setOnItemClickListener
             // must be called before the views are created. The holder is kept as the tag so a
