@@ -22,7 +22,7 @@ public class InsightScheduler {
     /**
      * Menghitung apakah minggu berikutnya sudah bisa dieksekusi hari ini.
      * Jika first run → prevEnd = H-1, nextStart = prevEnd-6d, nextEnd = prevEnd.
-     * Due jika today >= nextEnd.
+     * Due jika today > nextEnd.
      */
     public static InsightWindow computeIfDue(SharedPreferences prefs) {
         LocalDate today = todayJkt();
@@ -36,13 +36,13 @@ public class InsightScheduler {
             return new InsightWindow(nextStart, prevEnd);
         }
 
-        // A stored end date E gives the window E+1 to E+7, which becomes due on day E+7 or later.
+        // A stored end date E gives the window E+1 to E+7, which becomes due on day E+8 or later.
         LocalDate prevEnd = parseFlexible(lastEndStr);
         LocalDate nextStart = prevEnd.plusDays(1);
         LocalDate nextEnd = nextStart.plusDays(6);
 
-        // Due jika hari ini sudah >= nextEnd
-        if (!today.isBefore(nextEnd)) {
+        // Due jika hari ini sudah > nextEnd
+        if (today.isAfter(nextEnd)) {
             return new InsightWindow(nextStart, nextEnd);
         }
         // Null means the next window is not due yet.

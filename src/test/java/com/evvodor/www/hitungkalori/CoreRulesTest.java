@@ -36,12 +36,16 @@ public class CoreRulesTest {
         InsightScheduler.markSuccess(prefs, first.end);
         assertNull(InsightScheduler.computeIfDue(prefs));
 
-        // a window that ended 7 days ago: the next one ends today and is due
+        // a window that ended 7 days ago: the next one ends today, which is not over yet
         prefs.edit().putString("insight_last_end_yyyyMMdd",
                 today.minusDays(7).toString().replace("-", "")).apply();
+        assertNull(InsightScheduler.computeIfDue(prefs));
+        // 8 days ago: the next one ends yesterday and is due
+        prefs.edit().putString("insight_last_end_yyyyMMdd",
+                today.minusDays(8).toString().replace("-", "")).apply();
         InsightWindow next = InsightScheduler.computeIfDue(prefs);
-        assertEquals(today.minusDays(6), next.start);
-        assertEquals(today, next.end);
+        assertEquals(today.minusDays(7), next.start);
+        assertEquals(today.minusDays(1), next.end);
     }
 
     @Test

@@ -231,15 +231,15 @@ public class RemindersChatTest {
         sp.edit().putString("insight_last_end_yyyyMMdd", today.minusDays(6).toString()).commit();
         assertFalse(text(openChat(), R.id.chatContainer).contains("Menganalisis"));
 
-        // a week ago: the week ending today is due, sent with the diary's days and shown
-        sp.edit().putString("insight_last_end_yyyyMMdd", today.minusDays(7).toString()).commit();
+        // eight days ago: the week ending yesterday is due, sent with the diary's days and shown
+        sp.edit().putString("insight_last_end_yyyyMMdd", today.minusDays(8).toString()).commit();
         ChatAIActivity a = openChat();
         for (int i = 0; i < 50 && !text(a, R.id.chatContainer).contains("Periode"); i++) settle();
         String chat = text(a, R.id.chatContainer);
-        assertTrue(chat.contains("Menganalisis pola makan " + today.minusDays(6) + " s/d " + today));
-        assertTrue(chat.contains("Periode: " + today.minusDays(6) + " s/d " + today));
+        assertTrue(chat.contains("Menganalisis pola makan " + today.minusDays(7) + " s/d " + today.minusDays(1)));
+        assertTrue(chat.contains("Periode: " + today.minusDays(7) + " s/d " + today.minusDays(1)));
         assertTrue(chat.contains("Rata-rata 157 kkal per hari dari 1 hari tercatat"));
-        assertEquals(today.toString(), sp.getString("insight_last_end_yyyyMMdd", null));
+        assertEquals(today.minusDays(1).toString(), sp.getString("insight_last_end_yyyyMMdd", null));
         assertFalse(text(openChat(), R.id.chatContainer).contains("Menganalisis"));
     }
 }
