@@ -68,6 +68,9 @@ public class LeaderboardUserActivity extends AppCompatActivity {
      */
     ArrayList<HashMap<String, String>> dataUser = new ArrayList<>();
 
+    private RequestQueue queue;
+    private ProgressDialog progressDialog;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -110,9 +113,9 @@ public class LeaderboardUserActivity extends AppCompatActivity {
 
         // The user cannot dismiss this dialog. Every exit path must cancel it: success, JSON error
         // and network error.
-        final ProgressDialog progressDialog = ProgressDialog.show(this, showText, waitText, false, false);
+        progressDialog = ProgressDialog.show(this, showText, waitText, false, false);
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        queue = Volley.newRequestQueue(getApplicationContext());
         try {
             url = getString(R.string.urlupdate) + "/update/leaderboardNew.php?token=" + getString(R.string.token);
         } catch (Exception e) {
@@ -182,14 +185,27 @@ public class LeaderboardUserActivity extends AppCompatActivity {
             }
         });
 
-        // The initial timeout is 0, with the library's default retry count and backoff multiplier.
+        // The initial timeout is the library default, with the library's default retry count and backoff multiplier.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
+        stringRequest.setTag(this);
         queue.add(stringRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.cancelAll(this);
+            queue.stop();
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
