@@ -47,6 +47,7 @@ import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -291,6 +292,7 @@ public class LoginActivity extends AppCompatActivity {
                         .addOnCompleteListener(LoginActivity.this, new OnCompleteListener<AuthResult>() {
                             @Override
                             public void onComplete(@NonNull Task<AuthResult> task) {
+                                progressBar.setVisibility(View.GONE);
                                 if (!task.isSuccessful()) {
                                     // there was an error
                                     if (password.length() < 6) {
@@ -307,7 +309,7 @@ public class LoginActivity extends AppCompatActivity {
                                         //jika mysqlupdate response adalah "ya" maka update tabel MySQL melalui volley
                                         if (mysqlUpdateLogin.equals("ya")) {
                                             //update DATA PRIBADI
-                                            RequestQueue queueupdatepribadi = Volley.newRequestQueue(getApplicationContext());
+                                            final RequestQueue queueupdatepribadi = Volley.newRequestQueue(getApplicationContext());
 
                                             String urlpribadi = "";
                                             try {
@@ -335,7 +337,7 @@ public class LoginActivity extends AppCompatActivity {
                                                 urlpribadi = getString(R.string.urlupdate) + "/update/updateUser.php?uuid="
                                                         + URLEncoder.encode(uniqueID, "UTF-8")
                                                         + "&email=" + URLEncoder.encode(auth.getCurrentUser().getEmail(), "UTF-8")
-                                                        + "&nama=" + URLEncoder.encode(auth.getCurrentUser().getDisplayName(), "UTF-8")
+                                                        + "&nama=" + encodeParam(auth.getCurrentUser().getDisplayName())
                                                         + "&tglStart=" + URLEncoder.encode(tglStart, "UTF-8")
                                                         + "&jenisKelamin=" + URLEncoder.encode(jenisKelamin, "UTF-8")
                                                         + "&berat=" + URLEncoder.encode(berat, "UTF-8")
@@ -355,12 +357,14 @@ public class LoginActivity extends AppCompatActivity {
                                             StringRequest updateuserRequest = new StringRequest(Request.Method.GET, urlpribadi, new Response.Listener<String>() {
                                                 @Override
                                                 public void onResponse(String response) {
+                                                    queueupdatepribadi.stop();
                                                 }
                                             }, new Response.ErrorListener() {
                                                 @Override
                                                 public void onErrorResponse(VolleyError error) {
                                                     Log.d("Error Volley", "update user gagal dilakukan !!");
                                                     error.printStackTrace();
+                                                    queueupdatepribadi.stop();
                                                 }
                                             });
 
@@ -440,6 +444,10 @@ public class LoginActivity extends AppCompatActivity {
         startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
+    private static String encodeParam(String value) throws UnsupportedEncodingException {
+        return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -458,6 +466,7 @@ public class LoginActivity extends AppCompatActivity {
             } catch (ApiException e) {
                 // Google Sign In failed
                 Log.w(TAG, "Google sign in failed", e);
+                Toast.makeText(LoginActivity.this, getString(R.string.auth_failed), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -500,7 +509,7 @@ public class LoginActivity extends AppCompatActivity {
                             urlpribadi = getString(R.string.urlupdate) + "/update/updateUser.php?uuid="
                                     + URLEncoder.encode(uniqueID,"UTF-8")
                                     + "&email="+URLEncoder.encode(auth.getCurrentUser().getEmail(),"UTF-8")
-                                    + "&nama="+ URLEncoder.encode(auth.getCurrentUser().getDisplayName(),"UTF-8")
+                                    + "&nama="+ encodeParam(auth.getCurrentUser().getDisplayName())
                                     + "&tglStart="+ URLEncoder.encode(tglStart,"UTF-8")
                                     + "&jenisKelamin="+URLEncoder.encode(jenisKelamin,"UTF-8")
                                     + "&berat="+URLEncoder.encode(berat,"UTF-8")
