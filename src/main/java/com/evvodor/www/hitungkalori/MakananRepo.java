@@ -60,7 +60,9 @@ public class MakananRepo {
     public int getJumlahRecordDiary(){
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor csr = db.rawQuery("select count(1) as jumlah_record from diary_temp", null);
-        return csr.moveToFirst() ? csr.getInt(csr.getColumnIndexOrThrow("jumlah_record")) : 0;
+        int jumlah = csr.moveToFirst() ? csr.getInt(csr.getColumnIndexOrThrow("jumlah_record")) : 0;
+        csr.close();
+        return jumlah;
     }
 
     /**
@@ -83,36 +85,43 @@ public class MakananRepo {
             hashMap.put("backup_id", csr.getString(0));
         }
 
+        csr.close();
         csr = db.rawQuery("select count(1) as jumlah_record from diary_temp", null);
         if (csr.moveToFirst()){
             // The count is read by position, so the "jumlah_record" alias has no effect here.
             hashMap.put("diary_temp", csr.getString(0));
         }
 
+        csr.close();
         csr = db.rawQuery("select count(1) from diary_kegiatan", null);
         if (csr.moveToFirst()){
             hashMap.put("diary_kegiatan", csr.getString(0));
         }
 
+        csr.close();
         csr = db.rawQuery("select count(1) from berat_mstr", null);
         if (csr.moveToFirst()){
             hashMap.put("diary_berat", csr.getString(0));
         }
 
+        csr.close();
         csr = db.rawQuery("select count(1) from minum_mstr", null);
         if (csr.moveToFirst()){
             hashMap.put("diary_minum", csr.getString(0));
         }
 
+        csr.close();
         csr = db.rawQuery("select count(1) from custom_makanan_mstr", null);
         if (csr.moveToFirst()){
             hashMap.put("custom_makanan", csr.getString(0));
         }
 
+        csr.close();
         csr = db.rawQuery("select count(1) from custom_kegiatan_mstr", null);
         if (csr.moveToFirst()){
             hashMap.put("custom_kegiatan", csr.getString(0));
         }
+        csr.close();
 
         return hashMap;
     }
@@ -364,6 +373,7 @@ public class MakananRepo {
         }catch (Exception e){
             e.printStackTrace();
         }
+        csr.close();
         return hashMap;
     }
 
@@ -894,7 +904,7 @@ public class MakananRepo {
             // The inner group keeps min(makanan_id) as the row shown for each name and
             // manufacturer, and count(1) counts the portion rows sharing it. Three portions of one
             // food give jumlah_takaran 3 under the lowest of their ids.
-            selectQuery = "SELECT a.makanan_id as makanan_id,a.makanan_manufacturer,a.makanan_nama as makanan_nama,makanan_takaran,'NOT_CUSTOM' as makanan_custom,c.favorit_id, makanan_persen_karb,makanan_persen_lemak,makanan_persen_prot,makanan_kalori,makanan_lemak,makanan_karb,makanan_prot, b.jumlah_takaran as jumlah_takaran FROM makanan_mstr as a join (select min(makanan_id) as makanan_id, makanan_nama,makanan_manufacturer, count(1) as jumlah_takaran from makanan_mstr group by makanan_nama, makanan_manufacturer) as b on a.makanan_id = b.makanan_id  left join favorit_mstr as c on c.favorit_makanan_id = a.makanan_id limit 0,"+limit;
+            selectQuery = "SELECT a.makanan_id as makanan_id,a.makanan_manufacturer,a.makanan_nama as makanan_nama,makanan_takaran,'NOT_CUSTOM' as makanan_custom,c.favorit_id, makanan_persen_karb,makanan_persen_lemak,makanan_persen_prot,makanan_kalori,makanan_lemak,makanan_karb,makanan_prot, b.jumlah_takaran as jumlah_takaran FROM makanan_mstr as a join (select min(makanan_id) as makanan_id, makanan_nama,makanan_manufacturer, count(1) as jumlah_takaran from makanan_mstr group by makanan_nama, makanan_manufacturer) as b on a.makanan_id = b.makanan_id  left join favorit_mstr as c on c.favorit_makanan_id = a.makanan_id and c.favorit_custom_makanan = '0' limit 0,"+limit;
         } else if (true){
 
             // Custom foods get a fixed 33.33 for each macro percentage. The 'CUSTOM' and
@@ -907,7 +917,7 @@ public class MakananRepo {
                     "makanan_persen_karb,makanan_persen_lemak,makanan_persen_prot,makanan_kalori,makanan_lemak,makanan_karb,makanan_prot, b.jumlah_takaran as jumlah_takaran " +
                     "FROM makanan_mstr as a join (select min(makanan_id) as makanan_id, makanan_nama,makanan_manufacturer, count(1) as jumlah_takaran from makanan_mstr " +
                     "where makanan_nama like '%' || ? || '%' COLLATE NOCASE " +
-                    "group by makanan_nama, makanan_manufacturer) as b on a.makanan_id = b.makanan_id  left join favorit_mstr c on c.favorit_makanan_id = a.makanan_id " +
+                    "group by makanan_nama, makanan_manufacturer) as b on a.makanan_id = b.makanan_id  left join favorit_mstr c on c.favorit_makanan_id = a.makanan_id and c.favorit_custom_makanan = '0' " +
                     " UNION " +
                     "select c.custom_makanan_id as makanan_id,c.custom_makanan_manufacturer as makanan_manufacturer,c.custom_makanan_nama as makanan_nama," +
                     "c.custom_makanan_takaran as makanan_takaran,'CUSTOM' as makanan_custom,e.favorit_id,33.33,33.33,33.33,c.custom_makanan_kalori as makanan_kalori,c.custom_makanan_lemak as makanan_lemak," +
@@ -915,7 +925,7 @@ public class MakananRepo {
                     " FROM custom_makanan_mstr as c join (select min(custom_makanan_id) as makanan_id, custom_makanan_nama, custom_makanan_manufacturer, count(1) as jumlah_takaran " +
                     "from custom_makanan_mstr where custom_makanan_nama like '%' || ? || '%' COLLATE NOCASE " +
                     "group by custom_makanan_nama, custom_makanan_manufacturer) as d on c.custom_makanan_id = d.makanan_id " +
-                    "left join favorit_mstr as e on e.favorit_makanan_id = c.custom_makanan_id ) as hasil order by (CASE WHEN hasil.makanan_nama = ? THEN 1 WHEN hasil.makanan_nama LIKE ? || '%' THEN 2 ELSE 3 END),hasil.makanan_nama";
+                    "left join favorit_mstr as e on e.favorit_makanan_id = c.custom_makanan_id and e.favorit_custom_makanan = '1' ) as hasil order by (CASE WHEN hasil.makanan_nama = ? THEN 1 WHEN hasil.makanan_nama LIKE ? || '%' THEN 2 ELSE 3 END),hasil.makanan_nama";
             // The placeholders are positional. The first two fill the LIKE in each half of the
             // UNION, and the last two fill the exact and prefix tests in ORDER BY. Adding or
             // moving a placeholder means changing this array to match.
@@ -1116,7 +1126,7 @@ public class MakananRepo {
                 "makanan_takaran,makanan_persen_karb,makanan_persen_lemak,makanan_persen_prot,makanan_kalori,makanan_lemak,makanan_karb,makanan_prot, b.jumlah_takaran as jumlah_takaran " +
                 "FROM makanan_mstr as a join (select min(makanan_id) as makanan_id, makanan_nama,makanan_manufacturer, count(1) as jumlah_takaran from " +
                 "makanan_mstr where makanan_manufacturer like ? COLLATE NOCASE group by makanan_nama) as b on a.makanan_id = b.makanan_id " +
-                " left join  favorit_mstr c on c.favorit_makanan_id = a.makanan_id " +
+                " left join  favorit_mstr c on c.favorit_makanan_id = a.makanan_id and c.favorit_custom_makanan = '0' " +
                 "UNION " +
                 "select c.custom_makanan_id as makanan_id,c.custom_makanan_manufacturer as makanan_manufacturer,c.custom_makanan_nama as makanan_nama," +
                 "'CUSTOM' as makanan_custom,e.favorit_id,c.custom_makanan_takaran as makanan_takaran,33.33,33.33,33.33,c.custom_makanan_kalori as makanan_kalori,c.custom_makanan_lemak as makanan_lemak," +
@@ -1124,7 +1134,7 @@ public class MakananRepo {
                 " FROM custom_makanan_mstr as c join (select min(custom_makanan_id) as custom_makanan_id, custom_makanan_nama, custom_makanan_manufacturer, count(1) as jumlah_takaran " +
                 "from custom_makanan_mstr where custom_makanan_manufacturer like ? COLLATE NOCASE " +
                 "group by custom_makanan_nama) as d on c.custom_makanan_id = d.custom_makanan_id " +
-                "left join favorit_mstr as e on e.favorit_makanan_id = c.custom_makanan_id order by makanan_nama";
+                "left join favorit_mstr as e on e.favorit_makanan_id = c.custom_makanan_id and e.favorit_custom_makanan = '1' order by makanan_nama";
 
 
         Cursor cursor = db.rawQuery(selectQuery, new String[]{manufacturer, manufacturer});
@@ -1240,10 +1250,10 @@ public class MakananRepo {
         // of the first inner SELECT.
         selectQuery = "select makanan_id, makanan_manufacturer, makanan_nama, favorit_id, makanan_takaran, makanan_custom, makanan_kalori, makanan_lemak, makanan_karb, makanan_prot, makanan_persen_karb, makanan_persen_lemak, makanan_persen_prot from " +
                 "(SELECT a.makanan_id,a.makanan_manufacturer,a.makanan_nama,a.makanan_takaran,'NOT_CUSTOM' as makanan_custom,b.favorit_id," +
-                "a.makanan_persen_karb,a.makanan_persen_lemak,a.makanan_persen_prot,a.makanan_kalori,a.makanan_lemak,a.makanan_karb,a.makanan_prot FROM makanan_mstr as a left join favorit_mstr b on a.makanan_id = b.favorit_makanan_id" +
+                "a.makanan_persen_karb,a.makanan_persen_lemak,a.makanan_persen_prot,a.makanan_kalori,a.makanan_lemak,a.makanan_karb,a.makanan_prot FROM makanan_mstr as a left join favorit_mstr b on a.makanan_id = b.favorit_makanan_id and b.favorit_custom_makanan = '0'" +
                 " where a.makanan_nama = ? and a.makanan_manufacturer = ? COLLATE NOCASE " +
                 "union select a.custom_makanan_id, a.custom_makanan_manufacturer, a.custom_makanan_nama, a.custom_makanan_takaran,'CUSTOM' as makanan_custom, b.favorit_id,33.33,33.33,33.33," +
-                "a.custom_makanan_kalori, a.custom_makanan_lemak, a.custom_makanan_karb, a.custom_makanan_prot from custom_makanan_mstr a left join favorit_mstr b on a.custom_makanan_id = b.favorit_makanan_id" +
+                "a.custom_makanan_kalori, a.custom_makanan_lemak, a.custom_makanan_karb, a.custom_makanan_prot from custom_makanan_mstr a left join favorit_mstr b on a.custom_makanan_id = b.favorit_makanan_id and b.favorit_custom_makanan = '1'" +
                 " where custom_makanan_nama = ? and custom_makanan_manufacturer = ? COLLATE NOCASE order by makanan_nama)";
 
         // Positional order is name and manufacturer for the standard half, then the same pair for
@@ -1726,11 +1736,11 @@ public class MakananRepo {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         // berat_tgl is read at fixed positions: day at 1-2, month at 4-5, year at 7-10. It must
         // therefore be stored like dd-MM-yyyy with single-character separators. The rebuilt
-        // yyyy-MM-dd sorts as a date. Because it is shorter than DATETIME('now') (yyyy-MM-dd
-        // HH:MM:SS, UTC), it compares lower on the same day, so today's entry is included.
+        // yyyy-MM-dd sorts as a date. Because it is shorter than DATETIME('now', 'localtime') (yyyy-MM-dd
+        // HH:MM:SS, local time), it compares lower on the same day, so today's entry is included.
         // Descending order with limit 1 picks the newest entry not after now.
         String selectQuery = "SELECT berat_value from berat_mstr " +
-                "where (substr(berat_tgl, 7, 4) || '-' || substr(berat_tgl, 4, 2) || '-' || substr(berat_tgl, 1, 2)) <= DATETIME('now') " +
+                "where (substr(berat_tgl, 7, 4) || '-' || substr(berat_tgl, 4, 2) || '-' || substr(berat_tgl, 1, 2)) <= DATETIME('now', 'localtime') " +
                 "order by (substr(berat_tgl, 7, 4) || '-' || substr(berat_tgl, 4, 2) || '-' || substr(berat_tgl, 1, 2)) desc limit 0,1";
         Cursor c = db.rawQuery(selectQuery, null);
         try {
@@ -1748,6 +1758,7 @@ public class MakananRepo {
                 if (cDiary.moveToFirst()) {
                     berat = cDiary.getDouble(cDiary.getColumnIndexOrThrow("pribadi_berat"));
                 }
+                cDiary.close();
             }
         }
         catch (Exception e){
@@ -1761,10 +1772,10 @@ public class MakananRepo {
     public double getBeratSatuMingguTerakhir(){
         double berat = 0;
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        // Same date rebuild, but the cutoff is seven days before now (UTC), so this returns the
+        // Same date rebuild, but the cutoff is seven days before now (local time), so this returns the
         // newest weight recorded at least a week ago.
         String selectQuery = "SELECT berat_value from berat_mstr " +
-                "where (substr(berat_tgl, 7, 4) || '-' || substr(berat_tgl, 4, 2) || '-' || substr(berat_tgl, 1, 2)) <= DATETIME('now', '-7 days') " +
+                "where (substr(berat_tgl, 7, 4) || '-' || substr(berat_tgl, 4, 2) || '-' || substr(berat_tgl, 1, 2)) <= DATETIME('now', 'localtime', '-7 days') " +
                 "order by (substr(berat_tgl, 7, 4) || '-' || substr(berat_tgl, 4, 2) || '-' || substr(berat_tgl, 1, 2)) desc limit 0,1";
         Cursor c = db.rawQuery(selectQuery, null);
 
@@ -1784,6 +1795,7 @@ public class MakananRepo {
                 if (cDiary.moveToFirst()) {
                     berat = cDiary.getDouble(cDiary.getColumnIndexOrThrow("pribadi_berat"));
                 }
+                cDiary.close();
             }
         }
         catch (Exception e){
@@ -1800,7 +1812,7 @@ public class MakananRepo {
         // Same date rebuild with a cutoff thirty days before now, giving the newest weight
         // recorded at least thirty days ago.
         String selectQuery = "SELECT berat_value from berat_mstr " +
-                "where (substr(berat_tgl, 7, 4) || '-' || substr(berat_tgl, 4, 2) || '-' || substr(berat_tgl, 1, 2)) <= DATETIME('now', '-30 days') " +
+                "where (substr(berat_tgl, 7, 4) || '-' || substr(berat_tgl, 4, 2) || '-' || substr(berat_tgl, 1, 2)) <= DATETIME('now', 'localtime', '-30 days') " +
                 "order by (substr(berat_tgl, 7, 4) || '-' || substr(berat_tgl, 4, 2) || '-' || substr(berat_tgl, 1, 2)) desc limit 0,1";
         Cursor c = db.rawQuery(selectQuery, null);
 
@@ -1818,6 +1830,7 @@ public class MakananRepo {
                 if (cDiary.moveToFirst()) {
                     berat = cDiary.getDouble(cDiary.getColumnIndexOrThrow("pribadi_berat"));
                 }
+                cDiary.close();
             }
         }
         catch (Exception e){
@@ -1846,6 +1859,7 @@ public class MakananRepo {
         catch (Exception e){
             e.printStackTrace();
         }
+        c.close();
         return tekanan;
     }
 
@@ -1869,6 +1883,7 @@ public class MakananRepo {
         catch (Exception e){
             e.printStackTrace();
         }
+        c.close();
 
         return moodList;
     }
@@ -1893,6 +1908,7 @@ public class MakananRepo {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        cursor.close();
 
         return value;
     }
@@ -1917,6 +1933,7 @@ public class MakananRepo {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        cursor.close();
         return map;
     }
 
@@ -3188,9 +3205,9 @@ public class MakananRepo {
 	public String getLastBerat(){
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		String lastBerat = "";
-		// Orders on the raw berat_tgl text, not the rebuilt key used in getAllBerat. "Last" is
-		// therefore the greatest string, and the method returns "" when the table is empty.
-		Cursor c = db.rawQuery("SELECT berat_value from berat_mstr order by berat_tgl desc limit 1", null);
+		// Orders on the same rebuilt key used in getAllBerat, so "last" is the newest date, and
+		// the method returns "" when the table is empty.
+		Cursor c = db.rawQuery("SELECT berat_value from berat_mstr order by (substr(berat_tgl, 7, 4) || '-' || substr(berat_tgl, 4, 2) || '-' || substr(berat_tgl, 1, 2)) desc limit 1", null);
 		try {
 			if (c.moveToFirst()) {
 				lastBerat = c.getString(c.getColumnIndexOrThrow("berat_value"));
