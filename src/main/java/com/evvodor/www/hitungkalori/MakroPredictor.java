@@ -31,14 +31,15 @@ public class MakroPredictor {
     }
 
     private MappedByteBuffer loadModelFile(Context context, String filename) throws IOException {
-        AssetFileDescriptor fileDescriptor = context.getAssets().openFd(filename);
-        FileInputStream inputStream = new FileInputStream(fileDescriptor.getFileDescriptor());
-        FileChannel fileChannel = inputStream.getChannel();
-        // Maps the model read-only from the asset's offset. openFd needs the asset to be stored
-        // uncompressed.
-        return fileChannel.map(FileChannel.MapMode.READ_ONLY,
-                fileDescriptor.getStartOffset(),
-                fileDescriptor.getDeclaredLength());
+        try (AssetFileDescriptor fileDescriptor = context.getAssets().openFd(filename);
+             FileInputStream inputStream = new FileInputStream(fileDescriptor.getFileDescriptor())) {
+            FileChannel fileChannel = inputStream.getChannel();
+            // Maps the model read-only from the asset's offset. openFd needs the asset to be stored
+            // uncompressed.
+            return fileChannel.map(FileChannel.MapMode.READ_ONLY,
+                    fileDescriptor.getStartOffset(),
+                    fileDescriptor.getDeclaredLength());
+        }
     }
 
     private float[] normalize(float[] input) {
