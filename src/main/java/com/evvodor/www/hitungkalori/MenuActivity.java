@@ -226,7 +226,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         // The default here is the key name itself, so a missing key never equals "ya" and no
         // request is sent.
         if (mysqlUpdateLogin.equals("ya")){
-            RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+            final RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
             // A null uniqueID becomes the text "null" in the uuid parameter. The app version sent
             // is fixed in this string.
             String url = getString(R.string.urlupdate) + "/update/loginUser.php?uuid="+ uniqueID +"&token="+ getString(R.string.token) +"&token_fcm=" + token_fcm + "&appVer=" + "3.5a" + "&orderId=" + orderid + "&noAds=" + noAds + "&debug=" + getString(R.string.debug);
@@ -236,7 +236,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            // Do nothing
+                            queue.stop();
                         }
                     },
                     // error listener
@@ -244,6 +244,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.d("Error Volley", "update login user gagal dilakukan !!");
+                            queue.stop();
                         }
                     });
             // The arguments are initial timeout in ms (0), maximum retries (1) and backoff
@@ -255,7 +256,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
 
 
         // A missing key defaults to "0", so the dialog also opens on a first run.
-        if (version_news.equals("0")){
+        if (version_news.equals("0") && getSupportFragmentManager().findFragmentByTag("fragment_dialog") == null){
             showTheDialog();
         }
     }
