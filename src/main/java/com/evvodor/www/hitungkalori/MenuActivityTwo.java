@@ -51,7 +51,9 @@ public class MenuActivityTwo extends AppCompatActivity{
         navView.setOnNavigationItemSelectedListener(navListener);
 
         // Shows the home fragment first, before any tab is tapped.
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
-                new MenuMainFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
+                    new MenuMainFragment()).commit();
+        }
     }
 }
