@@ -112,6 +112,7 @@ public class MinumActivity extends AppCompatActivity implements View.OnClickList
     private String noAds = "tidak";
     private String uniqueID = "";
     private InterstitialAd mInterstitialAd;
+    private static RequestQueue requestQueue;
 
     AdView adView;
     LinearLayout ll_premium_ads;
@@ -381,6 +382,8 @@ public class MinumActivity extends AppCompatActivity implements View.OnClickList
                                 // The add button stays disabled until jalanAngka finishes
                                 // counting, which is where it is made clickable again.
                                 fabTambahMinum.setClickable(false);
+                                btnCatatMinum.setClickable(false);
+                                if (mp != null) mp.release();
                                 mp = MediaPlayer.create(getApplicationContext(), R.raw.water);
                                 mp.start();
                                 Handler handler = new Handler();
@@ -456,7 +459,7 @@ public class MinumActivity extends AppCompatActivity implements View.OnClickList
                                     e.printStackTrace();
                                 }
 
-                                RequestQueue queue = Volley.newRequestQueue(MinumActivity.this);
+                                RequestQueue queue = getRequestQueue();
                                 String url = "";
                                 try {
                                     // Any exception while building the URL, including a null
@@ -500,9 +503,10 @@ public class MinumActivity extends AppCompatActivity implements View.OnClickList
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Called when ad fails to show.
                                 Log.e("admob", "Ad failed to show fullscreen content.");
-                                // After a failed show, this path only drops the ad. No drink row
-                                // is inserted and no new load is started here.
+                                // After a failed show, the drink is recorded and a new ad is
+                                // loaded the same way as after a dismissal.
                                 mInterstitialAd = null;
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override
@@ -522,6 +526,8 @@ public class MinumActivity extends AppCompatActivity implements View.OnClickList
 
                     } else {
                         fabTambahMinum.setClickable(false);
+                        btnCatatMinum.setClickable(false);
+                        if (mp != null) mp.release();
                         mp = MediaPlayer.create(this, R.raw.water);
                         mp.start();
                         Handler handler = new Handler();
@@ -576,7 +582,7 @@ public class MinumActivity extends AppCompatActivity implements View.OnClickList
                             e.printStackTrace();
                         }
 
-                        RequestQueue queue = Volley.newRequestQueue(this);
+                        RequestQueue queue = getRequestQueue();
                         String url = "";
                         try {
                             url = getString(R.string.urlupdate) +
@@ -614,6 +620,8 @@ public class MinumActivity extends AppCompatActivity implements View.OnClickList
                 }else {
 
                     fabTambahMinum.setClickable(false);
+                    btnCatatMinum.setClickable(false);
+                    if (mp != null) mp.release();
                     mp = MediaPlayer.create(this, R.raw.water);
                     mp.start();
                     Handler handler = new Handler();
@@ -668,7 +676,7 @@ public class MinumActivity extends AppCompatActivity implements View.OnClickList
                         e.printStackTrace();
                     }
 
-                    RequestQueue queue = Volley.newRequestQueue(this);
+                    RequestQueue queue = getRequestQueue();
                     String url = "";
                     try {
                         url = getString(R.string.urlupdate) +
@@ -873,8 +881,14 @@ public class MinumActivity extends AppCompatActivity implements View.OnClickList
                 }
 
                 angkaStatus = angkanya;
-                // Runs on the worker thread once the count is done.
-                fabTambahMinum.setClickable(true);
+                // Posted to the UI thread once the count is done.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        fabTambahMinum.setClickable(true);
+                        btnCatatMinum.setClickable(true);
+                    }
+                });
             }
         });
 
@@ -1078,7 +1092,7 @@ public class MinumActivity extends AppCompatActivity implements View.OnClickList
                                                 e.printStackTrace();
                                             }
 
-                                            RequestQueue queue = Volley.newRequestQueue(MinumActivity.this);
+                                            RequestQueue queue = getRequestQueue();
                                             String url = "";
                                             try {
                                                 url = getString(R.string.urlupdate) +
@@ -1156,6 +1170,13 @@ public class MinumActivity extends AppCompatActivity implements View.OnClickList
             LinearLayout llHistoryMinum;
         }
 
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
     }
 
     /**
