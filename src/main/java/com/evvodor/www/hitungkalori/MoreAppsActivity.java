@@ -48,6 +48,7 @@ public class MoreAppsActivity extends ActionBarList {
      */
     ArrayList<HashMap<String, String>> dataMoreApps = new ArrayList<HashMap<String, String>>();
     CustomAdapter adapter;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +65,7 @@ public class MoreAppsActivity extends ActionBarList {
         final ProgressDialog dialog = ProgressDialog.show(this, "Mengambil data dari server", "Harap Tunggu...", false, false);
 
         // instantiate the RequestQueue
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        queue = Volley.newRequestQueue(getApplicationContext());
         // Stays empty if building the URL throws; the request is still queued with it.
         String surl = "";
         try {
@@ -107,12 +108,13 @@ public class MoreAppsActivity extends ActionBarList {
                             }
                             dialog.cancel();
                         } catch (JSONException e) {
-                            // Rows parsed before the failing element stay in dataMoreApps, so the
-                            // built-in rows are appended after them.
+                            // Rows parsed before the failing element are dropped, so only the
+                            // built-in rows are shown.
                             e.printStackTrace();
                             // Toast
                             Toast.makeText(getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                             // pakai data dari lokal
+                            dataMoreApps.clear();
                             isiMoreApps();
                             ListView lv = (ListView) findViewById(R.id.list);
                             adapter = new CustomAdapter(MoreAppsActivity.this, R.layout.tampil_search_nama, dataMoreApps);
@@ -144,7 +146,7 @@ public class MoreAppsActivity extends ActionBarList {
 
         // added retrypolicy
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1,
                 1.0F));
 
@@ -156,6 +158,14 @@ public class MoreAppsActivity extends ActionBarList {
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
     }
 
     // isi applist sendiri
