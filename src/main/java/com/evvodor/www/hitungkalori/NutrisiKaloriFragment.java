@@ -233,10 +233,9 @@ public class NutrisiKaloriFragment extends Fragment implements DatePickerListene
         horizontalPicker.init();
 
         try {
-            // Joda parses month names in the device's default locale, while the arrow buttons
-            // parse with Locale.US, so the stored string has to satisfy both. If parsing fails,
+            // Parsed with English month names, as the arrow buttons parse. If parsing fails,
             // including on null, the error is logged and the picker keeps its own initial date.
-            DateTimeFormatter dtf = DateTimeFormat.forPattern("d MMMM yyyy");
+            DateTimeFormatter dtf = DateTimeFormat.forPattern("d MMMM yyyy").withLocale(Locale.US);
             DateTime dateTime = DateTime.parse(tanggalTerpilih, dtf);
             horizontalPicker.setDate(dateTime);
         } catch (Exception e) {
@@ -255,7 +254,7 @@ public class NutrisiKaloriFragment extends Fragment implements DatePickerListene
             // once a load succeeds.
             adView.postDelayed(new Runnable() {
                 public void run() {
-                    adView.loadAd(adRequest);
+                    if (getView() != null) adView.loadAd(adRequest);
                 }
             }, 400);
         } else {
@@ -548,7 +547,14 @@ public class NutrisiKaloriFragment extends Fragment implements DatePickerListene
     }
 
     @Override
+    public void onPause() {
+        if (adView != null) adView.pause();
+        super.onPause();
+    }
+
+    @Override
     public void onDestroyView() {
+        if (adView != null) adView.destroy();
         super.onDestroyView();
     }
 
@@ -558,11 +564,12 @@ public class NutrisiKaloriFragment extends Fragment implements DatePickerListene
      */
     @Override
     public void onDateSelected(DateTime dateSelected) {
-        DateTimeFormatter dtf = DateTimeFormat.forPattern("d MMMM yyyy");
+        DateTimeFormatter dtf = DateTimeFormat.forPattern("d MMMM yyyy").withLocale(Locale.US);
         String dateString = dtf.print(dateSelected);
         MakananRepo makananRepo = new MakananRepo(getActivity());
 
         tanggalTerpilih = dateString;
+        txtTanggalNutrisi.setText(tanggalTerpilih);
 
         txtSarapan.setText("0 %");
         txtMakanSiang.setText("0 %");
@@ -619,6 +626,7 @@ public class NutrisiKaloriFragment extends Fragment implements DatePickerListene
 
         // There is nothing to update when the fragment is detached or has no view.
         if (getActivity() == null || getView() == null) return;
+        if (adView != null) adView.resume();
 
         // Only the fasting flag is re-read on resume. Budget, no-ads and price type keep the
         // values read in onCreateView until the view is recreated.
