@@ -239,7 +239,7 @@ public class NutrisiMakroFragment extends Fragment implements DatePickerListener
         {
             // This pattern must match the one used by the date buttons and by onDateSelected, so
             // the date text can be parsed back and stepped by a day.
-            DateTimeFormatter dateTimeFormatter = DateTimeFormat.forPattern("d MMMM yyyy");
+            DateTimeFormatter dateTimeFormatter = DateTimeFormat.forPattern("d MMMM yyyy").withLocale(Locale.US);
             // An empty, null or unparseable date is caught here, and the picker keeps the date it
             // was given by init.
             try
@@ -886,6 +886,10 @@ public class NutrisiMakroFragment extends Fragment implements DatePickerListener
 
     @Override
     public void onDestroyView() {
+        if (adView != null)
+        {
+            adView.destroy();
+        }
         super.onDestroyView();
 
     }
@@ -897,7 +901,7 @@ public class NutrisiMakroFragment extends Fragment implements DatePickerListener
     @Override
     public void onDateSelected(DateTime dateSelected)
     {
-        DateTimeFormatter df = DateTimeFormat.forPattern("d MMMM yyyy");
+        DateTimeFormatter df = DateTimeFormat.forPattern("d MMMM yyyy").withLocale(Locale.US);
         // A new repository is made per selection, built on the activity rather than the fragment
         // context.
         MakananRepo makananRepo = new MakananRepo(getActivity());
@@ -905,6 +909,7 @@ public class NutrisiMakroFragment extends Fragment implements DatePickerListener
         // Printed with the same pattern the buttons parse, so arrow navigation works from a
         // picker-chosen date.
         tanggalTerpilih = df.print(dateSelected);
+        txtTanggalNutrisi.setText(tanggalTerpilih);
 
         // Reset for the same reason as in the arrow handlers: only macros above zero get their
         // label rewritten.
