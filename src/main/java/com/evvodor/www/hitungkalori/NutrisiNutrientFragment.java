@@ -154,6 +154,9 @@ public class NutrisiNutrientFragment extends Fragment implements DatePickerListe
         ll_premium_gula = (LinearLayout) myInflatedView.findViewById(R.id.ll_premium_gula);
 
         adRequest = new AdRequest.Builder().build();
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = myInflatedView.findViewById(R.id.adsView);
 
         adContainer = (FrameLayout)  myInflatedView.findViewById(R.id.memory_ads_container);
@@ -186,7 +189,7 @@ public class NutrisiNutrientFragment extends Fragment implements DatePickerListe
         try{
 
 
-            DateTimeFormatter dtf = DateTimeFormat.forPattern("d MMMM yyyy");
+            DateTimeFormatter dtf = DateTimeFormat.forPattern("d MMMM yyyy").withLocale(Locale.ENGLISH);
             // If parsing fails the exception is only logged, and the picker keeps its initial date
             // while the text and totals still use tanggalTerpilih.
             DateTime dt = DateTime.parse(tanggalTerpilih, dtf);
@@ -580,9 +583,10 @@ public class NutrisiNutrientFragment extends Fragment implements DatePickerListe
 
     @Override
     public void onDateSelected(DateTime selectedTgl) {
-        final DateTimeFormatter formatter = DateTimeFormat.forPattern("d MMMM yyyy");
+        final DateTimeFormatter formatter = DateTimeFormat.forPattern("d MMMM yyyy").withLocale(Locale.ENGLISH);
         // Produces the same "d MMMM yyyy" form that calcNutrient and the prev/next buttons parse.
         tanggalTerpilih = formatter.print(selectedTgl);
+        txtTanggalNutrisi.setText(tanggalTerpilih);
 
         resetStateNutrisi();
         calcNutrient(tanggalTerpilih);
