@@ -98,4 +98,12 @@ public class OnboardingActivity1 extends AppCompatActivity {
         handler.removeCallbacksAndMessages(null);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
 }
