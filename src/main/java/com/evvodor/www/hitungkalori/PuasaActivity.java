@@ -76,6 +76,12 @@ public class PuasaActivity extends AppCompatActivity {
         setupSpinnerListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private void initUI() {
         textStatus = findViewById(R.id.textStatus);
         textTimer = findViewById(R.id.textTimer);
