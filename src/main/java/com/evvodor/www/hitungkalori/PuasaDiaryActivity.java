@@ -1644,6 +1644,7 @@ public class PuasaDiaryActivity extends ActionBarList implements NavigationView.
                                         // Called when fullscreen content failed to show.
                                         Log.e("admob", "Ad failed to show fullscreen content.");
                                         mInterstitialAd = null;
+                                        onAdDismissedFullScreenContent();
                                     }
 
                                     @Override
@@ -1741,6 +1742,7 @@ public class PuasaDiaryActivity extends ActionBarList implements NavigationView.
                                         // Called when fullscreen content failed to show.
                                         Log.e("admob", "Ad failed to show fullscreen content.");
                                         mInterstitialAd = null;
+                                        onAdDismissedFullScreenContent();
                                     }
 
                                     @Override
@@ -1859,6 +1861,7 @@ public class PuasaDiaryActivity extends ActionBarList implements NavigationView.
                                             // Called when fullscreen content failed to show.
                                             Log.e("admob", "Ad failed to show fullscreen content.");
                                             mInterstitialAd = null;
+                                            onAdDismissedFullScreenContent();
                                         }
 
                                         @Override
@@ -1954,6 +1957,7 @@ public class PuasaDiaryActivity extends ActionBarList implements NavigationView.
                                             // Called when fullscreen content failed to show.
                                             Log.e("admob", "Ad failed to show fullscreen content.");
                                             mInterstitialAd = null;
+                                            onAdDismissedFullScreenContent();
                                         }
 
                                         @Override
@@ -2085,6 +2089,7 @@ public class PuasaDiaryActivity extends ActionBarList implements NavigationView.
                                 // Called when fullscreen content failed to show.
                                 Log.e("admob", "Ad failed to show fullscreen content.");
                                 mInterstitialAd = null;
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override
@@ -2618,12 +2623,14 @@ public class PuasaDiaryActivity extends ActionBarList implements NavigationView.
                                     new Response.Listener<String>() {
                                         @Override
                                         public void onResponse(String response) {
+                                            queue.stop();
                                         }
                                     }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     Log.d("Error Volley", "update kegiatan diary gagal dilakukan !!");
                                     error.printStackTrace();
+                                    queue.stop();
                                 }
                             });
                             // Volley passes a 0 ms timeout to the connection, which
