@@ -15,7 +15,6 @@ import android.provider.Settings;
 import androidx.core.app.NotificationCompat;
 
 import java.util.Calendar;
-import java.util.TimeZone;
 
 /**
  * Holder for three daily meal reminder receivers and one dismissal receiver; the outer class
@@ -69,9 +68,9 @@ public class PushNotifReceiver {
                 Intent clearedIntent = new Intent(context, PushNotifReceiver.ClearedPushNotif.class);
                 clearedIntent.setAction("notification_cancelled");
                 // All three reminders build the same delete intent with request code 0.
-                // FLAG_CANCEL_CURRENT therefore leaves only the most recently built one valid.
+                // FLAG_UPDATE_CURRENT reuses it, so every reminder built earlier keeps it valid.
                 builder.setDeleteIntent(
-                        PendingIntent.getBroadcast(context, 0, clearedIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE)
+                        PendingIntent.getBroadcast(context, 0, clearedIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)
                 );
 
                 builder.setContentIntent(pendingIntent);
@@ -96,8 +95,8 @@ public class PushNotifReceiver {
                     mins = Integer.valueOf(m);
 
                     //month start with 0
-                    Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Jakarta"));
-                    // Keeps today's date in the Asia/Jakarta zone and replaces only hour and
+                    Calendar calendar = Calendar.getInstance();
+                    // Keeps today's date in the device's time zone and replaces only hour and
                     // minute. Seconds and milliseconds keep their current values.
                     calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), hour, mins);
 
@@ -150,8 +149,8 @@ public class PushNotifReceiver {
                     context, 0, notificationIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-            // On Android 12+ without permission, no alarm is set and the settings screen opens
-            // instead. The chain then stays stopped until the next boot broadcast.
+            // On Android 12+ without permission, an inexact alarm is set and the settings screen
+            // is requested, so the chain keeps going.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (alarmManager.canScheduleExactAlarms()) {
                     // Bisa langsung set
@@ -162,6 +161,7 @@ public class PushNotifReceiver {
                     // Starting an activity from a receiver context needs a new task.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
+                    alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
                 }
             } else {
                 // Untuk Android lama, langsung bisa pakai setExactAndAllowWhileIdle
@@ -198,7 +198,7 @@ public class PushNotifReceiver {
                 Intent clearedIntent = new Intent(context, PushNotifReceiver.ClearedPushNotif.class);
                 clearedIntent.setAction("notification_cancelled");
                 builder.setDeleteIntent(
-                        PendingIntent.getBroadcast(context, 0, clearedIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE)
+                        PendingIntent.getBroadcast(context, 0, clearedIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)
                 );
 
                 builder.setContentIntent(pendingIntent);
@@ -220,7 +220,7 @@ public class PushNotifReceiver {
                     mins = Integer.valueOf(m);
 
                     //month start with 0
-                    Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Jakarta"));
+                    Calendar calendar = Calendar.getInstance();
                     calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), hour, mins);
 
                     long selectedTimestamp = calendar.getTimeInMillis();
@@ -274,6 +274,7 @@ public class PushNotifReceiver {
                     Intent intent = new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
+                    alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
                 }
             } else {
                 // Untuk Android lama, langsung bisa pakai setExactAndAllowWhileIdle
@@ -310,7 +311,7 @@ public class PushNotifReceiver {
                 Intent clearedIntent = new Intent(context, PushNotifReceiver.ClearedPushNotif.class);
                 clearedIntent.setAction("notification_cancelled");
                 builder.setDeleteIntent(
-                        PendingIntent.getBroadcast(context, 0, clearedIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE)
+                        PendingIntent.getBroadcast(context, 0, clearedIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)
                 );
 
                 builder.setContentIntent(pendingIntent);
@@ -332,7 +333,7 @@ public class PushNotifReceiver {
                     mins = Integer.valueOf(m);
 
                     //month start with 0
-                    Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Jakarta"));
+                    Calendar calendar = Calendar.getInstance();
                     calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), hour, mins);
 
                     long selectedTimestamp = calendar.getTimeInMillis();
@@ -385,6 +386,7 @@ public class PushNotifReceiver {
                     Intent intent = new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
+                    alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
                 }
             } else {
                 // Untuk Android lama, langsung bisa pakai setExactAndAllowWhileIdle

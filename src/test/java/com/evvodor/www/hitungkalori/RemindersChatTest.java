@@ -30,7 +30,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,12 +140,12 @@ public class RemindersChatTest {
         assertTrue(shadowOf(am).getScheduledAlarms().isEmpty());
         assertEquals("Belum Di-Set", text(a, R.id.txtReminderMakanMalam));
 
-        // after a reboot the stored breakfast time is scheduled again (its clock is Asia/Jakarta)
+        // after a reboot the stored breakfast time is scheduled again (on the device's clock)
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         settle();
         List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(am).getScheduledAlarms();
         assertEquals(1, alarms.size());
-        Calendar at = Calendar.getInstance(TimeZone.getTimeZone("Asia/Jakarta"));
+        Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarms.get(0).getTriggerAtMs());
         assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(5, at.get(Calendar.MINUTE));
