@@ -227,9 +227,9 @@ public class ReminderActivity extends AppCompatActivity implements View.OnClickL
                             if (mInterstitialAd != null) {
                                 mInterstitialAd.show(ReminderActivity.this);
 
-                                // The reminder is scheduled and saved only inside
+                                // The reminder is scheduled and saved inside
                                 // onAdDismissedFullScreenContent. When the ad fails to show, the
-                                // callback just drops the ad, and nothing is scheduled or stored.
+                                // failure callback runs that same method.
                                 mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdClicked() {
@@ -284,6 +284,7 @@ public class ReminderActivity extends AppCompatActivity implements View.OnClickL
                                         // Called when ad fails to show.
                                         Log.e("admob", "Ad failed to show fullscreen content.");
                                         mInterstitialAd = null;
+                                        onAdDismissedFullScreenContent();
                                     }
 
                                     @Override
@@ -458,6 +459,7 @@ public class ReminderActivity extends AppCompatActivity implements View.OnClickL
                                         // Called when ad fails to show.
                                         Log.e("admob", "Ad failed to show fullscreen content.");
                                         mInterstitialAd = null;
+                                        onAdDismissedFullScreenContent();
                                     }
 
                                     @Override
@@ -618,6 +620,7 @@ public class ReminderActivity extends AppCompatActivity implements View.OnClickL
                                         // Called when ad fails to show.
                                         Log.e("admob", "Ad failed to show fullscreen content.");
                                         mInterstitialAd = null;
+                                        onAdDismissedFullScreenContent();
                                     }
 
                                     @Override
@@ -1008,7 +1011,12 @@ public class ReminderActivity extends AppCompatActivity implements View.OnClickL
         AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
         // Exact delivery that may fire during Doze. From Android 12 this needs exact-alarm access,
         // which onResume asks for.
-        alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, delay, pendingIntent);
+        try {
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, delay, pendingIntent);
+        } catch (SecurityException e) {
+            // Without exact-alarm access the reminder is set inexactly.
+            alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, delay, pendingIntent);
+        }
     }
 
     /**
@@ -1027,7 +1035,11 @@ public class ReminderActivity extends AppCompatActivity implements View.OnClickL
         notificationIntent.putExtra(PushNotifReceiver.NOTIFICATION , notification);
         PendingIntent pendingIntent = PendingIntent.getBroadcast ( this, 0 , notificationIntent ,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-        alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, delay, pendingIntent);
+        try {
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, delay, pendingIntent);
+        } catch (SecurityException e) {
+            alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, delay, pendingIntent);
+        }
     }
 
     /**
@@ -1045,7 +1057,11 @@ public class ReminderActivity extends AppCompatActivity implements View.OnClickL
         notificationIntent.putExtra(PushNotifReceiver.NOTIFICATION , notification);
         PendingIntent pendingIntent = PendingIntent.getBroadcast (this, 0 , notificationIntent ,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-        alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, delay, pendingIntent);
+        try {
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, delay, pendingIntent);
+        } catch (SecurityException e) {
+            alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, delay, pendingIntent);
+        }
     }
 
     /**
@@ -1073,13 +1089,13 @@ public class ReminderActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * FLAG_CANCEL_CURRENT cancels any earlier PendingIntent for the same intent and request code,
-     * then creates a new one.
+     * FLAG_UPDATE_CURRENT reuses any existing PendingIntent for the same intent and request code,
+     * so notifications built earlier keep a working delete intent.
      */
     protected PendingIntent getDeleteIntent() {
         Intent intent = new Intent(getApplicationContext(), PushNotifReceiver.ClearedPushNotif.class);
         intent.setAction("notification_cancelled");
-        return PendingIntent.getBroadcast(getApplicationContext(), 0, intent,PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getBroadcast(getApplicationContext(), 0, intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
