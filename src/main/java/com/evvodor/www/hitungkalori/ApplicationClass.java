@@ -1,7 +1,11 @@
 package com.evvodor.www.hitungkalori;
 
 import android.app.Application;
+import android.content.Context;
 import android.util.Log;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import com.onesignal.Continue;
 import com.onesignal.OneSignal;
@@ -13,6 +17,17 @@ import com.onesignal.debug.LogLevel;
 public class ApplicationClass extends Application {
 
     private static final String ONESIGNAL_APP_ID = "YOUR_ONESIGNAL_APP_ID";
+
+    private RequestQueue requestQueue;
+
+    /** The app's one Volley queue, so its dispatcher threads start once and not on every request. */
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        ApplicationClass app = (ApplicationClass) context.getApplicationContext();
+        if (app.requestQueue == null) {
+            app.requestQueue = Volley.newRequestQueue(app);
+        }
+        return app.requestQueue;
+    }
 
     @Override
     public void onCreate() {

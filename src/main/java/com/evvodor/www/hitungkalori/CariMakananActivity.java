@@ -45,7 +45,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
@@ -242,7 +241,7 @@ public class CariMakananActivity extends ActionBarList {
         if (keyword != null) {
             // Runs whenever a keyword extra exists, even a blank one.
             logSearchEvent("food_search_sim_kw_req_start", searchInitBundle);
-            RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue queue = ApplicationClass.getRequestQueue(getApplicationContext());
             String urlSimilarKeyword = "";
             try {
                 // The keyword is URL-encoded. If building the URL throws, urlSimilarKeyword stays
@@ -909,7 +908,7 @@ public class CariMakananActivity extends ActionBarList {
 
         logSearchEvent("food_search_ai_request_sent", aiRequestBundle);
 
-        com.android.volley.RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
+        com.android.volley.RequestQueue queue = ApplicationClass.getRequestQueue(getApplicationContext());
         AiFoodApi api = new AiFoodApi(this, queue, url, token);
 
         api.searchFood(foodName, portion, brand, "id", new AiFoodApi.Callback() {
@@ -1399,7 +1398,7 @@ public class CariMakananActivity extends ActionBarList {
             // Serialized once here; getBody sends these bytes as UTF-8 to match the declared
             // charset.
             final String jsonBody = body.toString();
-            RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue queue = ApplicationClass.getRequestQueue(getApplicationContext());
             final String apiToken = token;
 
             StringRequest request = new StringRequest(Request.Method.POST, url,

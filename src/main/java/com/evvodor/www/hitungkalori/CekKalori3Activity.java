@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -681,7 +680,7 @@ public class CekKalori3Activity extends AppCompatActivity implements View.OnClic
                             editor.commit();
 
                             if (auth.getCurrentUser() != null) {
-                                RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+                                RequestQueue requestQueue = ApplicationClass.getRequestQueue(getApplicationContext());
                                 String urlUpdate = "";
                                 // Any exception while building the URL skips the rest of it and
                                 // leaves urlUpdate as "" when the request is queued. This includes
@@ -748,7 +747,7 @@ public class CekKalori3Activity extends AppCompatActivity implements View.OnClic
                             editor.commit();
 
                             if (auth.getCurrentUser() != null) {
-                                RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+                                RequestQueue requestQueue = ApplicationClass.getRequestQueue(getApplicationContext());
                                 String urlUpdate = "";
                                 try {
                                     String formattedDate="";

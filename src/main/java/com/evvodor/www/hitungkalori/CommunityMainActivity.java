@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.squareup.picasso.Picasso;
@@ -62,7 +61,7 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
         // network-error paths each cancel it themselves.
         ProgressDialog progressDialog = ProgressDialog.show(this,"Mengambil data dari server","Harap Tunggu...",false,false);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ApplicationClass.getRequestQueue(getApplicationContext());
         String url = getString(R.string.urlupdate) + "/update/getUserProfiles.php?token="+getString(R.string.token)+"&email="+Uri.encode(emailnya);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,

@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -88,7 +87,7 @@ public class CommunityMenuMainActivity extends AppCompatActivity {
      * not set while the message page is open, since that page reads the inbox.
      */
     public void cekPesan() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ApplicationClass.getRequestQueue(getApplicationContext());
         String url = getString(R.string.urlupdate) + "/update/getListPesanUser.php?token=" + getString(R.string.token) + "&email_user=" + Uri.encode(emailnya);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override

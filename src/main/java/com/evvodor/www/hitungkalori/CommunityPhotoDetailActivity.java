@@ -109,7 +109,7 @@ public class CommunityPhotoDetailActivity extends AppCompatActivity {
                         .setPositiveButton("OK",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                                        RequestQueue queue = ApplicationClass.getRequestQueue(getApplicationContext());
                                         String url = "";
                                         try {
                                             url = getString(R.string.urlupdate) + "/update/updateProfilePict.php?token=" +
@@ -193,7 +193,7 @@ public class CommunityPhotoDetailActivity extends AppCompatActivity {
         Picasso.get().load(getString(R.string.urlupdate) + "/update/upload/" + imagenya).into(ivPhotoDetail);
 
         //Update Stat
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = ApplicationClass.getRequestQueue(getApplicationContext());
         String url = getString(R.string.urlupdate) + "/update/updateImageStat.php?token=" + getString(R.string.token)
                 + "&image_id=" + idnya;
         StringRequest postRequest = new StringRequest(Request.Method.GET, url,
@@ -385,7 +385,7 @@ public class CommunityPhotoDetailActivity extends AppCompatActivity {
             btnOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                    RequestQueue queue = ApplicationClass.getRequestQueue(getApplicationContext());
                     String url = "";
                     try {
                         url = getString(R.string.urlupdate) + "/update/updateDescPhoto.php?token=" +
@@ -450,7 +450,7 @@ public class CommunityPhotoDetailActivity extends AppCompatActivity {
             bld.setPositiveButton("OK",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                            RequestQueue queue = ApplicationClass.getRequestQueue(getApplicationContext());
                             String url =  getString(R.string.urlupdate) + "/update/updateHapusGambar.php?token=" +
                                     getString(R.string.token) + "&image_id=" + idnya + "&email_user=" + Uri.encode(email_user);
                             StringRequest postRequest = new StringRequest(Request.Method.GET, url,

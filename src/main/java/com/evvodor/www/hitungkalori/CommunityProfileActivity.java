@@ -141,7 +141,7 @@ public class CommunityProfileActivity extends AppCompatActivity implements View.
         shimmerContainer = findViewById(R.id.shimmer_view_container);
         shimmerContainer.startShimmer();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ApplicationClass.getRequestQueue(getApplicationContext());
         final String _apiUrl = getString(R.string.urlupdate) + "/update/getUserProfiles.php?" +
                 "token=" + getString(R.string.token) +
                 "&email=" + Uri.encode(emailnya) + "&email_user=" + Uri.encode(email_user);

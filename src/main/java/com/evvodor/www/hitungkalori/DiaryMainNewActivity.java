@@ -47,7 +47,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -701,7 +700,7 @@ public class DiaryMainNewActivity extends AppCompatActivity implements View.OnCl
         tv_user_main.setText("Halo, " + displayName);
 
         //update profile pict
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue MyRequestQueue = ApplicationClass.getRequestQueue(getApplicationContext());
         // The email is URL-encoded so characters such as + and @ survive in the query string.
         String apiURL = getString(R.string.urlupdate)+"/update/getUserProfiles.php?token="+getString(R.string.token)+"&email="+Uri.encode(email_login);
 
@@ -1348,8 +1347,8 @@ public class DiaryMainNewActivity extends AppCompatActivity implements View.OnCl
             tv_user_main.setText("Halo, " + displayName);
             logDiaryEvent("profile_load_signed_in");
 
-            // A new request queue is created for each call.
-            RequestQueue MyRequestQueue = Volley.newRequestQueue(getApplicationContext());
+            // Every call uses the app's one request queue.
+            RequestQueue MyRequestQueue = ApplicationClass.getRequestQueue(getApplicationContext());
             String checkURL = getString(R.string.urlupdate)+"/update/getUserProfiles.php?token="+getString(R.string.token)+"&email="+Uri.encode(email_login);
             StringRequest MyStringRequest = new StringRequest(Request.Method.GET, checkURL, response -> {
                 try {
@@ -1409,7 +1408,7 @@ public class DiaryMainNewActivity extends AppCompatActivity implements View.OnCl
      * only logged.
      */
     void updateLogin(){
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue MyRequestQueue = ApplicationClass.getRequestQueue(getApplicationContext());
         // A missing unique ID, read with a null default, is concatenated as the text "null".
         String url = getString(R.string.urlupdate) + "/update/loginUser.php?uuid="+uniqueID+"&token="+getString(R.string.token)+"&token_fcm=" + token_fcm + "&appVer=3.5a&orderId="+orderid+"&noAds="+noAds+"&debug="+getString(R.string.debug);
         // The token is masked in the log. The replacement matches because another parameter always

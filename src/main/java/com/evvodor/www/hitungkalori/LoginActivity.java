@@ -481,7 +481,7 @@ public class LoginActivity extends AppCompatActivity {
                        Log.d(TAG, "signInWithCredential:success");
 
                         //update DATA PRIBADI
-                        RequestQueue queueupdatepribadi = Volley.newRequestQueue(getApplicationContext());
+                        RequestQueue queueupdatepribadi = ApplicationClass.getRequestQueue(getApplicationContext());
 
                         String urlpribadi="";
                         try {
@@ -666,7 +666,7 @@ public class LoginActivity extends AppCompatActivity {
             // execution of result of Long time consuming operation
             tvProgressBar.setText(result);
 
-            RequestQueue queueDiaryKegiatan = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue queueDiaryKegiatan = ApplicationClass.getRequestQueue(getApplicationContext());
             String urlDiaryKegiatan="";
             try {
                 urlDiaryKegiatan = getString(R.string.urlupdate) + "/update/getDiaryKegiatan.php?token=" + getString(R.string.token) + "&email=user@mail.example";
@@ -914,7 +914,7 @@ public class LoginActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             // execution of result of Long time consuming operation
             tvProgressBar.setText(result);
-            RequestQueue queueDataPribadi = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue queueDataPribadi = ApplicationClass.getRequestQueue(getApplicationContext());
             String urlDataPribadi = "";
             try {
                 urlDataPribadi = getString(R.string.urlupdate) + "/update/getDiaryPribadi.php?token=" + getString(R.string.token) + "&email=user@mail.example";

@@ -46,7 +46,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
@@ -566,7 +565,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 favoritDate = "";
                 if(before(favDate, now) || favoritDate.equals("")){
                     loadingStatus.setText("Mengambil Data dari Hitung Kalori");
-                    RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                    RequestQueue queue = ApplicationClass.getRequestQueue(getApplicationContext());
 
                     String urlall = "";
                     try {
@@ -676,7 +675,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                                 loadingStatus.setText("Mengambil data makanan dari Hitung Kalori");
                                 RequestQueue queue;
-                                queue = Volley.newRequestQueue(getApplicationContext());
+                                queue = ApplicationClass.getRequestQueue(getApplicationContext());
 
                                 String url = "";
                                 try {
@@ -770,7 +769,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                 builder.setMessage("Terdapat data makanan baru dari Hitung Kalori, lakukan update data makanan sekarang ?");
                                                 builder.setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int id) {
-                                                        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                                                        RequestQueue queue = ApplicationClass.getRequestQueue(getApplicationContext());
                                                         String url = "";
                                                         try {
                                                             url = getString(R.string.urlupdate)+"/update/updateDatabaseMakanan.php?token="+getString(R.string.token)+"&fromId="+jumlahRecordLocal+"&toId="+jumlahRecordOnline+"&fromKegiatanId="+jumlahKegiatanLocal+"&toKegiatanId="+jumlahKegiatanOnline+"";

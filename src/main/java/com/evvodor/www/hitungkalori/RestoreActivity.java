@@ -20,7 +20,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.auth.FirebaseAuth;
 
 import java.net.URLEncoder;
@@ -83,7 +82,7 @@ public class RestoreActivity extends AppCompatActivity implements View.OnClickLi
         emailnya = FirebaseAuth.getInstance().getCurrentUser().getEmail();
 
         final ProgressDialog progressDialog = ProgressDialog.show(RestoreActivity.this, "Mengambil data backup terakhir dari server", "Harap Tunggu...", false,false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ApplicationClass.getRequestQueue(getApplicationContext());
 
         try {
             url = getString(R.string.api_url) +"/backup/getlastbackup?email="+URLEncoder.encode(String.valueOf(emailnya), "UTF-8");
@@ -198,7 +197,7 @@ public class RestoreActivity extends AppCompatActivity implements View.OnClickLi
 
             final ProgressDialog progressDialogBackup = ProgressDialog.show(RestoreActivity.this, "Melakukan restore Diary Makanan", "Harap Tunggu...", false, false);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = ApplicationClass.getRequestQueue(getApplicationContext());
 
             try {
                 url = getString(R.string.api_url) + "/backup/getdiarymakanan?emailnya=" + URLEncoder.encode(String.valueOf(emailnya), "UTF-8") + "&idnya=" + idData;
@@ -281,7 +280,7 @@ public class RestoreActivity extends AppCompatActivity implements View.OnClickLi
 
             final ProgressDialog progressDialogBackup = ProgressDialog.show(RestoreActivity.this, "Melakukan restore Diary Kegiatan", "Harap Tunggu...", false, false);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = ApplicationClass.getRequestQueue(getApplicationContext());
 
             try {
                 url = getString(R.string.api_url) + "/backup/getdiarykegiatan?emailnya=" + URLEncoder.encode(String.valueOf(emailnya), "UTF-8") + "&idnya=" + idData;
@@ -359,7 +358,7 @@ public class RestoreActivity extends AppCompatActivity implements View.OnClickLi
 
             final ProgressDialog progressDialogBackup = ProgressDialog.show(RestoreActivity.this, "Melakukan restore Diary Berat", "Harap Tunggu...", false, false);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = ApplicationClass.getRequestQueue(getApplicationContext());
 
             try {
                 url = getString(R.string.api_url) + "/backup/getdiaryberat?emailnya=" + URLEncoder.encode(String.valueOf(emailnya), "UTF-8") + "&idnya=" + idData;
@@ -433,7 +432,7 @@ public class RestoreActivity extends AppCompatActivity implements View.OnClickLi
 
             final ProgressDialog progressDialogBackup = ProgressDialog.show(RestoreActivity.this, "Melakukan restore Diary Minum", "Harap Tunggu...", false, false);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = ApplicationClass.getRequestQueue(getApplicationContext());
 
             try {
                 url = getString(R.string.api_url) + "/backup/getdiaryminum?emailnya=" + URLEncoder.encode(String.valueOf(emailnya), "UTF-8") + "&idnya=" + idData;
@@ -508,7 +507,7 @@ public class RestoreActivity extends AppCompatActivity implements View.OnClickLi
 
             final ProgressDialog progressDialogBackup = ProgressDialog.show(RestoreActivity.this, "Melakukan restore Custom Makanan", "Harap Tunggu...", false, false);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = ApplicationClass.getRequestQueue(getApplicationContext());
 
             try {
                 url = getString(R.string.api_url) + "/backup/getcustommakanan?emailnya=" + URLEncoder.encode(String.valueOf(emailnya), "UTF-8") + "&idnya=" + idData;
@@ -586,7 +585,7 @@ public class RestoreActivity extends AppCompatActivity implements View.OnClickLi
 
             final ProgressDialog progressDialogBackup = ProgressDialog.show(RestoreActivity.this, "Melakukan restore Custom Kegiatan", "Harap Tunggu...", false, false);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = ApplicationClass.getRequestQueue(getApplicationContext());
 
             try {
                 url = getString(R.string.api_url) + "/backup/getcustomkegiatan?emailnya=" + URLEncoder.encode(String.valueOf(emailnya), "UTF-8") + "&idnya=" + idData;

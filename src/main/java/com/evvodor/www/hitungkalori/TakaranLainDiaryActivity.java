@@ -33,7 +33,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
@@ -779,7 +778,7 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                                         // The user cannot dismiss this dialog (last argument
                                         // false). The error listener below cancels it.
                                         final ProgressDialog progress = ProgressDialog.show(TakaranLainDiaryActivity.this, "Melakukan update Streak", "Harap Tunggu...", false, false);
-                                        final RequestQueue queue = Volley.newRequestQueue(TakaranLainDiaryActivity.this);
+                                        final RequestQueue queue = ApplicationClass.getRequestQueue(TakaranLainDiaryActivity.this);
                                         String urlpost = "";
                                         try {
                                             // Every value travels in the query string and the POST
@@ -869,7 +868,7 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                                 e.printStackTrace();
                             }
 
-                            RequestQueue queue3 = Volley.newRequestQueue(getApplicationContext());
+                            RequestQueue queue3 = ApplicationClass.getRequestQueue(getApplicationContext());
                             try {
                                 // The server gets the raw nama and manufacturer rather than the
                                 // merged display name. The totals are rounded to one decimal with
@@ -920,7 +919,7 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                             String dateStr = sdf.format(new Date());
 
-                            RequestQueue queue4 = Volley.newRequestQueue(getApplicationContext());
+                            RequestQueue queue4 = ApplicationClass.getRequestQueue(getApplicationContext());
                             String urlGetPoint = "";
                             try {
                                 urlGetPoint = getString(R.string.api_url)+"/point/update_point?email="+URLEncoder.encode(emailnya, "UTF-8")+"&tanggal="+dateStr+"&point="+5;
@@ -1757,7 +1756,7 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                                         if(total_streak>max_streak){
 
                                             max_streak = total_streak;
-                                            final RequestQueue queue = Volley.newRequestQueue(TakaranLainDiaryActivity.this);
+                                            final RequestQueue queue = ApplicationClass.getRequestQueue(TakaranLainDiaryActivity.this);
                                             String urlpost = "";
                                             try {
                                                 urlpost = getString(R.string.api_url)+"/streak/update?uuid=" + URLEncoder.encode(uniqueID, "UTF-8")+
@@ -1830,7 +1829,7 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                                     e.printStackTrace();
                                 }
 
-                                RequestQueue queue3 = Volley.newRequestQueue(getApplicationContext());
+                                RequestQueue queue3 = ApplicationClass.getRequestQueue(getApplicationContext());
                                 try {
                                     url = getString(R.string.urlupdate) + "/update/updateDiary.php?" +
                                             "uuid=" + URLEncoder.encode(uniqueID ,"UTF-8") +
@@ -1874,7 +1873,7 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                                 String dateStr = sdf.format(new Date());
 
-                                RequestQueue queue4 = Volley.newRequestQueue(getApplicationContext());
+                                RequestQueue queue4 = ApplicationClass.getRequestQueue(getApplicationContext());
                                 String urlGetPoint = "";
                                 try {
                                     urlGetPoint = getString(R.string.api_url)+"/point/update_point?email="+URLEncoder.encode(emailnya, "UTF-8")+"&tanggal="+dateStr+"&point="+5;

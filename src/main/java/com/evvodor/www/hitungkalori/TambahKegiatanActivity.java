@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.auth.FirebaseAuth;
 
 import java.net.URLEncoder;
@@ -133,7 +132,7 @@ public class TambahKegiatanActivity extends AppCompatActivity {
 
                         // The server is contacted only when the stored preference is exactly "ya".
                         if (mysqlUpdateDiary.equals("ya")) {
-                            RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                            RequestQueue queue = ApplicationClass.getRequestQueue(getApplicationContext());
                             String url = "";
                             try {
                                 // User text is URL-encoded, so spaces and symbols in the name

@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.auth.FirebaseAuth;
 
 import java.net.URLEncoder;
@@ -198,7 +197,7 @@ public class TambahMakananActivity extends AppCompatActivity {
                             // The local insert below runs either way, and it does not wait for
                             // this request.
                             if (mysqlUpdateDiary.equals("ya")){
-                                RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                                RequestQueue queue = ApplicationClass.getRequestQueue(getApplicationContext());
                                 String url = "";
                                 try{
                                     // URLEncoder turns spaces into '+', so "Nasi Goreng" is sent
@@ -366,7 +365,7 @@ public class TambahMakananActivity extends AppCompatActivity {
                         makanan.makanan_karb = String.format(Locale.ENGLISH,"%.1f",makanan_karb);
 
                         if (mysqlUpdateDiary.equals("ya")){
-                            RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                            RequestQueue queue = ApplicationClass.getRequestQueue(getApplicationContext());
                             String url = "";
                             try{
                                 url = getString(R.string.urlupdate)+"/update/updateCustomMakanan.php?uuid="+ URLEncoder.encode(uniqueID,"UTF-8")

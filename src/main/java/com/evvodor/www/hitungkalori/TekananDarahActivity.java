@@ -33,7 +33,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -330,7 +329,7 @@ public class TekananDarahActivity extends AppCompatActivity {
                         );
                         updateTekananDarah(makananRepo.getTekananDarah(10));
 
-                        RequestQueue rq = Volley.newRequestQueue(TekananDarahActivity.this);
+                        RequestQueue rq = ApplicationClass.getRequestQueue(TekananDarahActivity.this);
                         String url = "";
 
                         try{
@@ -544,7 +543,7 @@ public class TekananDarahActivity extends AppCompatActivity {
                             // the server; the time is not sent.
                             makananRepo.hapusTekananDarah(dataTekananDarah.get(position).get("jantung_tgl"));
 
-                            RequestQueue rq = Volley.newRequestQueue(TekananDarahActivity.this);
+                            RequestQueue rq = ApplicationClass.getRequestQueue(TekananDarahActivity.this);
                             String url = "";
 
                             try{

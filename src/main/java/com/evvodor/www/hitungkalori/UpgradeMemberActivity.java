@@ -49,7 +49,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
@@ -621,7 +620,7 @@ public class UpgradeMemberActivity extends AppCompatActivity implements Purchase
                                 logPaywallEvent("paywall_promo_submit", promoParams);
                                 final ProgressDialog progressDialogValidasiPromo = ProgressDialog.show (UpgradeMemberActivity.this,
                                         "Melakukan validasi promo", "Harap Tunggu...", false, false);
-                                RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                                RequestQueue queue = ApplicationClass.getRequestQueue(getApplicationContext());
                                 String url = "";
                                 try {
                                     String myEmail = "";
@@ -1076,7 +1075,7 @@ public class UpgradeMemberActivity extends AppCompatActivity implements Purchase
     }
 
     public void update_promo_email(){
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = ApplicationClass.getRequestQueue(getApplicationContext());
         String url = "";
         try {
             String myEmail = "";

@@ -43,7 +43,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
@@ -496,7 +495,7 @@ public class UpgradeMemberOldActivity extends AppCompatActivity implements Purch
 
                                 final ProgressDialog progress_promo = ProgressDialog.show(UpgradeMemberOldActivity.this, "Melakukan validasi promo","Harap Tunggu...", false, false);
 
-                                RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                                RequestQueue queue = ApplicationClass.getRequestQueue(getApplicationContext());
 
                                 String url = "";
                                 try {
@@ -971,7 +970,7 @@ public class UpgradeMemberOldActivity extends AppCompatActivity implements Purch
 
     public void update_promo_email() {
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = ApplicationClass.getRequestQueue(getApplicationContext());
 
         String url = "";
         try {
