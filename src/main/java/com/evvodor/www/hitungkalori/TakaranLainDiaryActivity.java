@@ -52,10 +52,12 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.FirebaseFirestoreSettings;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.Transaction;
 
 import java.net.URLEncoder;
 import java.text.NumberFormat;
@@ -458,10 +460,10 @@ public class TakaranLainDiaryActivity extends ActionBarList {
 
                                 try{
 
-                                    // The typed quantity is used only for this calculation.
-                                    // qtyPorsi is not updated, so the next +/- step continues from
-                                    // the last value the buttons set.
+                                    // The typed quantity also becomes qtyPorsi, so the next +/-
+                                    // step continues from it.
                                     Double qty = localeFormat.parse(input.getText().toString()).doubleValue();
+                                    qtyPorsi = qty;
                                     Double kalori = localeFormat.parse(dataMakanan.get(position).get("kalori")).doubleValue() * qty;
                                     Double lemak = localeFormat.parse(dataMakanan.get(position).get("lemak")).doubleValue() * qty;
                                     Double karb = localeFormat.parse(dataMakanan.get(position).get("karb")).doubleValue() * qty;
@@ -689,8 +691,7 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                         Double porsi = 0.0;
                         try {
                             // Stored values are totals for the chosen quantity: kalori "120" with
-                            // quantity "1.50" gives 180.0. If a parse fails partway, the values
-                            // not yet reached stay 0.0 and are still written below.
+                            // quantity "1.50" gives 180.0. If a parse fails, nothing is written.
                             kalori = localeFormat.parse(dataMakanan.get(position).get("kalori")).doubleValue() * localeFormat.parse(qtyPorsi).doubleValue();
                             lemak = localeFormat.parse(dataMakanan.get(position).get("lemak")).doubleValue() * localeFormat.parse(qtyPorsi).doubleValue();
                             karb = localeFormat.parse(dataMakanan.get(position).get("karb")).doubleValue() * localeFormat.parse(qtyPorsi).doubleValue();
@@ -698,6 +699,7 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                             porsi = localeFormat.parse(qtyPorsi).doubleValue();
                         }catch(Exception e){
                             e.printStackTrace();
+                            return;
                         }
 
                         Makanan ctd = new Makanan();
@@ -990,17 +992,20 @@ public class TakaranLainDiaryActivity extends ActionBarList {
 
                                                 }else {
 
-                                                    Integer menu_count = 0;
-
-                                                    // Every matching document gets its own count plus
-                                                    // one, so duplicates for the same name and meal type
-                                                    // are each incremented. menu_count must be present,
-                                                    // because a missing field throws inside this
-                                                    // listener.
+                                                    // Every matching document's count is raised by one
+                                                    // in a transaction, so duplicates for the same name
+                                                    // and meal type are each incremented. menu_count must
+                                                    // be present, or the transaction fails.
                                                     for (QueryDocumentSnapshot document : task.getResult()) {
-                                                        menu_count = Integer.valueOf(document.getData().get("menu_count").toString());
-                                                        DocumentReference menuRef = fireStore.collection("menu").document(document.getId());
-                                                        menuRef.update("menu_count", menu_count+1);
+                                                        final DocumentReference menuRef = fireStore.collection("menu").document(document.getId());
+                                                        fireStore.runTransaction(new Transaction.Function<Void>() {
+                                                            @Override
+                                                            public Void apply(Transaction transaction) throws FirebaseFirestoreException {
+                                                                Integer menu_count = Integer.valueOf(transaction.get(menuRef).get("menu_count").toString());
+                                                                transaction.update(menuRef, "menu_count", menu_count+1);
+                                                                return null;
+                                                            }
+                                                        });
                                                     }
                                                 }
                                             } else {
@@ -1482,6 +1487,7 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                                     try{
 
                                         Double qty = localeFormat.parse(input.getText().toString()).doubleValue();
+                                        qtyPorsi = qty;
                                         Double kalori = localeFormat.parse(dataMakanan.get(position).get("kalori")).doubleValue() * qty;
                                         Double lemak = localeFormat.parse(dataMakanan.get(position).get("lemak")).doubleValue() * qty;
                                         Double karb = localeFormat.parse(dataMakanan.get(position).get("karb")).doubleValue() * qty;
@@ -1697,6 +1703,7 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                                 porsi = localeFormat.parse(qtyPorsi).doubleValue();
                             }catch(Exception e){
                                 e.printStackTrace();
+                                return;
                             }
 
                             Makanan ctd = new Makanan();
@@ -1939,12 +1946,16 @@ public class TakaranLainDiaryActivity extends ActionBarList {
 
                                                     }else {
 
-                                                        Integer menu_count = 0;
-
                                                         for (QueryDocumentSnapshot document : task.getResult()) {
-                                                            menu_count = Integer.valueOf(document.getData().get("menu_count").toString());
-                                                            DocumentReference menuRef = fireStore.collection("menu").document(document.getId());
-                                                            menuRef.update("menu_count", menu_count+1);
+                                                            final DocumentReference menuRef = fireStore.collection("menu").document(document.getId());
+                                                            fireStore.runTransaction(new Transaction.Function<Void>() {
+                                                                @Override
+                                                                public Void apply(Transaction transaction) throws FirebaseFirestoreException {
+                                                                    Integer menu_count = Integer.valueOf(transaction.get(menuRef).get("menu_count").toString());
+                                                                    transaction.update(menuRef, "menu_count", menu_count+1);
+                                                                    return null;
+                                                                }
+                                                            });
                                                         }
                                                     }
                                                 } else {
