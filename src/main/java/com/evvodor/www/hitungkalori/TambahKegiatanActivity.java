@@ -102,9 +102,8 @@ public class TambahKegiatanActivity extends AppCompatActivity {
             if (etAddNamaKegiatan.getText().toString().isEmpty()) {
                 strMsg += "Nama Kegiatan Harus tidak boleh kosong \n";
             }
-            // isEmpty is checked first, so the parse never sees an empty string. Non-numeric text
-            // still makes parseDouble throw.
-            if (etAddKaloriKegiatan.getText().toString().isEmpty() || Double.parseDouble(etAddKaloriKegiatan.getText().toString()) <= 0) {
+            // isEmpty is checked first; text that is no number, such as a lone ".", counts as 0.
+            if (etAddKaloriKegiatan.getText().toString().isEmpty() || EditCustomMakananActivity.parseDoubleOrZero(etAddKaloriKegiatan.getText().toString()) <= 0) {
                 strMsg += "Kalori Kegiatan Per Jam Tidak Boleh kosong";
             }
             if (strMsg.isEmpty()) {

@@ -123,15 +123,15 @@ public class TambahMakananActivity extends AppCompatActivity {
                 if (etAddNamaMakanan.getText().toString().isEmpty()){
                     errorlog = errorlog + "Nama Makanan Harus tidak boleh kosong \n";
                 }
-                // The empty check must stay first: the short-circuit '||' keeps "" away from
-                // parseDouble. A zero or negative amount is also rejected.
-                if (etJumlahTakaran.getText().toString().isEmpty() || Double.parseDouble(etJumlahTakaran.getText().toString())<=0){
+                // An empty amount, text that is no number, and a zero or negative amount are
+                // rejected.
+                if (etJumlahTakaran.getText().toString().isEmpty() || EditCustomMakananActivity.parseDoubleOrZero(etJumlahTakaran.getText().toString())<=0){
                     errorlog = errorlog + "Jumlah Takaran Harus tidak boleh kosong atau sama dengan 0 \n";
                 }
                 if (etTakaran.getText().toString().isEmpty()){
                     errorlog = errorlog + "Takaran Harus tidak boleh kosong\n";
                 }
-                if (etAddKalori.getText().toString().isEmpty() || Double.parseDouble(etAddKalori.getText().toString())<=0){
+                if (etAddKalori.getText().toString().isEmpty() || EditCustomMakananActivity.parseDoubleOrZero(etAddKalori.getText().toString())<=0){
                     // All failing checks are collected into one message. This last entry needs no
                     // trailing newline.
                     errorlog = errorlog + "Kalori Tidak Boleh kosong";
@@ -310,13 +310,13 @@ public class TambahMakananActivity extends AppCompatActivity {
             if (etAddNamaMakanan.getText().toString().isEmpty()){
                 errorlog = errorlog + "Nama Makanan Harus tidak boleh kosong \n";
             }
-            if (etJumlahTakaran.getText().toString().isEmpty() || Double.parseDouble(etJumlahTakaran.getText().toString())<=0){
+            if (etJumlahTakaran.getText().toString().isEmpty() || EditCustomMakananActivity.parseDoubleOrZero(etJumlahTakaran.getText().toString())<=0){
                 errorlog = errorlog + "Jumlah Takaran Harus tidak boleh kosong atau sama dengan 0 \n";
             }
             if (etTakaran.getText().toString().isEmpty()){
                 errorlog = errorlog + "Takaran Harus tidak boleh kosong\n";
             }
-            if (etAddKalori.getText().toString().isEmpty() || Double.parseDouble(etAddKalori.getText().toString())<=0){
+            if (etAddKalori.getText().toString().isEmpty() || EditCustomMakananActivity.parseDoubleOrZero(etAddKalori.getText().toString())<=0){
                 errorlog = errorlog + "Kalori Tidak Boleh kosong";
             }
 
