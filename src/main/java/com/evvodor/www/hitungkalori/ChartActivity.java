@@ -115,8 +115,10 @@ public class ChartActivity extends AppCompatActivity implements View.OnClickList
                 e.printStackTrace();
             }
 
-            // Whole days, truncated. Labels 7 days apart give 604,800,000 ms / 86,400,000 = 7.
-            long durationDays = (calSampai.getTimeInMillis() - calDari.getTimeInMillis()) / (60 * 60 * 24 * 1000);
+            // Whole days, truncated. Labels 7 days apart give 604,800,000 ms / 86,400,000 = 7; each
+            // date's zone and DST offsets are added, so a daylight-saving change loses no day.
+            long durationDays = ((calSampai.getTimeInMillis() + calSampai.get(Calendar.ZONE_OFFSET) + calSampai.get(Calendar.DST_OFFSET))
+                    - (calDari.getTimeInMillis() + calDari.get(Calendar.ZONE_OFFSET) + calDari.get(Calendar.DST_OFFSET))) / (60 * 60 * 24 * 1000);
 
             if(durationDays < 0){
                 Toast.makeText(getApplicationContext(), "Tanggal Sampai tidak boleh sebelum tanggal Dari !!", Toast.LENGTH_SHORT).show();

@@ -50,6 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+import java.util.TimeZone;
 
 public class StatActivity extends AppCompatActivity {
     private BarChart mChart;
@@ -750,8 +751,10 @@ public class StatActivity extends AppCompatActivity {
     public int selisihHari(Date tgl1, Date tgl2) {
         long days;
         // Whole days between the two dates, with the remainder truncated. For example, 2.5 days'
-        // worth of milliseconds gives 2, and a negative span gives a negative count.
-        days = (tgl2.getTime() - tgl1.getTime()) / (1000 * 60 * 60 * 24);
+        // worth of milliseconds gives 2, and a negative span gives a negative count. Each date's
+        // offset from UTC is added, so a daylight-saving change loses no day.
+        TimeZone zone = TimeZone.getDefault();
+        days = (tgl2.getTime() + zone.getOffset(tgl2.getTime()) - tgl1.getTime() - zone.getOffset(tgl1.getTime())) / (1000 * 60 * 60 * 24);
         return (int) days;
     }
 
