@@ -138,6 +138,17 @@ public class TrackersTest {
     }
 
     @Test
+    public void weightThatIsNoNumberIsRefused() throws Exception {
+        BeratActivity a = open(BeratActivity.class, day(0));
+        a.findViewById(R.id.fabTambahBerat).performClick();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) d.findViewById(R.id.etQty)).setText(".");
+        ok();
+        assertEquals("Update berat gagal : Berat harus lebih besar dari 0", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, repo.getAllBerat().size());
+    }
+
+    @Test
     public void waterGlassesWithChosenCupAndDelete() throws Exception {
         String today = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new java.util.Date());
         MinumActivity a = open(MinumActivity.class, day(0));
