@@ -247,6 +247,25 @@ public class FoodDiaryTest {
         assertEquals("113", text(after.getWindow().getDecorView(), R.id.tvKaloriSnack));
     }
 
+    @Test
+    public void brandProductWithBlankPortionIsNotLogged() throws Exception {
+        DiaryMainActivity diary = openDiary();
+        diary.findViewById(R.id.btnSnack).performClick();
+        press(DialogInterface.BUTTON_NEGATIVE);  // Merk
+        CariBrandDiaryActivity brand = next(CariBrandDiaryActivity.class);
+        search(brand, R.id.editTextCari, "sosro");
+        ListView lv = brand.findViewById(R.id.list);
+        idle(() -> lv.getAdapter().getCount() == 1);
+        tap(lv, 0);
+        BrandProdukDiaryActivity produk = next(BrandProdukDiaryActivity.class);
+        tap(produk.findViewById(R.id.list), 0);
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) d.findViewById(R.id.etQty)).setText("");
+        d.findViewById(R.id.btn_prompt_simpan).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("0", new MakananRepo(RuntimeEnvironment.getApplication()).getBackupRecord().get("diary_temp"));
+    }
+
     private static void pick(android.app.Dialog d, int id, int value) {
         NumberPicker np = d.findViewById(id);
         np.setValue(value);
