@@ -226,6 +226,21 @@ public class FoodDiaryTest {
     }
 
     @Test
+    public void clearedPortionSavesNoEntry() throws Exception {
+        openDiary().findViewById(R.id.btnMakanSiang).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        CariMakananDiaryActivity cari = next(CariMakananDiaryActivity.class);
+        search(cari, R.id.editTextCari, "rendang");
+        ListView lv = cari.findViewById(R.id.list);
+        idle(() -> lv.getAdapter().getCount() == 1);
+        tap(lv, 0);
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.etQty)).setText("");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(0, ((ListView) openDiary().findViewById(R.id.listLunch)).getAdapter().getCount());
+    }
+
+    @Test
     public void logBrandProductForSnack() throws Exception {
         DiaryMainActivity diary = openDiary();
         diary.findViewById(R.id.btnSnack).performClick();
