@@ -312,6 +312,24 @@ public class FoodDiaryTest {
     }
 
     @Test
+    public void reopenedDurationDialogSavesTheDurationItShows() throws Exception {
+        openDiary().findViewById(R.id.btnAktifitas).performClick();
+        CariKegiatanDiaryActivity kegiatan = next(CariKegiatanDiaryActivity.class);
+        search(kegiatan, R.id.editTextCari, "jogging");
+        ListView lv = kegiatan.findViewById(R.id.list);
+        idle(() -> lv.getAdapter().getCount() == 1);
+        View row = lv.getAdapter().getView(0, null, lv);
+        row.findViewById(R.id.btnPilihKegiatan).performClick();
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        pick(d, R.id.min_timepicker, 6);  // 30 minutes, then cancelled
+        d.findViewById(R.id.btnCancelKegiatan).performClick();
+        row.findViewById(R.id.btnPilihKegiatan).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOkKegiatan).performClick();  // shows 5 minutes
+        // 5 min x 0.1167 MET per minute x 70 kg
+        assertEquals("41", text(next(DiaryMainActivity.class).getWindow().getDecorView(), R.id.txtTotalKegiatan));
+    }
+
+    @Test
     public void logFromFavourites() throws Exception {
         // the snack favourites menu as the launcher stores it from the server's allFavoritMenu reply
         RuntimeEnvironment.getApplication().getSharedPreferences("HITUNG_KALORI", 0).edit()
