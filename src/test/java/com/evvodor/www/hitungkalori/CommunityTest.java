@@ -227,6 +227,9 @@ public class CommunityTest {
         CommunityProfileActivity profil = follow(hubB, CommunityProfileActivity.class);
         assertEquals("Andi Wijaya", ((TextView) profil.findViewById(R.id.tvCommunityProfileNama)).getText().toString());
         assertEquals("1", ((TextView) profil.findViewById(R.id.tv_jumlah_diary)).getText().toString());
+        // the nutrition chart's first bar is A's calories
+        assertEquals(165f, ((com.github.mikephil.charting.charts.BarChart) profil.findViewById(R.id.barchart))
+                .getData().getDataSets().get(0).getEntries().get(0).getY(), 0.01f);
         profil.findViewById(R.id.btnFollowUser).performClick();
         settle(profil);
         assertEquals("Requested", ((TextView) profil.findViewById(R.id.btnFollowUser)).getText().toString());
