@@ -338,6 +338,19 @@ public class CommunityTest {
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
     @Test
+    public void aSearchWithoutMatchesNoLongerShowsTheEarlierResults() throws Exception {
+        login(B, "Bela Sari", "dev-b");
+        login(A, "Andi Wijaya", "dev-a");
+        CommunityMenuMainActivity hub = hub(null);
+        assertTrue(text(search(hub, "bela")).contains("Bela Sari"));
+        EditText cari = hub.findViewById(R.id.editTextCari);
+        cari.setText("zzzz");
+        cari.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        settle(hub);
+        String list = text(hub.findViewById(R.id.list));
+        assertFalse(list, list.contains("Bela Sari"));
+    }
+    @Test
     public void aSecondAccountLoggingInOnTheSameInstallLeavesTheFirstOneItsProfile() throws Exception {
         login(A, "Andi Wijaya", "dev-a");
         login(B, "Bela Sari", "dev-a");   // another account logs in on the same phone
