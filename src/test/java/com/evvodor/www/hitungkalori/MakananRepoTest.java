@@ -63,6 +63,22 @@ public class MakananRepoTest {
     }
 
     @Test
+    public void olderDatabaseGetsTheBundledFoodsAndKeepsTheDiary() {
+        MakananRepo repo = new MakananRepo(app());
+        repo.insertTemp(diary("breakfast", "1", "Nasi Putih", "100 gram", "130", "0.3", "28.2", "2.7"));
+        int lastFood = repo.getLastRecordMakanan();
+        // the database of an older app version: fewer foods, a lower version
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(DataBaseHelper.DB_PATH, null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("DELETE FROM makanan_mstr WHERE makanan_id > 40");
+        db.setVersion(37);
+        db.close();
+
+        repo = new MakananRepo(app());
+        assertEquals(lastFood, repo.getLastRecordMakanan());
+        assertEquals(1, repo.getJumlahRecordDiary());
+    }
+
+    @Test
     public void diaryDayRoundTrip() {
         MakananRepo repo = new MakananRepo(app());
         repo.insertTemp(diary("breakfast", "2", "Pisang Ambon", "Ukuran Porsi: 1 buah (100 g)", "178", "0.6", "45.6", "2.2"));
