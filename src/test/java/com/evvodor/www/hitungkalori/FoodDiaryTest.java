@@ -375,6 +375,29 @@ public class FoodDiaryTest {
     }
 
     @Test
+    public void favouriteWithoutPortionIsNotLogged() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("HITUNG_KALORI", 0).edit()
+                .putString("inclause_snack", "('47')").putString("orderby_snack", "").commit();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), DiaryMainActivity.class);
+        i.putExtra("jenisnya", "snack");
+        i.putExtra("defaultnya", "favorit");
+        Robolectric.buildActivity(DiaryMainActivity.class, i).setup();
+        VPMakananDiaryActivity vp = next(VPMakananDiaryActivity.class);
+        ((androidx.viewpager.widget.ViewPager) vp.findViewById(R.id.vp_makanan_diary)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView lv = null;
+        for (androidx.fragment.app.Fragment f : vp.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FavoritFragment && f.isResumed()) lv = ((FavoritFragment) f).getListView();
+        }
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.btnPilihMakanan).performClick();
+        // the typed portion is cleared before OK
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ((android.view.ViewGroup) shadowOf(d).getView()).getChildAt(0)).setText("");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, new MakananRepo(RuntimeEnvironment.getApplication()).getJumlahRecordDiary());
+    }
+
+    @Test
     public void addCustomActivityThenLogIt() throws Exception {
         com.google.firebase.auth.FirebaseAuth.getInstance().createUserWithEmailAndPassword("budi@example.com", "rahasia1");
         DiaryMainActivity diary = openDiary();
