@@ -148,6 +148,29 @@ public class MakananRepoTest {
     }
 
     @Test
+    public void aCustomFavouriteMarksOnlyTheCustomFood() {
+        MakananRepo repo = new MakananRepo(app());
+        Makanan m = new Makanan();
+        m.makanan_manufacturer = "";
+        m.makanan_nama = "Nasi Bakar Ibu";
+        m.makanan_takaran = "1 porsi";
+        m.makanan_kalori = "320";
+        m.makanan_lemak = "9";
+        m.makanan_karb = "48";
+        m.makanan_protein = "11";
+        repo.insertCustomMakanan(m);   // the first custom food gets id 1, the id of Nasi Putih
+        Makanan fav = new Makanan();
+        fav.favorit_makanan_id = repo.getMakananList("nasi bakar").get(0).get("id");
+        fav.favorit_custom_makanan = "1";
+        repo.insertFavoritMakanan(fav);
+        ArrayList<String> starred = new ArrayList<>();
+        for (HashMap<String, String> r : repo.getMakananFavoritList("nasi")) {
+            if (r.get("favorit_id") != null) starred.add(r.get("nama"));
+        }
+        assertEquals("[Nasi Bakar Ibu]", starred.toString());
+    }
+
+    @Test
     public void weightAndWater() {
         MakananRepo repo = new MakananRepo(app());
         for (String[] w : new String[][]{{"01-03-2024", "72.5"}, {"04-03-2024", "71.8"}, {"04-03-2024", "71.6"}}) {
