@@ -164,6 +164,20 @@ public class RemindersChatTest {
         assertFalse(a.isFinishing());
     }
 
+    @Test
+    public void bootWithoutTheExactAlarmGrantStillSchedulesTheStoredReminder() throws Exception {
+        ShadowAlarmManager.setCanScheduleExactAlarms(false);
+        app.getSharedPreferences("HITUNG_KALORI", 0).edit().putString("lunch", "12:30").commit();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        settle();
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(am).getScheduledAlarms();
+        assertEquals(1, alarms.size());
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarms.get(0).getTriggerAtMs());
+        assertEquals(12, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, at.get(Calendar.MINUTE));
+    }
+
     /** Opens the app (which makes the user id), then the chat screen. */
     private ChatAIActivity openChat() throws Exception {
         if (app.getSharedPreferences("HITUNG_KALORI", 0).getString("PREF_UNIQUE_ID", null) == null) {
