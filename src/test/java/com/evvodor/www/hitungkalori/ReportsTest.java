@@ -291,6 +291,26 @@ public class ReportsTest {
     }
 
     @Test
+    public void nutritionOfADayIsShownOnAnIndonesianDevice() {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("in", "ID"));
+        try {
+            eat("15 March 2024", "breakfast", "Nasi Putih", "100", "2", "20", "4");
+            eat("15 March 2024", "lunch", "Ayam Goreng", "270", "8", "30", "16");
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), NutrisiActivity.class).putExtra("datenya", "15 March 2024");
+            NutrisiActivity nutrisi = Robolectric.buildActivity(NutrisiActivity.class, open).setup().get();
+            idle();
+            List<Fragment> pages = nutrisi.getSupportFragmentManager().getFragments();
+            assertEquals("15 March 2024", text(pages.get(0).getView(), R.id.txtTanggalNutrisi));
+            assertEquals("370", text(pages.get(0).getView(), R.id.tvTotalKalori));
+            assertEquals("21.62 %", text(pages.get(1).getView(), R.id.txtProteinPct));
+            assertEquals("Total : 20", text(pages.get(2).getView(), R.id.tvTotalProteinNutrient));
+        } finally {
+            Locale.setDefault(device);
+        }
+    }
+
+    @Test
     public void exportWritesTheDiaryOfTheRangeToACsvAndSharesIt() throws Exception {
         Calendar today = Calendar.getInstance();
         eat(daysBack(today, 1), "breakfast", "Nasi Putih", "130", "0.3", "28.2", "2.7");
