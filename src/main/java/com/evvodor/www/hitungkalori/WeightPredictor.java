@@ -37,13 +37,14 @@ public class WeightPredictor {
     }
 
     private MappedByteBuffer loadModelFile(Context context, String modelName) throws IOException {
-        AssetFileDescriptor fd = context.getAssets().openFd(modelName);
-        FileInputStream inputStream = new FileInputStream(fd.getFileDescriptor());
-        FileChannel fileChannel = inputStream.getChannel();
-        long startOffset = fd.getStartOffset();
-        long declaredLength = fd.getDeclaredLength();
-        // The asset sits inside the APK, so only its offset and length range is mapped, read-only.
-        return fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
+        try (AssetFileDescriptor fd = context.getAssets().openFd(modelName);
+             FileInputStream inputStream = new FileInputStream(fd.getFileDescriptor())) {
+            FileChannel fileChannel = inputStream.getChannel();
+            long startOffset = fd.getStartOffset();
+            long declaredLength = fd.getDeclaredLength();
+            // The asset sits inside the APK, so only its offset and length range is mapped, read-only.
+            return fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
+        }
     }
 
     public interface WeightDurationCallback {
