@@ -355,9 +355,9 @@ public class BeratActivity extends AppCompatActivity {
                                                     error.printStackTrace();
                                                 }
                                             });
-                                    // Initial timeout 0 ms, one retry, default backoff multiplier.
+                                    // Volley's default initial timeout, one retry, default backoff multiplier.
                                     stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                                    0,
+                                    DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                                             1,
                                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                     queue.add(stringRequest);
@@ -589,7 +589,7 @@ public class BeratActivity extends AppCompatActivity {
                                                     }
                                                 });
                                         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                                                0,
+                                                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                                                 1,
                                                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                         queue.add(stringRequest);

@@ -739,7 +739,7 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 				                					return params;
 				                				}
 				            				};
-				            				stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+				            				stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 				            				requestQueue.add(stringRequest);
 				                    	}
 				                    	
@@ -810,7 +810,7 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 						 			                error.printStackTrace();
 						 			            }
 						 			        });
-									stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+									stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 									requestQueue.add(stringRequest);
 							}
 							
@@ -855,7 +855,7 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 					                			return params;
 					                		}
 								        };
-								stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+								stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 								requestQueue.add(stringRequest);
 							}
 							
@@ -1657,7 +1657,7 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 						                					return params;
 						                				}
 						            				};
-						            				stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+						            				stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 						            				requestQueue.add(stringRequest);
 						                    	}
 						                    	
@@ -1725,7 +1725,7 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 								 			                error.printStackTrace();
 								 			            }
 								 			        });
-											stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+											stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 											requestQueue.add(stringRequest);
 									}
 									
@@ -1768,7 +1768,7 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 							                			return params;
 							                		}
 										        };
-										stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+										stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 										requestQueue.add(stringRequest);
 									}
 									

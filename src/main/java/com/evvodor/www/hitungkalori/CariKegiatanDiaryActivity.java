@@ -607,7 +607,7 @@ public class CariKegiatanDiaryActivity extends ActionBarList {
                                         error.printStackTrace();
                                     }
                                 });
-                                int socketTimeout = 0;
+                                int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
                                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
                                 eRequest.setRetryPolicy(policy);
                                 myReq.add(eRequest);
@@ -650,7 +650,7 @@ public class CariKegiatanDiaryActivity extends ActionBarList {
                                             return headers;
                                         }
                                     };
-                                    int socketTimeout1 = 0;
+                                    int socketTimeout1 = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
                                     RetryPolicy policy1 = new DefaultRetryPolicy(socketTimeout1, 1, 1.0f);
                                     stringRequest.setRetryPolicy(policy1);
                                     reqPoint.add(stringRequest);

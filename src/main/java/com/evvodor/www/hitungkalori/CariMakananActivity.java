@@ -359,9 +359,9 @@ public class CariMakananActivity extends ActionBarList {
 
             );
 
-            // Similar-keyword request settings: 0 ms initial timeout, one retry, default backoff.
+            // Similar-keyword request settings: Volley's default initial timeout, one retry, default backoff.
             strReq.setRetryPolicy(new DefaultRetryPolicy(
-                    0,
+                    DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                     1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

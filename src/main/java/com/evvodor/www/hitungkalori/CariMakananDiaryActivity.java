@@ -2070,10 +2070,10 @@ public class CariMakananDiaryActivity extends ActionBarList
 										queue.stop();
 									}
 								});
-								// This path gives its request a retry policy of 0 ms initial
-								// timeout, one retry and a backoff multiplier of 1. The item-click
+								// This path gives its request a retry policy of Volley's default
+								// initial timeout, one retry and a backoff multiplier of 1. The item-click
 								// path keeps Volley's default policy.
-								stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+								stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1));
 								queue.add(stringRequest);
 							}
 

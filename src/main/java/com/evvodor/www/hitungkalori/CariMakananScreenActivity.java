@@ -629,7 +629,7 @@ public class CariMakananScreenActivity extends ActionBarList {
 					}
 				});
 
-		stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1)); //Timeout=0(ms), Retry=1
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1)); //Timeout=default, Retry=1
 		queue.add(stringRequest);
 	}
 

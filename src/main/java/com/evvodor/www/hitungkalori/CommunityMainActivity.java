@@ -127,7 +127,7 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
                 });
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1,
                 1f));
 

@@ -1013,7 +1013,7 @@ public class CustomMakananFragment extends Fragment {
 
                                                 //set the retry policy
                                                 postRequest.setRetryPolicy(new DefaultRetryPolicy(
-                                                        0,
+                                                        DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                                                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                                                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -1119,7 +1119,7 @@ public class CustomMakananFragment extends Fragment {
                                         );
                                         // There is no response handling. The diary sync does not
                                         // affect the local entry or the navigation below.
-                                        postRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                                        postRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                         queue.add(postRequest);
                                     }
 

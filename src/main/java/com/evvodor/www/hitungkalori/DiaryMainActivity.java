@@ -2891,12 +2891,12 @@ public class DiaryMainActivity extends ActionBarList
                                                         error.printStackTrace();
                                                     }
                                                 });
-                                        // The retry policy uses an initial timeout of 0 ms, one
+                                        // The retry policy uses Volley's default initial timeout, one
                                         // retry and a backoff multiplier of 1.0. The response is
                                         // ignored, so the local update above stands whatever the
                                         // server does.
                                         sr.setRetryPolicy(new DefaultRetryPolicy(
-                                                0,
+                                                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                                                 1,
                                                 1.0f));
                                         Queue.add(sr);
@@ -2994,11 +2994,11 @@ public class DiaryMainActivity extends ActionBarList
 
                                         }
                                     });
-                            // This uses the same policy as the update request: a 0 ms initial
+                            // This uses the same policy as the update request: the default initial
                             // timeout, one retry and no backoff growth. Success and failure both
                             // fall through to the relaunch below.
                             sr.setRetryPolicy(new DefaultRetryPolicy(
-                                    0,
+                                    DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                                     1,
                                     1.0f));
                             Queue.add(sr);
@@ -3512,10 +3512,8 @@ public class DiaryMainActivity extends ActionBarList
                                                     }
                                                 });
 
-                                        // The timeout of 0 ms is handed to the connection, which
-                                        // HttpURLConnection treats as no time limit. The 1 allows
-                                        // one retry.
-                                        int socketTimeout = 0;//0 seconds
+                                        // Volley's default timeout; the 1 allows one retry.
+                                        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
                                         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                                         stringRequestUp.setRetryPolicy(policy);
                                         requestQueue.add(stringRequestUp);
@@ -3615,9 +3613,9 @@ public class DiaryMainActivity extends ActionBarList
                                             error.printStackTrace();
                                         }
                                     });
-                            // This uses the same retry settings as the porsi update: a 0 timeout
-                            // passed to the connection and one retry.
-                            int socketTimeout = 0;//0 second on time out
+                            // This uses the same retry settings as the porsi update: the default
+                            // timeout and one retry.
+                            int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
                             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                             stringRequest.setRetryPolicy(policy);
                             senDeleteToServer.add(stringRequest);
@@ -3818,10 +3816,10 @@ public class DiaryMainActivity extends ActionBarList
                                             error.printStackTrace();
                                         }
                                     });
-                                    // The timeout is 0 ms, with Volley's default retry count and
+                                    // Volley's default timeout, retry count and
                                     // backoff multiplier.
                                     getLog.setRetryPolicy(new DefaultRetryPolicy(
-                                            0,
+                                            DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                                             DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                                     // The request is only queued, not awaited. The local row below
@@ -4460,9 +4458,9 @@ public class DiaryMainActivity extends ActionBarList
                                             }
                                         });
 
-                                        // A 0 ms initial timeout, one retry and a backoff
+                                        // The default initial timeout, one retry and a backoff
                                         // multiplier of 1.0.
-                                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+                                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
                                         queue.add(stringRequest);
 
                                         // A missing "puasa" preference defaults to "puasa", which
@@ -4568,7 +4566,7 @@ public class DiaryMainActivity extends ActionBarList
                                 }
                             });
 
-                            stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+                            stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
                             queue.add(stringRequest);
 
                             // A new diary instance is started for the same date, and finish()
@@ -5201,11 +5199,9 @@ public class DiaryMainActivity extends ActionBarList
                                             }
                                         });
 
-                                        // The initial timeout is 0 ms. Volley hands that to
-                                        // HttpURLConnection, which treats 0 as no limit, so the
-                                        // request waits on the server rather than timing out.
+                                        // The initial timeout is Volley's default.
                                         sr2.setRetryPolicy(new DefaultRetryPolicy(
-                                                0,
+                                                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                                                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                                                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                         queue2.add(sr2);
@@ -5316,7 +5312,7 @@ public class DiaryMainActivity extends ActionBarList
                             });
 
                             sr2.setRetryPolicy(new DefaultRetryPolicy(
-                                    0,
+                                    DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                             queue2.add(sr2);

@@ -1427,7 +1427,7 @@ public class DiaryMainNewActivity extends AppCompatActivity implements View.OnCl
             }
         });
 
-        MyStringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        MyStringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
         MyRequestQueue.add(MyStringRequest);
     }
 

@@ -274,9 +274,8 @@ public class DiscoverFragment extends Fragment {
                 });
 
         //definisikan timeout waktu dan jumlah retry
-        int socketTimeout = 0;//disabled timeout
-        // Timeout 0 is passed unchanged to the connection. A backoff multiplier of 1 adds each
-        // attempt's timeout to itself, so a retry waits 0 ms again here. For 5000 ms below, the
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
+        // A backoff multiplier of 1 adds each attempt's timeout to itself. For 5000 ms below, the
         // first attempt waits 5000 ms and a retry 10000 ms.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1);
 

@@ -614,10 +614,9 @@ public class FavoritFragment extends ListFragment{
                                                     return params;
                                                 }
                                             };
-                                            // A timeout of 0 ms reaches HttpURLConnection, which
-                                            // treats 0 as no timeout. The request is retried once
+                                            // Volley's default timeout. The request is retried once
                                             // with a backoff multiplier of 1.0.
-                                            int socketTimeout = 0;
+                                            int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
                                             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
                                             postRequestStreak.setRetryPolicy(policy);
                                             queueStreak.add(postRequestStreak);

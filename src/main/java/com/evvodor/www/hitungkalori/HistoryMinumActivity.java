@@ -261,7 +261,7 @@ public class HistoryMinumActivity extends AppCompatActivity {
                                         // retry count. So this allows one retry, and a backoff
                                         // multiplier of 1.0 means no backoff growth.
                                         int mStatusCode= 1;
-                                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, mStatusCode, 1.0f));
+                                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, mStatusCode, 1.0f));
                                         requestQueue.add(stringRequest);
                                         // This must come after the URL is built, because the URL
                                         // reads the row at this position. Removing through the

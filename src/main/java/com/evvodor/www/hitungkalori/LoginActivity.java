@@ -368,7 +368,7 @@ public class LoginActivity extends AppCompatActivity {
                                                 }
                                             });
 
-                                            updateuserRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, (float) 1.0));
+                                            updateuserRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, (float) 1.0));
                                             queueupdatepribadi.add(updateuserRequest);
                                         }
 
@@ -539,7 +539,7 @@ public class LoginActivity extends AppCompatActivity {
                                 }
                             });
 
-                        updateuserRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, (float) 1.0));
+                        updateuserRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, (float) 1.0));
                         queueupdatepribadi.add(updateuserRequest);
 
                         if(fromMainMenu.equals("ya")){

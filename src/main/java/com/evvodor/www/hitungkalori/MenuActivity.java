@@ -247,9 +247,9 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                             queue.stop();
                         }
                     });
-            // The arguments are initial timeout in ms (0), maximum retries (1) and backoff
+            // The arguments are initial timeout in ms (Volley's default), maximum retries (1) and backoff
             // multiplier (1f).
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1f));
             queue.add(stringRequest);
         }
 

@@ -491,10 +491,10 @@ public class MinumActivity extends AppCompatActivity implements View.OnClickList
                                     }
                                 };
                                 StringRequest updateRequest = new StringRequest(Request.Method.GET, url, responseListener, errorListener);
-                                // Zero initial timeout, one retry, backoff multiplier 1.0. The
+                                // Default initial timeout, one retry, backoff multiplier 1.0. The
                                 // response is ignored and a failure is only logged, so the local
                                 // row is kept either way.
-                                updateRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+                                updateRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
                                 queue.add(updateRequest);
 
                             }
@@ -612,7 +612,7 @@ public class MinumActivity extends AppCompatActivity implements View.OnClickList
                             }
                         };
                         StringRequest updateRequest = new StringRequest(Request.Method.GET, url, responseListener, errorListener);
-                        updateRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+                        updateRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
                         queue.add(updateRequest);
                     }
 
@@ -706,7 +706,7 @@ public class MinumActivity extends AppCompatActivity implements View.OnClickList
                         }
                     };
                     StringRequest updateRequest = new StringRequest(Request.Method.GET, url, responseListener, errorListener);
-                    updateRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+                    updateRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
                     queue.add(updateRequest);
                 }
             }
@@ -1122,7 +1122,7 @@ public class MinumActivity extends AppCompatActivity implements View.OnClickList
                                                 }
                                             };
                                             StringRequest updateRequest = new StringRequest(Request.Method.GET, url, responseListener, errorListener);
-                                            updateRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+                                            updateRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
                                             queue.add(updateRequest);
 
 

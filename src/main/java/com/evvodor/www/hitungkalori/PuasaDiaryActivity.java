@@ -2633,10 +2633,9 @@ public class PuasaDiaryActivity extends ActionBarList implements NavigationView.
                                     queue.stop();
                                 }
                             });
-                            // Volley passes a 0 ms timeout to the connection, which
-                            // HttpURLConnection treats as no timeout. The policy allows one retry
+                            // Volley's default timeout. The policy allows one retry
                             // with a backoff multiplier of 1.
-                            int socketTimeout = 0;
+                            int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
                             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
                             stringRequest.setRetryPolicy(policy);
                             queue.add(stringRequest);

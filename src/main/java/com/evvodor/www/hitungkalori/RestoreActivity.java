@@ -149,7 +149,7 @@ public class RestoreActivity extends AppCompatActivity implements View.OnClickLi
                 return params;
             }
         };
-        int socketTimeout = 0;
+        int socketTimeout = 60000;
         RetryPolicy policy
                 = new DefaultRetryPolicy(socketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
@@ -260,7 +260,7 @@ public class RestoreActivity extends AppCompatActivity implements View.OnClickLi
                     return params;
                 }
             };
-            int socketTimeout = 0;
+            int socketTimeout = 60000;
             RetryPolicy policy
                     = new DefaultRetryPolicy(socketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             stringRequest.setRetryPolicy(policy);
@@ -338,7 +338,7 @@ public class RestoreActivity extends AppCompatActivity implements View.OnClickLi
                     return params;
                 }
             };
-            int socketTimeout = 0;
+            int socketTimeout = 60000;
             RetryPolicy policy
                     = new DefaultRetryPolicy(socketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             stringRequest.setRetryPolicy(policy);
@@ -412,7 +412,7 @@ public class RestoreActivity extends AppCompatActivity implements View.OnClickLi
                     return params;
                 }
             };
-            int socketTimeout = 0;
+            int socketTimeout = 60000;
             RetryPolicy policy
                     = new DefaultRetryPolicy(socketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             stringRequest.setRetryPolicy(policy);
@@ -488,7 +488,7 @@ public class RestoreActivity extends AppCompatActivity implements View.OnClickLi
                     return params;
                 }
             };
-            int socketTimeout = 0;
+            int socketTimeout = 60000;
             RetryPolicy policy
                     = new DefaultRetryPolicy(socketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             stringRequest.setRetryPolicy(policy);
@@ -566,7 +566,7 @@ public class RestoreActivity extends AppCompatActivity implements View.OnClickLi
                     return params;
                 }
             };
-            int socketTimeout = 0;
+            int socketTimeout = 60000;
             RetryPolicy policy
                     = new DefaultRetryPolicy(socketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             stringRequest.setRetryPolicy(policy);
@@ -639,7 +639,7 @@ public class RestoreActivity extends AppCompatActivity implements View.OnClickLi
                     return params;
                 }
             };
-            int socketTimeout = 0;
+            int socketTimeout = 60000;
             RetryPolicy policy
                     = new DefaultRetryPolicy(socketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             stringRequest.setRetryPolicy(policy);

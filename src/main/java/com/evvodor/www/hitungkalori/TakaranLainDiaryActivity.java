@@ -822,10 +822,9 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                                             }
                                         };
 
-                                        // The initial timeout of 0 is handed to the connection,
-                                        // where 0 means no timeout. Retry count and backoff use
+                                        // Volley's default initial timeout. Retry count and backoff use
                                         // Volley's defaults.
-                                        stringRequestSignup.setRetryPolicy(new DefaultRetryPolicy(0,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                                        stringRequestSignup.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                                         queue.add(stringRequestSignup);
                                     }
@@ -908,9 +907,9 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                                             error.printStackTrace();
                                         }
                                     });
-                            // A timeout of 0 means the connection does not time out, with at most
+                            // Volley's default timeout, with at most
                             // one retry. Responses are ignored and errors are only logged.
-                            stringRequestInfList.setRetryPolicy(new DefaultRetryPolicy(0,1,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                            stringRequestInfList.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,1,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                             queue3.add(stringRequestInfList);
                         }
 
@@ -958,7 +957,7 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                                 }
                             };
 
-                            stringRequestPoint.setRetryPolicy(new DefaultRetryPolicy(0,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                            stringRequestPoint.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                             queue4.add(stringRequestPoint);
                         }
 
@@ -1798,7 +1797,7 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                                                 }
                                             };
 
-                                            stringRequestSignup.setRetryPolicy(new DefaultRetryPolicy(0,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                                            stringRequestSignup.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                                             queue.add(stringRequestSignup);
                                         }
@@ -1869,7 +1868,7 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                                                 error.printStackTrace();
                                             }
                                         });
-                                stringRequestInfList.setRetryPolicy(new DefaultRetryPolicy(0,1,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                                stringRequestInfList.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,1,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                 queue3.add(stringRequestInfList);
                             }
 
@@ -1914,7 +1913,7 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                                     }
                                 };
 
-                                stringRequestPoint.setRetryPolicy(new DefaultRetryPolicy(0,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                                stringRequestPoint.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                 queue4.add(stringRequestPoint);
                             }
 

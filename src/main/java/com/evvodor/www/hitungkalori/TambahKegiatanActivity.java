@@ -162,7 +162,7 @@ public class TambahKegiatanActivity extends AppCompatActivity {
                             // The first argument is the initial timeout in milliseconds. Retries
                             // use Volley's default count and backoff multiplier.
                             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                                    0,
+                                    DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                             // Add the request to the queue

@@ -232,9 +232,9 @@ public class TambahMakananActivity extends AppCompatActivity {
                                         error.printStackTrace();
                                     }
                                 });
-                                // The policy has an initial timeout of 0 ms, allows at most one
+                                // The policy has Volley's default initial timeout, allows at most one
                                 // retry and uses a backoff multiplier of 1.0.
-                                stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,1,1.0f));
+                                stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,1,1.0f));
                                 // Add the request to the RequestQueue.
                                 queue.add(stringRequest);
                             }
@@ -396,7 +396,7 @@ public class TambahMakananActivity extends AppCompatActivity {
                                     error.printStackTrace();
                                 }
                             });
-                            stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,1,1.0f));
+                            stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,1,1.0f));
                             // Add the request to the RequestQueue.
                             queue.add(stringRequest);
                         }

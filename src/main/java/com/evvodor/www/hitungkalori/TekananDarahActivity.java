@@ -368,9 +368,9 @@ public class TekananDarahActivity extends AppCompatActivity {
                             }
                         };
 
-                        // The policy uses an initial timeout of 0 ms, at most one retry, and a
+                        // The policy uses Volley's default initial timeout, at most one retry, and a
                         // backoff multiplier of 1.0.
-                        request.setRetryPolicy(new DefaultRetryPolicy(0, 1 , 1.0f));
+                        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1 , 1.0f));
                         rq.add(request);
 
                         dialog.cancel();
@@ -578,7 +578,7 @@ public class TekananDarahActivity extends AppCompatActivity {
                                 }
                             };
 
-                            request.setRetryPolicy(new DefaultRetryPolicy(0, 1 , 1.0f));
+                            request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1 , 1.0f));
                             rq.add(request);
 
                             // ArrayAdapter.remove takes the item out of dataTekananDarah itself,

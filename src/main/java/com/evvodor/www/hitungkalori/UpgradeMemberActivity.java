@@ -757,7 +757,7 @@ public class UpgradeMemberActivity extends AppCompatActivity implements Purchase
                                 };
                                 // Add the request you created to the queue.
                                 getRequest.setRetryPolicy(new DefaultRetryPolicy(
-                                        0,
+                                        DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                                         1,
                                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                 queue.add(getRequest);
@@ -1109,7 +1109,7 @@ public class UpgradeMemberActivity extends AppCompatActivity implements Purchase
         // Add the request you created to the queue.
 
         getRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(getRequest);

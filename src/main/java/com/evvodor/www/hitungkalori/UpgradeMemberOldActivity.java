@@ -629,7 +629,7 @@ public class UpgradeMemberOldActivity extends AppCompatActivity implements Purch
                                     }
                                 };
 
-                                int socketTimeout = 0;
+                                int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
                                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
                                 request.setRetryPolicy(policy);
 
@@ -1004,7 +1004,7 @@ public class UpgradeMemberOldActivity extends AppCompatActivity implements Purch
             }
         };
 
-        int socketTimeout = 0;
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         request.setRetryPolicy(policy);
 
