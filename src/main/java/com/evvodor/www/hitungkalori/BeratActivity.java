@@ -33,7 +33,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -331,7 +330,7 @@ public class BeratActivity extends AppCompatActivity {
                                 // failure is only logged.
                                 if(mysqlUpdateDiary.equals("ya")){
                                     String url = "";
-                                    RequestQueue queue = getRequestQueue();
+                                    RequestQueue queue = ApplicationClass.getRequestQueue(getApplicationContext());
                                     try {
                                         url = getString(R.string.urlupdate)+"/update/updateBeratDiary.php?uuid="+ URLEncoder.encode(uniqueID,"UTF-8") +"" +
                                                 "&beratTgl="+URLEncoder.encode(tglUrls,"UTF-8")+
@@ -565,7 +564,7 @@ public class BeratActivity extends AppCompatActivity {
 
                                         // The delete request is sent with proses=HAPUS and is not
                                         // gated by the mysql_update_diary preference.
-                                        RequestQueue queue = getRequestQueue();
+                                        RequestQueue queue = ApplicationClass.getRequestQueue(getApplicationContext());
                                         String url = "";
                                         try {
                                             url = getString(R.string.urlupdate)+"/update/updateBeratDiary.php?uuid="+ URLEncoder.encode(uniqueID,"UTF-8")+"" +
@@ -645,15 +644,6 @@ public class BeratActivity extends AppCompatActivity {
             ColorStateList warnaPerubahan;
             Drawable indikatorAwal;
         }
-    }
-
-    private static RequestQueue requestQueue;
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return requestQueue;
     }
 
     private static double parseBerat(String s) {

@@ -35,7 +35,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
@@ -52,13 +51,10 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.FirebaseFirestoreSettings;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
-import com.google.firebase.firestore.Transaction;
 
 import java.net.URLEncoder;
 import java.text.NumberFormat;
@@ -699,7 +695,7 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 				                    		//update ke maksimal streak
 				                    		max_streak = total_streak;
 				                    		//update streak dan tanggal streak di web update file
-				                    		RequestQueue requestQueue = getSharedRequestQueue();
+				                    		RequestQueue requestQueue = ApplicationClass.getRequestQueue(getApplicationContext());
 				                    		final String str_url_web = getString(R.string.api_url);
 				            				String url = "";
 				            				try{
@@ -770,7 +766,7 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 				        			
 									// Every save uses the shared request queue. The response
 									// is ignored and errors are only logged.
-									final RequestQueue requestQueue = getSharedRequestQueue();
+									final RequestQueue requestQueue = ApplicationClass.getRequestQueue(getApplicationContext());
 								
 									final String url_hitung = getString(R.string.urlupdate);
 									String url = "";
@@ -818,7 +814,7 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 							if(!emailnya.equals("")){
 								SimpleDateFormat sdf   = new SimpleDateFormat("yyyy-MM-dd",Locale.ENGLISH); 
 								String current_date    = sdf.format(new Date());
-								final RequestQueue requestQueue = getSharedRequestQueue();
+								final RequestQueue requestQueue = ApplicationClass.getRequestQueue(getApplicationContext());
 								String url = "";
 							try{
 								final String str_url_web = getString(R.string.api_url);
@@ -883,18 +879,7 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 												.set(menu);			        	
 								        	}else{
 								            	for (QueryDocumentSnapshot document : task.getResult()) {
-								            			final DocumentReference menuRef = fireStore.collection("menu").document(document.getId());
-								            			fireStore.runTransaction(new Transaction.Function<Void>() {
-								            				@Override
-								            				public Void apply(Transaction transaction) throws FirebaseFirestoreException {
-								            					// menu_count is read through toString(), so both a
-								            					// number and a numeric string work. A missing field
-								            					// fails the transaction.
-								            					Integer count_menu = Integer.valueOf(transaction.get(menuRef).get("menu_count").toString());
-								            					transaction.update(menuRef, "menu_count", count_menu + 1);
-								            					return null;
-								            				}
-								            			});
+								            			FavoritFragment.tambahMenuCount(fireStore, document.getId());
 										        }
 								        	}							            
 								        } else {
@@ -1620,7 +1605,7 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 						                    		// cancels it and shows a busy toast.
 						                    		pdialog = ProgressDialog.show(BrandProdukDiaryActivity.this, "Melakukan update Streak", "Harap Tunggu...", false, false);
 						                    		streakDialog = pdialog;
-						                    		RequestQueue requestQueue = getSharedRequestQueue();
+						                    		RequestQueue requestQueue = ApplicationClass.getRequestQueue(getApplicationContext());
 						                    		final String str_url_web = getString(R.string.api_url);
 						            				String url = "";
 						            				try{
@@ -1688,7 +1673,7 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 						        				e.printStackTrace();
 						        			}
 						        			
-											final RequestQueue requestQueue = getSharedRequestQueue();
+											final RequestQueue requestQueue = ApplicationClass.getRequestQueue(getApplicationContext());
 										
 											final String url_hitung = getString(R.string.urlupdate);
 											String url = "";
@@ -1733,7 +1718,7 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 									if(!emailnya.equals("")){
 										SimpleDateFormat sdf   = new SimpleDateFormat("yyyy-MM-dd",Locale.ENGLISH); 
 										String current_date    = sdf.format(new Date());
-										final RequestQueue requestQueue = getSharedRequestQueue();
+										final RequestQueue requestQueue = ApplicationClass.getRequestQueue(getApplicationContext());
 										String url = "";
 									try{
 										final String str_url_web = getString(R.string.api_url);
@@ -1796,15 +1781,7 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 														.set(menu);			        	
 										        	}else{
 										            	for (QueryDocumentSnapshot document : task.getResult()) {
-										            			final DocumentReference menuRef = fireStore.collection("menu").document(document.getId());
-										            			fireStore.runTransaction(new Transaction.Function<Void>() {
-										            				@Override
-										            				public Void apply(Transaction transaction) throws FirebaseFirestoreException {
-										            					Integer count_menu = Integer.valueOf(transaction.get(menuRef).get("menu_count").toString());
-										            					transaction.update(menuRef, "menu_count", count_menu + 1);
-										            					return null;
-										            				}
-										            			});
+										            			FavoritFragment.tambahMenuCount(fireStore, document.getId());
 												        }
 										        	}							            
 										        } else {
@@ -1889,7 +1866,6 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 	 */
 	Double qtyPorsi  = 1.00;
 	private FirebaseAnalytics mFirebaseAnalytics;
-	private static RequestQueue sharedRequestQueue;
 	private ProgressDialog streakDialog;
 
 	/**
@@ -1921,16 +1897,6 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 		return bundle;
 	}
 	
-	/**
-	 * One queue on the application context serves every save, so its dispatcher threads start once.
-	 */
-	private RequestQueue getSharedRequestQueue(){
-		if(sharedRequestQueue == null){
-			sharedRequestQueue = Volley.newRequestQueue(getApplicationContext());
-		}
-		return sharedRequestQueue;
-	}
-
 	@Override
 	public void onDestroy(){
 		if(streakDialog != null && streakDialog.isShowing()){

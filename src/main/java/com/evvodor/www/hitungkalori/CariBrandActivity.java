@@ -246,16 +246,8 @@ public class CariBrandActivity extends ActionBarList {
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     // Called when ad fails to show.
                                     Log.e("admob", "Ad failed to show fullscreen content.");
-                                    mInterstitialAd = null;
-                                    loadAd();
-
-                                    String filterNya = editTextCari.getText().toString();
-                                    if (filterNya.contains("\"")) {
-                                        Toast.makeText(CariBrandActivity.this, "Filter brand tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
-                                    } else {
-                                        crashlytics.log("Filter - 1b : " + filterNya);
-                                        adapter.getFilter().filter(filterNya);
-                                    }
+                                    // The search then runs as after a dismissed ad.
+                                    onAdDismissedFullScreenContent();
                                 }
 
                                 @Override

@@ -269,15 +269,8 @@ public class CariFavoritBrandActivity extends ActionBarList {
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     // Called when ad fails to show.
                                     Log.e("admob", "Ad failed to show fullscreen content.");
-                                    mInterstitialAd = null;
-                                    loadAd();
-                                    String getFilter = editTextCari.getText().toString();
-                                    if (getFilter.contains("\"")) {
-                                        Toast.makeText(CariFavoritBrandActivity.this, "Filter brand tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
-                                    } else {
-                                        crashlytics.log("Filter - 1b : " + getFilter);
-                                        adapter.getFilter().filter(getFilter);
-                                    }
+                                    // The filter then runs as after a dismissed ad.
+                                    onAdDismissedFullScreenContent();
                                 }
 
                                 @Override

@@ -39,7 +39,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -89,8 +88,6 @@ public class CariKegiatanDiaryActivity extends ActionBarList {
     FirebaseAuth firebaseAuth;
 
     FrameLayout adContainer;
-
-    private static RequestQueue requestQueue;
 
     String emailnya = "";
 
@@ -580,10 +577,7 @@ public class CariKegiatanDiaryActivity extends ActionBarList {
                                     ex.printStackTrace();
                                 }
 
-                                if (requestQueue == null) {
-                                    requestQueue = Volley.newRequestQueue(getApplicationContext());
-                                }
-                                RequestQueue myReq = requestQueue;
+                                RequestQueue myReq = ApplicationClass.getRequestQueue(getApplicationContext());
                                 String insertUpdateOnline = "";
                                 try{
                                     if("CUSTOM".equals(dataMakanan.get(position).get("kategori"))) {
@@ -617,7 +611,7 @@ public class CariKegiatanDiaryActivity extends ActionBarList {
                                     SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.ENGLISH);
                                     String hariIni  = sdf.format(new Date());
 
-                                    RequestQueue reqPoint = requestQueue;
+                                    RequestQueue reqPoint = ApplicationClass.getRequestQueue(getApplicationContext());
                                     String updateUrlPoint = "";
                                     try {
                                         updateUrlPoint = getString(R.string.api_url)+"/point/update_point?email=" + URLEncoder.encode(emailnya, "UTF-8") + "&tanggal=" + hariIni + "&point=5";

@@ -66,13 +66,10 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.FirebaseFirestoreSettings;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
-import com.google.firebase.firestore.Transaction;
 
 import java.net.URLEncoder;
 import java.text.NumberFormat;
@@ -913,22 +910,7 @@ public class CariMakananDiaryActivity extends ActionBarList
 														Integer callCount = 0;
 														for (QueryDocumentSnapshot document : task.getResult())
 														{
-															final DocumentReference docIdRef = fireStore.collection("menu")
-																	.document(document.getId());
-															fireStore.runTransaction(new Transaction.Function<Void>()
-															{
-																@Override
-																public Void apply(@NonNull Transaction transaction) throws FirebaseFirestoreException
-																{
-																	// menu_count is read through toString, so a stored
-																	// number or a numeric string both work. A
-																	// non-numeric value fails the transaction.
-																	Integer curCount = Integer.valueOf((transaction.get(docIdRef)
-																			.get("menu_count")).toString());
-																	transaction.update(docIdRef, "menu_count", curCount + 1);
-																	return null;
-																}
-															});
+															FavoritFragment.tambahMenuCount(fireStore, document.getId());
 														}
 
 													}
@@ -1105,24 +1087,9 @@ public class CariMakananDiaryActivity extends ActionBarList
 									// Make sure to set your reference to null so you don't
 									// show it a second time.
 									Log.e("admob", "Ad failed to show fullscreen content.");
-									// If showing fails, the reference is cleared, a new ad is
-									// requested and the search for this press runs from here.
-									mInterstitialAd = null;
-
-									loadAd();
-
-									//filter
-									String filter = editTextCari.getText().toString();
-									if (filter.contains("\""))
-									{
-										Toast.makeText(CariMakananDiaryActivity.this,
-												"Filter makanan tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
-									}
-									else
-									{
-										crashlytics.log("Filter - 1b : " + filter);
-										adapter.getFilter().filter(filter);
-									}
+									// If showing fails, the search for this press runs as after a
+									// dismissed ad.
+									onAdDismissedFullScreenContent();
 								}
 
 								@Override
@@ -2112,19 +2079,7 @@ public class CariMakananDiaryActivity extends ActionBarList
 														Integer callCount = 0;
 														for (QueryDocumentSnapshot document : task.getResult())
 														{
-															final DocumentReference docIdRef = fireStore.collection("menu")
-																	.document(document.getId());
-															fireStore.runTransaction(new Transaction.Function<Void>()
-															{
-																@Override
-																public Void apply(@NonNull Transaction transaction) throws FirebaseFirestoreException
-																{
-																	Integer curCount = Integer.valueOf((transaction.get(docIdRef)
-																			.get("menu_count")).toString());
-																	transaction.update(docIdRef, "menu_count", curCount + 1);
-																	return null;
-																}
-															});
+															FavoritFragment.tambahMenuCount(fireStore, document.getId());
 														}
 
 													}

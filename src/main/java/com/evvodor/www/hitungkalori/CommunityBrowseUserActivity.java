@@ -192,15 +192,8 @@ public class CommunityBrowseUserActivity extends AppCompatActivity {
                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                                             // Called when ad fails to show.
                                             Log.e("admob", "Ad failed to show fullscreen content.");
-                                            // The reference is cleared, the next ad is loaded and
-                                            // the profile is opened without the ad.
-                                            mInterstitialAd = null;
-                                            loadAd();
-                                            Intent intent = new Intent(getApplicationContext(), CommunityProfileActivity.class);
-                                            intent.putExtra("emailnya", emailnya);
-                                            intent.putExtra("email_user", email_user);
-                                            startActivity(intent);
-                                            overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+                                            // The profile then opens as after a dismissed ad.
+                                            onAdDismissedFullScreenContent();
                                         }
 
                                         @Override

@@ -34,7 +34,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.net.URLEncoder;
@@ -60,7 +59,6 @@ public class CommunityFollowersFragment extends Fragment {
     ArrayList<HashMap<String, String>> dataFollower = new ArrayList<HashMap<String, String>>();
     ArrayList<HashMap<String, String>> dataAsliFollower = new ArrayList<HashMap<String, String>>();
     CustomAdapter adapter;
-    private static RequestQueue requestQueue;
 
     EditText editTextCari;
     ListView listView;
@@ -315,7 +313,7 @@ public class CommunityFollowersFragment extends Fragment {
                                 e.printStackTrace();
                                 URL = "";
                             }
-                            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getContext().getApplicationContext());
+                            RequestQueue requestQueue = ApplicationClass.getRequestQueue(getContext());
                             StringRequest stringRequest = new StringRequest(Request.Method.GET, URL,
                                     new Response.Listener<String>() {
                                         @Override
@@ -376,7 +374,7 @@ public class CommunityFollowersFragment extends Fragment {
                                 e.printStackTrace();
                                 URL = "";
                             }
-                            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getContext().getApplicationContext());
+                            RequestQueue requestQueue = ApplicationClass.getRequestQueue(getContext());
                             StringRequest stringRequest = new StringRequest(Request.Method.GET, URL,
                                     new Response.Listener<String>() {
                                         @Override

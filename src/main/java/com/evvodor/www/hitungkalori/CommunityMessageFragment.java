@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -66,7 +65,6 @@ public class CommunityMessageFragment extends Fragment {
     LinearLayout ll_community_message_finish;
     ArrayList<HashMap<String, String>> dataMessage = new ArrayList<>();
     CustomAdapter customAdapter;
-    private static RequestQueue sharedQueue;
 
     Boolean baru = false;
     Boolean read = false;
@@ -115,7 +113,7 @@ public class CommunityMessageFragment extends Fragment {
             adContainer.setVisibility(View.GONE);
         }
 
-        RequestQueue requestQueue = getRequestQueue(getContext());
+        RequestQueue requestQueue = ApplicationClass.getRequestQueue(getContext());
         String url = "";
 
         try {
@@ -185,7 +183,7 @@ public class CommunityMessageFragment extends Fragment {
                             // resset data
                             customAdapter = new CustomAdapter(getContext(), R.layout.row_community_message, dataMessage);
 
-                            RequestQueue requestQueue = getRequestQueue(getContext());
+                            RequestQueue requestQueue = ApplicationClass.getRequestQueue(getContext());
                             String url = "";
                             try {
                                 url = getString(R.string.urlupdate)+"/update/updatePesanByUser.php?token=" + getString(R.string.token) + "&email_user="+ Uri.encode(email_user);
@@ -445,7 +443,7 @@ public class CommunityMessageFragment extends Fragment {
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
-                            RequestQueue requestQueue = getRequestQueue(getContext());
+                            RequestQueue requestQueue = ApplicationClass.getRequestQueue(getContext());
                             String url = "";
 
                             try {
@@ -548,13 +546,6 @@ public class CommunityMessageFragment extends Fragment {
         }
 
         return timeStringAgo;
-    }
-
-    private static RequestQueue getRequestQueue(Context context) {
-        if (sharedQueue == null) {
-            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return sharedQueue;
     }
 
     public void animateReplaceSkeleton(){

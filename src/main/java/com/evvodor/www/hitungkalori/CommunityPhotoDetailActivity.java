@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.appbar.AppBarLayout;
 import com.squareup.picasso.Picasso;
 
@@ -51,13 +50,25 @@ public class CommunityPhotoDetailActivity extends AppCompatActivity {
             tvCommunityKomentar;
     AppBarLayout appBarLayout;
     Integer intLike = 0;
-    private static RequestQueue likeQueue;
 
-    private RequestQueue getLikeQueue() {
-        if (likeQueue == null) {
-            likeQueue = Volley.newRequestQueue(getApplicationContext());
+    /** Shows image_desc, cut to 50 characters with the whole text on a tap, or "Tidak Ada Deskripsi". */
+    private void tampilkanDeskripsi() {
+        if (image_desc != null && !image_desc.equals("")) {
+            if (image_desc.length() > 50) {
+                tv_photo_desc.setText(image_desc.substring(0, 50) + "...");
+                tv_photo_desc.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Toast.makeText(getApplication(), image_desc,
+                                Toast.LENGTH_SHORT).show();
+                    }
+                });
+            } else {
+                tv_photo_desc.setText(image_desc);
+            }
+        } else {
+            tv_photo_desc.setText("Tidak Ada Deskripsi");
         }
-        return likeQueue;
     }
 
     @Override
@@ -171,22 +182,7 @@ public class CommunityPhotoDetailActivity extends AppCompatActivity {
 
         tv_photo_added.setText("Diupload : " + tgl.toString());
         tv_username.setText(namanya);
-        if (image_desc != null && !image_desc.equals("")) {
-            if (image_desc.length() > 50) {
-                tv_photo_desc.setText(image_desc.substring(0, 50) + "...");
-                tv_photo_desc.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        Toast.makeText(getApplication(), image_desc,
-                                Toast.LENGTH_SHORT).show();
-                    }
-                });
-            } else {
-                tv_photo_desc.setText(image_desc);
-            }
-        } else {
-            tv_photo_desc.setText("Tidak Ada Deskripsi");
-        }
+        tampilkanDeskripsi();
         tv_photo_view.setText(String.valueOf(formatNumber(Integer.parseInt(image_view))));
         tv_photo_like.setText(formatNumber(Integer.parseInt(image_votes)));
 
@@ -229,7 +225,7 @@ public class CommunityPhotoDetailActivity extends AppCompatActivity {
                     tv_photo_like.setText(formatNumber(intLike));
                     image_votes = String.valueOf(intLike);
                     user_like_id = "9999999";
-                    RequestQueue queue = getLikeQueue();
+                    RequestQueue queue = ApplicationClass.getRequestQueue(getApplicationContext());
                     String url = "";
                     try {
                         url = getString(R.string.urlupdate) + "/update/updateLikePhoto.php?token=" +
@@ -265,7 +261,7 @@ public class CommunityPhotoDetailActivity extends AppCompatActivity {
                     tv_photo_like.setText(formatNumber(intLike));
                     image_votes = String.valueOf(intLike);
                     user_like_id = "null";
-                    RequestQueue queue = getLikeQueue();
+                    RequestQueue queue = ApplicationClass.getRequestQueue(getApplicationContext());
                     String url = "";
                     try {
                         url = getString(R.string.urlupdate) + "/update/updateLikePhoto.php?token=" +
@@ -401,20 +397,7 @@ public class CommunityPhotoDetailActivity extends AppCompatActivity {
                                         JSONObject jsonObj = new JSONObject(response);
                                         if (jsonObj.getString("status").equals("berhasil")) {
                                             image_desc = etDescPhoto.getText().toString();
-                                            if (image_desc.length() > 50) {
-                                                tv_photo_desc.setText(image_desc.substring(0, 50) + "...");
-                                                tv_photo_desc.setOnClickListener(new View.OnClickListener() {
-                                                    @Override
-                                                    public void onClick(View view) {
-                                                        Toast.makeText(getApplication(), image_desc,
-                                                                Toast.LENGTH_SHORT).show();
-                                                    }
-                                                });
-                                            } else if (!image_desc.equals("")) {
-                                                tv_photo_desc.setText(image_desc);
-                                            } else {
-                                                tv_photo_desc.setText("Tidak Ada Deskripsi");
-                                            }
+                                            tampilkanDeskripsi();
                                             dialog.dismiss();
                                         }
                                     } catch (Exception e) {

@@ -350,6 +350,12 @@ public class CustomMakananListActivity extends ActionBarList {
         return true;
     }
 
+    /** The takaran text after "Ukuran Porsi" and any colon and spaces that follow it. */
+    static String buangUkuranPorsi(String takaran) {
+        int awal = takaran.toLowerCase().indexOf("ukuran porsi") + "ukuran porsi".length();
+        return takaran.substring(awal).replaceFirst("^[:\\s]+", "");
+    }
+
     private class CustomAdapter extends ArrayAdapter<HashMap<String, String>> {
 
         private final Context context;
@@ -390,11 +396,6 @@ public class CustomMakananListActivity extends ActionBarList {
         @Override
         public int getViewTypeCount() {
             return 2;
-        }
-
-        private String buangUkuranPorsi(String takaran) {
-            int awal = takaran.toLowerCase().indexOf("ukuran porsi") + "ukuran porsi".length();
-            return takaran.substring(awal).replaceFirst("^[:\\s]+", "");
         }
 
         @Override

@@ -86,7 +86,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import java.net.URLEncoder;
 import java.text.NumberFormat;
 import com.android.volley.RetryPolicy;
@@ -2174,15 +2173,6 @@ public class DiaryMainActivity extends ActionBarList
         }
     }
 
-    private static RequestQueue antrianServer;
-
-    private static synchronized RequestQueue getAntrianServer(Context context) {
-        if (antrianServer == null) {
-            antrianServer = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return antrianServer;
-    }
-
     public void loadAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(this, this.getResources().getString(R.string.unitID), adRequest,
@@ -2865,7 +2855,7 @@ public class DiaryMainActivity extends ActionBarList
 
                                         String urlreq1 = "";
                                         // The update goes through the shared request queue.
-                                        RequestQueue Queue = getAntrianServer(getContext());
+                                        RequestQueue Queue = ApplicationClass.getRequestQueue(getContext());
                                         try{
                                             // Every number goes out with Locale.US and two
                                             // decimals, so the decimal separator is always a dot.
@@ -2969,7 +2959,7 @@ public class DiaryMainActivity extends ActionBarList
                             String urlreq2 = "";
                             // The delete goes through the shared request queue, built on the
                             // application context.
-                            RequestQueue Queue = getAntrianServer(getApplicationContext());
+                            RequestQueue Queue = ApplicationClass.getRequestQueue(getApplicationContext());
                             try{
                                 // The delete sends the row's stored strings unchanged, without the
                                 // two-decimal formatting that the update applies.
@@ -3474,7 +3464,7 @@ public class DiaryMainActivity extends ActionBarList
                                             inputUFormat = "";
                                         }
                                         //UPDATE PORSI KE DIARY
-                                        RequestQueue requestQueue = getAntrianServer(getContext());
+                                        RequestQueue requestQueue = ApplicationClass.getRequestQueue(getContext());
                                         String upDiary ="";
                                         try {
                                             // Every value except the token goes through URL
@@ -3583,7 +3573,7 @@ public class DiaryMainActivity extends ActionBarList
                                 inputUforDelete = "";
                             }
                             RequestQueue senDeleteToServer;
-                            senDeleteToServer = getAntrianServer(getApplicationContext());
+                            senDeleteToServer = ApplicationClass.getRequestQueue(getApplicationContext());
                             String dbDeleteUrl = "";
                             try {
                                 // Unlike the porsi update, the delete sends the row's stored
@@ -3788,7 +3778,7 @@ public class DiaryMainActivity extends ActionBarList
                                         e.printStackTrace();
                                     }
 
-                                    RequestQueue queueLog = getAntrianServer(DiaryMainActivity.this);
+                                    RequestQueue queueLog = ApplicationClass.getRequestQueue(DiaryMainActivity.this);
                                     try {
                                         urlLog = DiaryMainActivity.this.getString(R.string.urlupdate) + "/update/updateDiaryKegiatan.php?uuid=" +
                                                 URLEncoder.encode(uniqueID, "UTF-8") + "&kegiatanTgl=" +
@@ -4423,7 +4413,7 @@ public class DiaryMainActivity extends ActionBarList
 
 
                                         // Each save goes through the shared request queue.
-                                        RequestQueue queue = getAntrianServer(CustomAdapterDinner.this.getContext());
+                                        RequestQueue queue = ApplicationClass.getRequestQueue(CustomAdapterDinner.this.getContext());
                                         String url = "";
                                         try {
                                             url = getString(R.string.urlupdate) + "/update/updatePorsiDiary.php?uuid=" + URLEncoder
@@ -4537,7 +4527,7 @@ public class DiaryMainActivity extends ActionBarList
                                 e.printStackTrace();
                             }
 
-                            RequestQueue queue = getAntrianServer(getApplicationContext());
+                            RequestQueue queue = ApplicationClass.getRequestQueue(getApplicationContext());
                             try {
                                 // The delete request sends the row's stored strings unchanged,
                                 // unlike the update, which reformats them to two decimals.
@@ -5160,7 +5150,7 @@ public class DiaryMainActivity extends ActionBarList
                                             tanggalBaru = "";
                                         }
 
-                                        RequestQueue queue2 = getAntrianServer(getContext());
+                                        RequestQueue queue2 = ApplicationClass.getRequestQueue(getContext());
                                         String url2 = "";
                                         try {
                                             // Every value is URL-encoded as UTF-8 and formatted
@@ -5278,7 +5268,7 @@ public class DiaryMainActivity extends ActionBarList
                                 tanggalBaru = "";
                             }
 
-                            RequestQueue queue2 = getAntrianServer(getApplicationContext());
+                            RequestQueue queue2 = ApplicationClass.getRequestQueue(getApplicationContext());
                             String url2 = "";
                             try {
                                 // The delete sends the row's stored strings as they are, without

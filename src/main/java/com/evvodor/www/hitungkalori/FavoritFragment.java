@@ -32,7 +32,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
@@ -44,13 +43,12 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentReference;
-import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.FirebaseFirestoreException;
-import com.google.firebase.firestore.Transaction;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.FirebaseFirestoreSettings;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.Transaction;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
@@ -90,15 +88,6 @@ public class FavoritFragment extends ListFragment{
 
     String tgl_streak = "";
     Integer total_streak = 0, max_streak = 0;
-
-    private static RequestQueue sharedQueue;
-
-    private RequestQueue getSharedQueue() {
-        if (sharedQueue == null) {
-            sharedQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-        }
-        return sharedQueue;
-    }
 
     String inClauseBreakfast, inClauseLunch, inClauseDinner, inClauseSnack;
     String orderByBreakfast, orderByLunch, orderByDinner, orderBySnack;
@@ -582,7 +571,7 @@ public class FavoritFragment extends ListFragment{
                                             max_streak = total_streak;
 
                                             //set streak baru di remote server
-                                            RequestQueue queueStreak = getSharedQueue();
+                                            RequestQueue queueStreak = ApplicationClass.getRequestQueue(getActivity());
                                             String streakURL ="";
                                             try {
                                                 streakURL = getString(R.string.api_url)+"/streak/update?uuid=" + URLEncoder.encode(uniqueID, "UTF-8") +
@@ -654,7 +643,7 @@ public class FavoritFragment extends ListFragment{
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                RequestQueue queue = getSharedQueue();
+                                RequestQueue queue = ApplicationClass.getRequestQueue(getActivity());
                                 String urlJson ="";
                                 try {
                                     urlJson = getString(R.string.urlupdate)+"/update/updateDiary.php?uuid=" + URLEncoder.encode(uniqueID, "UTF-8") +
@@ -704,7 +693,6 @@ public class FavoritFragment extends ListFragment{
                                             @Override
                                             public void onComplete(@NonNull Task<QuerySnapshot> task) {
                                                 if (task.isSuccessful()) {
-                                                    Integer temp_count = 0;
                                                     // No match creates a document with count 1.
                                                     // Otherwise every matching document is incremented
                                                     // by one, for example 4 becomes 5.
@@ -719,19 +707,7 @@ public class FavoritFragment extends ListFragment{
                                                         fireStore.collection("menu").document().set(newMenu);
                                                     } else {
                                                         for (QueryDocumentSnapshot document : task.getResult()) {
-                                                            final DocumentReference docRef = fireStore.collection("menu").document(document.getId());
-                                                            fireStore.runTransaction(new Transaction.Function<Void>() {
-                                                                @Override
-                                                                public Void apply(@NonNull Transaction transaction) throws FirebaseFirestoreException {
-                                                                    DocumentSnapshot snap = transaction.get(docRef);
-                                                                    // menu_count goes through toString before parsing,
-                                                                    // so it works whether Firestore returns it as Long
-                                                                    // or String. A missing field throws here.
-                                                                    Integer count = 1 + Integer.valueOf(snap.get("menu_count").toString());
-                                                                    transaction.update(docRef, "menu_count", count);
-                                                                    return null;
-                                                                }
-                                                            });
+                                                            tambahMenuCount(fireStore, document.getId());
                                                         }
                                                     }
                                                 } else {
@@ -809,6 +785,21 @@ public class FavoritFragment extends ListFragment{
         }
     }
 
-
+    /**
+     * Raises a popular menu's menu_count by one in a transaction, so two users adding it at the
+     * same time both count. menu_count goes through toString before parsing, so it works whether
+     * Firestore returns it as Long or String; a missing field fails the transaction.
+     */
+    static void tambahMenuCount(FirebaseFirestore fireStore, String documentId) {
+        final DocumentReference menuRef = fireStore.collection("menu").document(documentId);
+        fireStore.runTransaction(new Transaction.Function<Void>() {
+            @Override
+            public Void apply(@NonNull Transaction transaction) throws FirebaseFirestoreException {
+                Integer count = 1 + Integer.valueOf(transaction.get(menuRef).get("menu_count").toString());
+                transaction.update(menuRef, "menu_count", count);
+                return null;
+            }
+        });
+    }
 
 }

@@ -363,11 +363,6 @@ public class HistoryMakananActivity extends ActionBarList{
             return 0;
         }
 
-        private String buangUkuranPorsi(String takaran) {
-            int awal = takaran.toLowerCase().indexOf("ukuran porsi") + "ukuran porsi".length();
-            return takaran.substring(awal).replaceFirst("^[:\\s]+", "");
-        }
-
         @Override
         public View getView(int position, View view, ViewGroup parent) {
             if (view == null) {
@@ -392,7 +387,7 @@ public class HistoryMakananActivity extends ActionBarList{
                 if (takaranView.toLowerCase().contains("Ukuran Porsi".toLowerCase()) ) {
                     // The text up to and including "Ukuran Porsi", plus any following colon and
                     // spaces, is dropped, e.g. "Ukuran Porsi: 1 mangkok" gives "1 mangkok".
-                    tampilan = dataMakanan.get(position).get("nama").trim()+ " " + dataMakanan.get(position).get("manufacturer").trim() + ", "+ buangUkuranPorsi(takaranView);
+                    tampilan = dataMakanan.get(position).get("nama").trim()+ " " + dataMakanan.get(position).get("manufacturer").trim() + ", "+ CustomMakananListActivity.buangUkuranPorsi(takaranView);
                 } else {
                     tampilan = dataMakanan.get(position).get("nama").trim()+ " " + dataMakanan.get(position).get("manufacturer").trim() + ", "+ takaranView;
                 }
@@ -400,7 +395,7 @@ public class HistoryMakananActivity extends ActionBarList{
                 String takaranView = dataMakanan.get(position).get("takaran").trim();
                 if (takaranView.toLowerCase().contains("Ukuran Porsi".toLowerCase()) ) {
                     // Same cut as the manufacturer branch above.
-                    tampilan = dataMakanan.get(position).get("nama").trim() + ", "+ buangUkuranPorsi(takaranView);
+                    tampilan = dataMakanan.get(position).get("nama").trim() + ", "+ CustomMakananListActivity.buangUkuranPorsi(takaranView);
                 } else {
                     tampilan = dataMakanan.get(position).get("nama").trim() + ", "+ takaranView;
                 }

@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -59,7 +58,6 @@ public class HistoryMinumActivity extends AppCompatActivity {
     String showBottomNav = "tidak";
     private String noAds="tidak";
     private String uniqueID = "";
-    private static RequestQueue sharedRequestQueue;
     //Database
     MakananRepo makananRepo;
     CustomAdapter adapter;
@@ -128,13 +126,6 @@ public class HistoryMinumActivity extends AppCompatActivity {
             ListView lv = (ListView) findViewById(R.id.list);
             lv.setAdapter(adapter);
         }
-    }
-
-    private static synchronized RequestQueue getSharedRequestQueue(Context context) {
-        if (sharedRequestQueue == null) {
-            sharedRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return sharedRequestQueue;
     }
 
     @Override
@@ -231,7 +222,7 @@ public class HistoryMinumActivity extends AppCompatActivity {
                                         } catch(Exception e) {
                                             e.printStackTrace();
                                         }
-                                        RequestQueue requestQueue = getSharedRequestQueue(HistoryMinumActivity.this);
+                                        RequestQueue requestQueue = ApplicationClass.getRequestQueue(HistoryMinumActivity.this);
                                         try{
                                             // The uuid, date, time and amount are URL-encoded as
                                             // UTF-8. The token resource is appended as it is.

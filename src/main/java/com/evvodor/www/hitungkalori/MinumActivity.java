@@ -39,7 +39,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -112,7 +111,6 @@ public class MinumActivity extends AppCompatActivity implements View.OnClickList
     private String noAds = "tidak";
     private String uniqueID = "";
     private InterstitialAd mInterstitialAd;
-    private static RequestQueue requestQueue;
 
     AdView adView;
     LinearLayout ll_premium_ads;
@@ -459,7 +457,7 @@ public class MinumActivity extends AppCompatActivity implements View.OnClickList
                                     e.printStackTrace();
                                 }
 
-                                RequestQueue queue = getRequestQueue();
+                                RequestQueue queue = ApplicationClass.getRequestQueue(getApplicationContext());
                                 String url = "";
                                 try {
                                     // Any exception while building the URL, including a null
@@ -582,7 +580,7 @@ public class MinumActivity extends AppCompatActivity implements View.OnClickList
                             e.printStackTrace();
                         }
 
-                        RequestQueue queue = getRequestQueue();
+                        RequestQueue queue = ApplicationClass.getRequestQueue(getApplicationContext());
                         String url = "";
                         try {
                             url = getString(R.string.urlupdate) +
@@ -676,7 +674,7 @@ public class MinumActivity extends AppCompatActivity implements View.OnClickList
                         e.printStackTrace();
                     }
 
-                    RequestQueue queue = getRequestQueue();
+                    RequestQueue queue = ApplicationClass.getRequestQueue(getApplicationContext());
                     String url = "";
                     try {
                         url = getString(R.string.urlupdate) +
@@ -1092,7 +1090,7 @@ public class MinumActivity extends AppCompatActivity implements View.OnClickList
                                                 e.printStackTrace();
                                             }
 
-                                            RequestQueue queue = getRequestQueue();
+                                            RequestQueue queue = ApplicationClass.getRequestQueue(getApplicationContext());
                                             String url = "";
                                             try {
                                                 url = getString(R.string.urlupdate) +
@@ -1170,13 +1168,6 @@ public class MinumActivity extends AppCompatActivity implements View.OnClickList
             LinearLayout llHistoryMinum;
         }
 
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return requestQueue;
     }
 
     /**

@@ -50,14 +50,11 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.CollectionReference;
-import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.FirebaseFirestoreSettings;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
-import com.google.firebase.firestore.Transaction;
 
 import java.net.URLEncoder;
 import java.text.NumberFormat;
@@ -996,15 +993,7 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                                                     // and meal type are each incremented. menu_count must
                                                     // be present, or the transaction fails.
                                                     for (QueryDocumentSnapshot document : task.getResult()) {
-                                                        final DocumentReference menuRef = fireStore.collection("menu").document(document.getId());
-                                                        fireStore.runTransaction(new Transaction.Function<Void>() {
-                                                            @Override
-                                                            public Void apply(Transaction transaction) throws FirebaseFirestoreException {
-                                                                Integer menu_count = Integer.valueOf(transaction.get(menuRef).get("menu_count").toString());
-                                                                transaction.update(menuRef, "menu_count", menu_count+1);
-                                                                return null;
-                                                            }
-                                                        });
+                                                        FavoritFragment.tambahMenuCount(fireStore, document.getId());
                                                     }
                                                 }
                                             } else {
@@ -1946,15 +1935,7 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                                                     }else {
 
                                                         for (QueryDocumentSnapshot document : task.getResult()) {
-                                                            final DocumentReference menuRef = fireStore.collection("menu").document(document.getId());
-                                                            fireStore.runTransaction(new Transaction.Function<Void>() {
-                                                                @Override
-                                                                public Void apply(Transaction transaction) throws FirebaseFirestoreException {
-                                                                    Integer menu_count = Integer.valueOf(transaction.get(menuRef).get("menu_count").toString());
-                                                                    transaction.update(menuRef, "menu_count", menu_count+1);
-                                                                    return null;
-                                                                }
-                                                            });
+                                                            FavoritFragment.tambahMenuCount(fireStore, document.getId());
                                                         }
                                                     }
                                                 } else {
