@@ -242,17 +242,7 @@ public class FoodDiaryTest {
 
     @Test
     public void logBrandProductForSnack() throws Exception {
-        DiaryMainActivity diary = openDiary();
-        diary.findViewById(R.id.btnSnack).performClick();
-        press(DialogInterface.BUTTON_NEGATIVE);  // Merk
-        CariBrandDiaryActivity brand = next(CariBrandDiaryActivity.class);
-        search(brand, R.id.editTextCari, "sosro");
-        ListView lv = brand.findViewById(R.id.list);
-        idle(() -> lv.getAdapter().getCount() == 1);
-        tap(lv, 0);
-        BrandProdukDiaryActivity produk = next(BrandProdukDiaryActivity.class);
-        tap(produk.findViewById(R.id.list), 0);
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog d = sosroPortionDialog();
         d.findViewById(R.id.btnTambahQty).performClick();
         d.findViewById(R.id.btn_prompt_simpan).performClick();
         DiaryMainActivity after = next(DiaryMainActivity.class);
@@ -264,6 +254,15 @@ public class FoodDiaryTest {
 
     @Test
     public void brandProductWithBlankPortionIsNotLogged() throws Exception {
+        AlertDialog d = sosroPortionDialog();
+        ((EditText) d.findViewById(R.id.etQty)).setText("");
+        d.findViewById(R.id.btn_prompt_simpan).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("0", new MakananRepo(RuntimeEnvironment.getApplication()).getBackupRecord().get("diary_temp"));
+    }
+
+    /** The snack's brand search for "sosro", its product tapped: the portion dialog. */
+    private AlertDialog sosroPortionDialog() throws Exception {
         DiaryMainActivity diary = openDiary();
         diary.findViewById(R.id.btnSnack).performClick();
         press(DialogInterface.BUTTON_NEGATIVE);  // Merk
@@ -275,10 +274,7 @@ public class FoodDiaryTest {
         BrandProdukDiaryActivity produk = next(BrandProdukDiaryActivity.class);
         tap(produk.findViewById(R.id.list), 0);
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) d.findViewById(R.id.etQty)).setText("");
-        d.findViewById(R.id.btn_prompt_simpan).performClick();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals("0", new MakananRepo(RuntimeEnvironment.getApplication()).getBackupRecord().get("diary_temp"));
+        return d;
     }
 
     private static void pick(android.app.Dialog d, int id, int value) {

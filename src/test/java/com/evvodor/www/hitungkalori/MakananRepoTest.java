@@ -117,15 +117,8 @@ public class MakananRepoTest {
         assertEquals(2, repo.getBrandProdukList("Indomie").size());
         assertEquals(7, repo.getBrandList("").size());
 
-        Makanan m = new Makanan();
+        Makanan m = nasiBakarIbu();
         m.makanan_id = "9001";
-        m.makanan_manufacturer = "";
-        m.makanan_nama = "Nasi Bakar Ibu";
-        m.makanan_takaran = "1 porsi";
-        m.makanan_kalori = "320";
-        m.makanan_lemak = "9";
-        m.makanan_karb = "48";
-        m.makanan_protein = "11";
         repo.insertCustomMakanan(m);
         assertEquals("CUSTOM", repo.getMakananList("nasi bakar").get(0).get("custom"));
         m.makanan_kalori = "300";
@@ -147,9 +140,8 @@ public class MakananRepoTest {
         assertEquals(0, repo.getCustomMakananList("default_start").size());
     }
 
-    @Test
-    public void aCustomFavouriteMarksOnlyTheCustomFood() {
-        MakananRepo repo = new MakananRepo(app());
+    /** The custom food "Nasi Bakar Ibu": 1 porsi of 320 kkal. */
+    private static Makanan nasiBakarIbu() {
         Makanan m = new Makanan();
         m.makanan_manufacturer = "";
         m.makanan_nama = "Nasi Bakar Ibu";
@@ -158,7 +150,13 @@ public class MakananRepoTest {
         m.makanan_lemak = "9";
         m.makanan_karb = "48";
         m.makanan_protein = "11";
-        repo.insertCustomMakanan(m);   // the first custom food gets id 1, the id of Nasi Putih
+        return m;
+    }
+
+    @Test
+    public void aCustomFavouriteMarksOnlyTheCustomFood() {
+        MakananRepo repo = new MakananRepo(app());
+        repo.insertCustomMakanan(nasiBakarIbu());   // the first custom food gets id 1, the id of Nasi Putih
         Makanan fav = new Makanan();
         fav.favorit_makanan_id = repo.getMakananList("nasi bakar").get(0).get("id");
         fav.favorit_custom_makanan = "1";

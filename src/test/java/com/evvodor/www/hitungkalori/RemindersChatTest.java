@@ -141,16 +141,9 @@ public class RemindersChatTest {
         assertEquals("Belum Di-Set", text(a, R.id.txtReminderMakanMalam));
 
         // after a reboot the stored breakfast time is scheduled again (on the device's clock)
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        settle();
-        List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(am).getScheduledAlarms();
-        assertEquals(1, alarms.size());
-        Calendar at = Calendar.getInstance();
-        at.setTimeInMillis(alarms.get(0).getTriggerAtMs());
-        assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
-        assertEquals(5, at.get(Calendar.MINUTE));
+        ShadowAlarmManager.ScheduledAlarm alarm = bootSchedulesOneAlarmAt(7, 5);
         // it fires with the breakfast text, and a tap opens the app
-        shadowOf(am).fireAlarm(alarms.get(0));
+        shadowOf(am).fireAlarm(alarm);
         settle();
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(19999);
         assertTrue(n.extras.getString(Notification.EXTRA_TEXT).startsWith("Saatnya Sarapan"));
@@ -168,14 +161,20 @@ public class RemindersChatTest {
     public void bootWithoutTheExactAlarmGrantStillSchedulesTheStoredReminder() throws Exception {
         ShadowAlarmManager.setCanScheduleExactAlarms(false);
         app.getSharedPreferences("HITUNG_KALORI", 0).edit().putString("lunch", "12:30").commit();
+        bootSchedulesOneAlarmAt(12, 30);
+    }
+
+    /** After a reboot, the one alarm scheduled is at hour:minute on the device's clock. */
+    private ShadowAlarmManager.ScheduledAlarm bootSchedulesOneAlarmAt(int hour, int minute) throws InterruptedException {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         settle();
         List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(am).getScheduledAlarms();
         assertEquals(1, alarms.size());
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarms.get(0).getTriggerAtMs());
-        assertEquals(12, at.get(Calendar.HOUR_OF_DAY));
-        assertEquals(30, at.get(Calendar.MINUTE));
+        assertEquals(hour, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(minute, at.get(Calendar.MINUTE));
+        return alarms.get(0);
     }
 
     /** Opens the app (which makes the user id), then the chat screen. */
