@@ -365,6 +365,7 @@ public class CommunityTest {
         server.stop(0);
         server = BackendServer.start(8765, null); // no seed: only the two users who sign in, no diary entry
         login(B, "Bela Sari", "dev-b");
+        Thread.sleep(1000);   // last-login times are whole seconds, so A signs in a second later
         login(A, "Andi Wijaya", "dev-a");
         get("/update/updateFollow.php?token=x&email=" + B + "&email_user=" + enc(A) + "&noAds=tidak");
         get("/update/updateAcceptFollow.php?token=x&email=" + enc(A) + "&email_user=" + B);
