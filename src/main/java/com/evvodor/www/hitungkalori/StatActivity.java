@@ -361,7 +361,14 @@ public class StatActivity extends AppCompatActivity {
             });
 
             float beratAwal = Float.valueOf(beratHariIni);
-            float targetBeratFloat = Float.valueOf(targetBerat);
+            float targetBeratParsed;
+            try {
+                targetBeratParsed = Float.valueOf(targetBerat.replace(",", "."));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                return;
+            }
+            final float targetBeratFloat = targetBeratParsed;
             int maxHari = 180;
 
             weightPredictor.daysToTarget(kalori, kegiatan, beratAwal, targetBeratFloat, maxHari, new WeightPredictor.WeightDurationCallback() {
@@ -668,6 +675,7 @@ public class StatActivity extends AppCompatActivity {
 
             // The same marker instance is shared by the carbohydrate, protein and fat charts.
             barchar_prot.setMarkerView(customMarkerViewKarb);
+            barchar_prot.getXAxis().setValueFormatter(new IndexAxisValueFormatter(labelProt));
 
             barchar_prot.invalidate();
             //END BAR PROTEIN
@@ -706,6 +714,7 @@ public class StatActivity extends AppCompatActivity {
             }
 
             barchar_lemak.setMarkerView(customMarkerViewKarb);
+            barchar_lemak.getXAxis().setValueFormatter(new IndexAxisValueFormatter(labelLemak));
 
             barchar_lemak.invalidate();
 
