@@ -313,6 +313,7 @@ public class UkuranMinumActivity extends AppCompatActivity {
                                         // position.
                                         dataUkuran.remove(position);
                                         adapter.notifyDataSetChanged();
+                                        ukuran_id = Integer.valueOf(makananRepo.getUkuranDefault().get("ukuran_id"));
                                         pertama = 0;
                                         Toast.makeText(getApplicationContext(), "Ukuran berhasil dihapus !!", Toast.LENGTH_SHORT).show();
                                         dialog.cancel();
