@@ -525,8 +525,9 @@ public class WeeklyReportActivity extends AppCompatActivity {
      */
     protected void getpreviousfiveweek(int index){
         Calendar c = Calendar.getInstance();
-        // No first day of week is set here, so which Monday is picked follows the default locale.
-        // This can differ from getCurrentWeek on a Sunday.
+        // The first day of week is set to Monday, as in getCurrentWeek, so the Monday picked does
+        // not depend on the default locale.
+        c.setFirstDayOfWeek(Calendar.MONDAY);
         c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         index = index * 7;
         c.add(Calendar.DATE, index);
