@@ -81,6 +81,8 @@ public class RestoreActivity extends AppCompatActivity implements View.OnClickLi
 
         emailnya = FirebaseAuth.getInstance().getCurrentUser().getEmail();
 
+        // Restore stays off until the last backup's record counts and id have arrived.
+        btnRestoreDatabase.setEnabled(false);
         final ProgressDialog progressDialog = ProgressDialog.show(RestoreActivity.this, "Mengambil data backup terakhir dari server", "Harap Tunggu...", false,false);
         RequestQueue requestQueue = ApplicationClass.getRequestQueue(getApplicationContext());
 
@@ -119,6 +121,7 @@ public class RestoreActivity extends AppCompatActivity implements View.OnClickLi
                         tv_diary_minum.setText(record.getJSONObject(0).getString("backup_diary_minum_record") + " record");
                         tv_custom_makanan.setText(record.getJSONObject(0).getString("backup_custom_makanan_record") + " record");
                         tv_custom_kegiatan.setText(record.getJSONObject(0).getString("backup_custom_kegiatan_record") + " record");
+                        btnRestoreDatabase.setEnabled(true);
                     }
 
                     progressDialog.cancel();
@@ -236,6 +239,7 @@ public class RestoreActivity extends AppCompatActivity implements View.OnClickLi
 
                         progressDialogBackup.dismiss();
                     } catch (Exception e) {
+                        Toast.makeText(getApplicationContext(), "Restore data tidak lengkap: " + e.getMessage(), Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                         progressDialogBackup.dismiss();
                     }
@@ -314,6 +318,7 @@ public class RestoreActivity extends AppCompatActivity implements View.OnClickLi
 
                         progressDialogBackup.dismiss();
                     } catch (Exception e) {
+                        Toast.makeText(getApplicationContext(), "Restore data tidak lengkap: " + e.getMessage(), Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                         progressDialogBackup.dismiss();
                     }
@@ -388,6 +393,7 @@ public class RestoreActivity extends AppCompatActivity implements View.OnClickLi
 
                         progressDialogBackup.dismiss();
                     } catch (Exception e) {
+                        Toast.makeText(getApplicationContext(), "Restore data tidak lengkap: " + e.getMessage(), Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                         progressDialogBackup.dismiss();
                     }
@@ -464,6 +470,7 @@ public class RestoreActivity extends AppCompatActivity implements View.OnClickLi
 
                         progressDialogBackup.dismiss();
                     } catch (Exception e) {
+                        Toast.makeText(getApplicationContext(), "Restore data tidak lengkap: " + e.getMessage(), Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                         progressDialogBackup.dismiss();
                     }
@@ -542,6 +549,7 @@ public class RestoreActivity extends AppCompatActivity implements View.OnClickLi
 
                         progressDialogBackup.dismiss();
                     } catch (Exception e) {
+                        Toast.makeText(getApplicationContext(), "Restore data tidak lengkap: " + e.getMessage(), Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                         progressDialogBackup.dismiss();
                     }
@@ -615,6 +623,7 @@ public class RestoreActivity extends AppCompatActivity implements View.OnClickLi
 
                         progressDialogBackup.dismiss();
                     } catch (Exception e) {
+                        Toast.makeText(getApplicationContext(), "Restore data tidak lengkap: " + e.getMessage(), Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                         progressDialogBackup.dismiss();
                     }
