@@ -133,6 +133,7 @@ public class TakaranLainDiaryActivity extends ActionBarList {
 
     ArrayList<HashMap<String, String>> dataMakanan;
     Double qtyPorsi = 1.0;
+    ProgressDialog streakProgress;
 
     private String puasaMode;
 
@@ -509,6 +510,7 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                                 }
 
                             });
+                            executor.shutdown();
                             return true;
                         }
                         return false;
@@ -575,6 +577,7 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                             }
 
                         });
+                        executor.shutdown();
 
                     }
                 });
@@ -640,6 +643,7 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                                 }
 
                             });
+                            executor.shutdown();
 
                         }
 
@@ -775,8 +779,9 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                                         max_streak = total_streak;
 
                                         // The user cannot dismiss this dialog (last argument
-                                        // false). The error listener below cancels it.
+                                        // false). It is closed before this screen finishes.
                                         final ProgressDialog progress = ProgressDialog.show(TakaranLainDiaryActivity.this, "Melakukan update Streak", "Harap Tunggu...", false, false);
+                                        streakProgress = progress;
                                         final RequestQueue queue = ApplicationClass.getRequestQueue(TakaranLainDiaryActivity.this);
                                         String urlpost = "";
                                         try {
@@ -1017,6 +1022,10 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                         // Calling finish() before startActivity keeps this screen off the back
                         // stack. overridePendingTransition right after startActivity sets the
                         // slide animation for the switch.
+                        Quantity.dismiss();
+                        if (streakProgress != null) {
+                            streakProgress.dismiss();
+                        }
                         finish();
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
@@ -1519,6 +1528,7 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                                     }
 
                                 });
+                                executor.shutdown();
                                 return true;
                             }
                             return false;
@@ -1582,6 +1592,7 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                                 }
 
                             });
+                            executor.shutdown();
 
                         }
                     });
@@ -1645,6 +1656,7 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                                     }
 
                                 });
+                                executor.shutdown();
 
                             }
 
@@ -1955,6 +1967,7 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                             intent.putExtra("datenya", tanggalTerpilih);
                             intent.putExtra("jenisnya", jenisDiary);
                             intent.putExtra("showBottomNav", showBottomNav);
+                            Quantity.dismiss();
                             finish();
                             startActivity(intent);
 
