@@ -899,6 +899,7 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 							mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							// finish() only marks this activity for closing. The extras added
 							// after it still reach the activity started below.
+							alertDialog.dismiss();
 							BrandProdukDiaryActivity.this.finish();
 								mainIntent.putExtra("datenya", tanggalTerpilih);
 								mainIntent.putExtra("showBottomNav", showBottomNav);
@@ -1796,6 +1797,7 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 									Intent mainIntent = new Intent(getApplicationContext(), "ya".equals(remotePuasaMode) ? PuasaDiaryActivity.class : DiaryMainActivity.class);
 									mainIntent.addCategory(Intent.CATEGORY_HOME);
 									mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);	
+									alertDialog.dismiss();
 									BrandProdukDiaryActivity.this.finish();
 										mainIntent.putExtra("datenya", tanggalTerpilih);
 										mainIntent.putExtra("jenisnya", jenisDiary);
