@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import java.text.NumberFormat;
+import java.text.ParseException;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -160,19 +161,18 @@ public class EditCustomMakananActivity extends AppCompatActivity {
                         // Parse angka dengan format Inggris (titik sebagai desimal).
                         NumberFormat nf_in = NumberFormat.getInstance(Locale.ENGLISH);
 
-                        // Nilai yang gagal di-parse (dan sesudahnya) tetap 0.
+                        // Nilai yang gagal di-parse tetap 0.
                         Double kalori = 0.0;
                         Double protein = 0.0;
                         Double lemak = 0.0;
                         Double karbohidrat = 0.0;
 
-                        // Parse order is kalori, lemak, karb, prot. If lemak fails, kalori keeps
-                        // its value while lemak, karb and prot stay 0.
+                        // Each field is parsed on its own, so an empty lemak leaves karb and prot.
                         try {
-                            kalori = nf_in.parse(etAddKalori.getText().toString()).doubleValue();
-                            lemak = nf_in.parse(etAddLemak.getText().toString()).doubleValue();
-                            karbohidrat = nf_in.parse(etAddKarb.getText().toString()).doubleValue();
-                            protein = nf_in.parse(etAddProtein.getText().toString()).doubleValue();
+                            kalori = parseOrZero(nf_in, etAddKalori.getText().toString());
+                            lemak = parseOrZero(nf_in, etAddLemak.getText().toString());
+                            karbohidrat = parseOrZero(nf_in, etAddKarb.getText().toString());
+                            protein = parseOrZero(nf_in, etAddProtein.getText().toString());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -222,6 +222,14 @@ public class EditCustomMakananActivity extends AppCompatActivity {
         try {
             return Double.parseDouble(text);
         } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static double parseOrZero(NumberFormat f, String text) {
+        try {
+            return f.parse(text).doubleValue();
+        } catch (ParseException e) {
             return 0;
         }
     }

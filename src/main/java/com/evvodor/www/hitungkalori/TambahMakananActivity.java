@@ -169,16 +169,15 @@ public class TambahMakananActivity extends AppCompatActivity {
 
                             // Locale.ENGLISH fixes '.' as the decimal mark and ',' as grouping
                             // whatever the device locale is, so "1,250.5" parses to 1250.5. An
-                            // empty or unparseable field throws here, and every value after it in
-                            // this block keeps its 0.0 default, so the order of the four parses
-                            // decides which fields survive.
+                            // empty or unparseable field becomes 0.0 on its own, without
+                            // affecting the other fields.
                             NumberFormat f = NumberFormat.getInstance(Locale.ENGLISH);
 
                             try{
-                                makanan_kalori = f.parse(etAddKalori.getText().toString()).doubleValue();
-                                makanan_lemak = f.parse(etAddLemak.getText().toString()).doubleValue();
-                                makanan_karb = f.parse(etAddKarb.getText().toString()).doubleValue();
-                                makanan_protein = f.parse(etAddProtein.getText().toString()).doubleValue();
+                                makanan_kalori = EditCustomMakananActivity.parseOrZero(f, etAddKalori.getText().toString());
+                                makanan_lemak = EditCustomMakananActivity.parseOrZero(f, etAddLemak.getText().toString());
+                                makanan_karb = EditCustomMakananActivity.parseOrZero(f, etAddKarb.getText().toString());
+                                makanan_protein = EditCustomMakananActivity.parseOrZero(f, etAddProtein.getText().toString());
                             }
                             catch (Exception e){
                                 e.printStackTrace();
@@ -349,10 +348,10 @@ public class TambahMakananActivity extends AppCompatActivity {
                         NumberFormat f = NumberFormat.getInstance(Locale.ENGLISH);
 
                         try{
-                            makanan_kalori = f.parse(etAddKalori.getText().toString()).doubleValue();
-                            makanan_lemak = f.parse(etAddLemak.getText().toString()).doubleValue();
-                            makanan_karb = f.parse(etAddKarb.getText().toString()).doubleValue();
-                            makanan_protein = f.parse(etAddProtein.getText().toString()).doubleValue();
+                            makanan_kalori = EditCustomMakananActivity.parseOrZero(f, etAddKalori.getText().toString());
+                            makanan_lemak = EditCustomMakananActivity.parseOrZero(f, etAddLemak.getText().toString());
+                            makanan_karb = EditCustomMakananActivity.parseOrZero(f, etAddKarb.getText().toString());
+                            makanan_protein = EditCustomMakananActivity.parseOrZero(f, etAddProtein.getText().toString());
                         }
                         catch (Exception e){
                             e.printStackTrace();
