@@ -1,6 +1,7 @@
 package com.evvodor.www.hitungkalori;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -315,6 +316,18 @@ public class AccountTest {
         assertEquals("1", after.get("diary_temp"));
         assertEquals("1", after.get("diary_minum"));
         assertEquals("Nasi Putih", repo.getBackupDiaryMakanan().get(0).get("diaryNama"));
+    }
+
+    @Test
+    public void restoreStaysOffWhileTheLastBackupIsUnknown() throws Exception {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("eko@example.com", "rahasia5");
+        settle();
+        server.stop(0);
+        server = null;
+        RestoreActivity restore = Robolectric.buildActivity(RestoreActivity.class).setup().get();
+        settle(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Server Hitung Kalori sedang sibuk silakan coba beberapa saat lagi !!", ShadowToast.getTextOfLatestToast());
+        assertFalse(restore.findViewById(R.id.btnRestoreDatabase).isEnabled());
     }
 
     @Test

@@ -325,6 +325,23 @@ public class FoodDatabaseTest {
     }
 
     @Test
+    public void customFoodWithoutFatKeepsItsCarbohydrateAndProtein() {
+        TambahMakananActivity tambah = Robolectric.buildActivity(TambahMakananActivity.class).setup().get();
+        ((TextView) tambah.findViewById(R.id.etAddNamaMakanan)).setText("Tahu Kukus");
+        ((TextView) tambah.findViewById(R.id.etJumlahTakaran)).setText("1");
+        ((TextView) tambah.findViewById(R.id.etTakaran)).setText("potong");
+        ((TextView) tambah.findViewById(R.id.etAddKalori)).setText("80");
+        ((TextView) tambah.findViewById(R.id.etAddKarb)).setText("2");
+        ((TextView) tambah.findViewById(R.id.etAddProtein)).setText("8");
+        tambah.findViewById(R.id.btnSaveMakanan).performClick();
+        ok();
+        java.util.HashMap<String, String> saved = new MakananRepo(tambah).getBackupCustomMakanan().get(0);
+        assertEquals("0.0", saved.get("customMakananLemak"));
+        assertEquals("2.0", saved.get("customMakananKarb"));
+        assertEquals("8.0", saved.get("customMakananProt"));
+    }
+
+    @Test
     public void restoreBringsBackTheBundledFoodTable() throws Exception {
         SQLiteDatabase db = new DataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
         db.execSQL("delete from makanan_mstr where makanan_nama = 'Nasi Putih'");

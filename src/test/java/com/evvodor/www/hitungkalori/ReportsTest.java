@@ -205,6 +205,24 @@ public class ReportsTest {
     }
 
     @Test
+    public void statisticsOpenWithATargetStoredWithADecimalComma() throws Exception {
+        Calendar today = Calendar.getInstance();
+        for (int back = 5; back >= 1; back--) {
+            eat(daysBack(today, back), "lunch", "Nasi Putih", "1500", "20", "200", "40");
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("HITUNG_KALORI", 0).edit().putString("2", "74,5").commit();
+        StatActivity stat = Robolectric.buildActivity(StatActivity.class).setup().get();
+        assertEquals("74.5", text(stat.getWindow().getDecorView(), R.id.txtTargetBerat));
+        TextView days = stat.findViewById(R.id.txtTargetTercapai);
+        String before = days.getText().toString();
+        for (int i = 0; i < 100 && days.getText().toString().equals(before); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(days.getText().toString(), days.getText().toString().matches("\\d+|>180"));
+    }
+
+    @Test
     public void weeklyReportOfAnEarlierWeekNamesTheMostEatenFood() {
         // the diary's drawer item opens it
         DiaryMainActivity diary = Robolectric.buildActivity(DiaryMainActivity.class).setup().get();
