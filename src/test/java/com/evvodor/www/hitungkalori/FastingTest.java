@@ -169,7 +169,9 @@ public class FastingTest {
     public void sixteenHourFastCountsDownAndItsReminderPostsTheNotification() throws Exception {
         PuasaActivity timer = Robolectric.buildActivity(PuasaActivity.class).setup().get();
         settle();
-        // schedule 16:8 (the first entry), start now (the time picker opens at the current time)
+        // schedule 16:8 (the first entry), start now (the time picker opens at the current time);
+        // the picker keeps whole minutes, so the fast starts early enough in one not to end it before the check
+        while (java.time.LocalTime.now().getSecond() > 54) Thread.sleep(200);
         timer.findViewById(R.id.editJamMulai).performClick();
         clickOk((AlertDialog) ShadowDialog.getLatestDialog());
         timer.findViewById(R.id.switchReminder).performClick();
