@@ -354,20 +354,7 @@ public class CariBrandDiaryActivity extends ActionBarList
                                     loadAd();
 
                                     /** Untuk supaya bisa ditambah dengan == 0, kan ini onAdDismissed aja ya, jd diletakkan disini juga */
-                                    String filterValue2 = editTextCari.getText().toString();
-                                    // A filter containing a double quote is never passed to the
-                                    // adapter from the Enter path. The same check is repeated in
-                                    // every branch and each one must stay in step.
-                                    if (filterValue2.contains("\""))
-                                    {
-                                        Toast.makeText(CariBrandDiaryActivity.this, "Filter brand tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
-                                    }
-                                    else
-                                    {
-                                        /** Start Log */
-                                        crashlytics.log("Filter - 1b : " + filterValue2);
-                                        adapter.getFilter().filter(filterValue2);
-                                    }
+                                    saringSetelahIklan("1b");
                                 }
 
                                 @Override
@@ -375,18 +362,7 @@ public class CariBrandDiaryActivity extends ActionBarList
                                     // Called when ad fails to show.
                                     Log.e("admob", "Ad failed to show fullscreen content.");
                                     mInterstitialAd = null;
-
-                                    String filterValue4 = editTextCari.getText().toString();
-                                    if (filterValue4.contains("\""))
-                                    {
-                                        Toast.makeText(CariBrandDiaryActivity.this, "Filter brand tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
-                                    }
-                                    else
-                                    {
-                                        /** Start Log */
-                                        crashlytics.log("Filter - 4b : " + filterValue4);
-                                        adapter.getFilter().filter(filterValue4);
-                                    }
+                                    saringSetelahIklan("4b");
                                 }
 
                                 @Override
@@ -641,6 +617,26 @@ public class CariBrandDiaryActivity extends ActionBarList
         {
             TextView brand;
             TextView jumlahProduk;
+        }
+    }
+
+    /**
+     * The filter of an Enter that showed an ad, run once the ad is gone or failed to show. A
+     * filter containing a double quote is never passed to the adapter from the Enter path. The
+     * same check is repeated in every branch and each one must stay in step.
+     */
+    private void saringSetelahIklan(String langkah)
+    {
+        String filterValue = editTextCari.getText().toString();
+        if (filterValue.contains("\""))
+        {
+            Toast.makeText(CariBrandDiaryActivity.this, "Filter brand tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
+        }
+        else
+        {
+            /** Start Log */
+            FirebaseCrashlytics.getInstance().log("Filter - " + langkah + " : " + filterValue);
+            adapter.getFilter().filter(filterValue);
         }
     }
 

@@ -214,13 +214,7 @@ public class CariKegiatanDiaryActivity extends ActionBarList {
                                         Log.d("admob", "Ad dismissed fullscreen content.");
                                         mInterstitialAd = null;
                                         loadAd();
-                                        String filter = editTextCari.getText().toString();
-                                        if (filter.contains("\"")) {
-                                            Toast.makeText(CariKegiatanDiaryActivity.this, "Filter kegiatan tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
-                                        } else {
-                                            crashlytics.log("Filter - 1a : "+filter);
-                                            ca.getFilter().filter(filter);
-                                        }
+                                        saringSetelahIklan("1a");
                                     }
 
                                     @Override
@@ -228,12 +222,7 @@ public class CariKegiatanDiaryActivity extends ActionBarList {
                                         // Called when ad fails to show.
                                         Log.e("admob", "Ad failed to show fullscreen content.");
                                         mInterstitialAd = null;
-                                        String filter = editTextCari.getText().toString();
-                                        if (filter.contains("\"")) {
-                                            Toast.makeText(CariKegiatanDiaryActivity.this, "Filter kegiatan tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
-                                        } else {
-                                            ca.getFilter().filter(filter);
-                                        }
+                                        saringSetelahIklan("1a");
                                     }
 
                                     @Override
@@ -313,13 +302,7 @@ public class CariKegiatanDiaryActivity extends ActionBarList {
                                     Log.d("admob", "Ad dismissed fullscreen content.");
                                     mInterstitialAd = null;
                                     loadAd();
-                                    String filter = editTextCari.getText().toString();
-                                    if (filter.contains("\"")) {
-                                        Toast.makeText(CariKegiatanDiaryActivity.this, "Filter kegiatan tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
-                                    } else {
-                                        crashlytics.log("Filter - 1b : "+filter);
-                                        ca.getFilter().filter(filter);
-                                    }
+                                    saringSetelahIklan("1b");
 
                                 }
 
@@ -328,12 +311,7 @@ public class CariKegiatanDiaryActivity extends ActionBarList {
                                     // Called when ad fails to show.
                                     Log.e("admob", "Ad failed to show fullscreen content.");
                                     mInterstitialAd = null;
-                                    String filter = editTextCari.getText().toString();
-                                    if (filter.contains("\"")) {
-                                        Toast.makeText(CariKegiatanDiaryActivity.this, "Filter kegiatan tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
-                                    } else {
-                                        ca.getFilter().filter(filter);
-                                    }
+                                    saringSetelahIklan("1b");
                                 }
 
                                 @Override
@@ -748,6 +726,20 @@ public class CariKegiatanDiaryActivity extends ActionBarList {
             TextView met_jam;
             TextView met_menit;
             ImageButton btnPilihKegiatan;
+        }
+    }
+
+    /**
+     * The filter of an Enter that showed an ad, run once the ad is gone or failed to show. A
+     * filter containing a double quote is refused with a toast.
+     */
+    private void saringSetelahIklan(String langkah) {
+        String filter = editTextCari.getText().toString();
+        if (filter.contains("\"")) {
+            Toast.makeText(CariKegiatanDiaryActivity.this, "Filter kegiatan tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
+        } else {
+            FirebaseCrashlytics.getInstance().log("Filter - " + langkah + " : " + filter);
+            ca.getFilter().filter(filter);
         }
     }
 

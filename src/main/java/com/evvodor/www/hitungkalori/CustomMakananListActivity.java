@@ -253,16 +253,7 @@ public class CustomMakananListActivity extends ActionBarList {
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     // Called when ad fails to show.
                                     Log.e("admob", "Ad failed to show fullscreen content.");
-                                    mInterstitialAd = null;
-                                    loadAd();
-
-                                    String cari = editTextCari.getText().toString();
-                                    if (cari.contains("\"")){
-                                        Toast.makeText(CustomMakananListActivity.this, "Filter makanan tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
-                                    }
-                                    else{
-                                        adapter.getFilter().filter(cari);
-                                    }
+                                    onAdDismissedFullScreenContent();
                                 }
 
                                 @Override

@@ -227,17 +227,7 @@ public class HistoryMakananActivity extends ActionBarList{
                                     mInterstitialAd = null;
                                     // Load kembali Ads
                                     loadAd();
-                                    String filterText = editTextCari.getText().toString();
-                                    // A filter containing a double quote is rejected with a toast
-                                    // and the list is left unchanged. The same check guards all
-                                    // search paths.
-                                    if (filterText.contains("\"")) {
-                                        Toast.makeText(HistoryMakananActivity.this, "Filter makanan tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
-                                    } else {
-                                        crashlytics.log("Filter - 1b : "+filterText);
-                                        // lakukan pencarian
-                                        adapter.getFilter().filter(filterText);
-                                    }
+                                    saringSetelahIklan("1b");
                                 }
 
                                 @Override
@@ -245,14 +235,7 @@ public class HistoryMakananActivity extends ActionBarList{
                                     // Called when ad fails to show.
                                     Log.e("admob", "Ad failed to show fullscreen content.");
                                     mInterstitialAd = null;
-                                    String filterText = editTextCari.getText().toString();
-                                    if (filterText.contains("\"")) {
-                                        Toast.makeText(HistoryMakananActivity.this, "Filter makanan tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
-                                    } else {
-                                        crashlytics.log("Filter - 1b : "+filterText);
-                                        // lakukan pencarian
-                                        adapter.getFilter().filter(filterText);
-                                    }
+                                    saringSetelahIklan("1b");
                                 }
 
                                 @Override
@@ -305,6 +288,22 @@ public class HistoryMakananActivity extends ActionBarList{
         // The toolbar's up arrow behaves exactly like the back button.
         onBackPressed();
         return true;
+    }
+
+    /**
+     * The search of an Enter that showed an ad, run once the ad is gone or failed to show. A
+     * filter containing a double quote is rejected with a toast and the list is left unchanged.
+     * The same check guards all search paths.
+     */
+    private void saringSetelahIklan(String langkah) {
+        String filterText = editTextCari.getText().toString();
+        if (filterText.contains("\"")) {
+            Toast.makeText(HistoryMakananActivity.this, "Filter makanan tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
+        } else {
+            FirebaseCrashlytics.getInstance().log("Filter - " + langkah + " : " + filterText);
+            // lakukan pencarian
+            adapter.getFilter().filter(filterText);
+        }
     }
 
     /**
