@@ -126,7 +126,7 @@ public class LeaderboardUserActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        HashMap<String, String> hasiranganbuset;
+                        HashMap<String, String> map;
                         try {
                             // The response must be a JSON array of objects. A missing field throws
                             // JSONException and stops the loop. Rows added before that stay in the
@@ -141,7 +141,7 @@ public class LeaderboardUserActivity extends AppCompatActivity {
                             // Server order is kept, and the position in this list becomes the
                             // displayed rank.
                             for (int i = 0; i < array.length(); i++) {
-                                hasiranganbuset = new HashMap<>();
+                                map = new HashMap<>();
 
                                 JSONObject object = array.getJSONObject(i);
 
@@ -151,13 +151,13 @@ public class LeaderboardUserActivity extends AppCompatActivity {
                                 lastLogin = object.getString("user_last_login");
                                 imgName = object.getString("image_name");
 
-                                hasiranganbuset.put("user_id",id);
-                                hasiranganbuset.put("user_nama",nama);
-                                hasiranganbuset.put("user_mmr",mmr);
-                                hasiranganbuset.put("user_last_login",lastLogin);
-                                hasiranganbuset.put("image_name",imgName);
+                                map.put("user_id",id);
+                                map.put("user_nama",nama);
+                                map.put("user_mmr",mmr);
+                                map.put("user_last_login",lastLogin);
+                                map.put("image_name",imgName);
 
-                                dataUser.add(hasiranganbuset);
+                                dataUser.add(map);
 
                                 // The adapter is attached after each row is added. An empty array
                                 // never attaches one, so the list stays blank.
