@@ -299,11 +299,11 @@ public class StatActivity extends AppCompatActivity {
         mprogressBar = (ProgressBar) findViewById(R.id.circularProgressBar);
         //jalan progress
         jalanProgress(persenProgress);
-        TextView annyText = (TextView) findViewById(R.id.textView1);
+        TextView tvSisaHari = (TextView) findViewById(R.id.textView1);
         // Shows the days left until the target date. This is 0 when the target is today, past, or
         // unparsable.
         String countHari = String.valueOf(selisihHariInt).toString();
-        annyText.setText(countHari);
+        tvSisaHari.setText(countHari);
 
         // chart prediksi
         chart = findViewById(R.id.chartForecast);
@@ -455,11 +455,11 @@ public class StatActivity extends AppCompatActivity {
 
         // Every row must carry numeric total_kalori, total_karb, total_prot and total_lemak
         // strings, or parseDouble throws.
-        for(int surya = 0; surya < diaryList.size(); surya++){
-            totalKalori = totalKalori + Double.parseDouble(diaryList.get(surya).get("total_kalori"));
-            totalKarb = totalKarb + Double.parseDouble(diaryList.get(surya).get("total_karb"));
-            totalProt = totalProt + Double.parseDouble(diaryList.get(surya).get("total_prot"));
-            totalLemak = totalLemak + Double.parseDouble(diaryList.get(surya).get("total_lemak"));
+        for(int i = 0; i < diaryList.size(); i++){
+            totalKalori = totalKalori + Double.parseDouble(diaryList.get(i).get("total_kalori"));
+            totalKarb = totalKarb + Double.parseDouble(diaryList.get(i).get("total_karb"));
+            totalProt = totalProt + Double.parseDouble(diaryList.get(i).get("total_prot"));
+            totalLemak = totalLemak + Double.parseDouble(diaryList.get(i).get("total_lemak"));
 
         }
 
@@ -518,7 +518,7 @@ public class StatActivity extends AppCompatActivity {
     private void generateBar() {
         SimpleDateFormat toyyyyMMdd = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         SimpleDateFormat toDDMMM = new SimpleDateFormat("dd MMM", Locale.US);
-        Integer year = 0;
+        Integer jumlahHari = 0;
         Calendar c = Calendar.getInstance();
         ArrayList<String> labelKarb = new ArrayList<>();
         ArrayList<String> labelProt = new ArrayList<>();
@@ -529,16 +529,15 @@ public class StatActivity extends AppCompatActivity {
         HashMap<String, String> mapDiaryAfter;
 
         try {
-            // year holds a day count here, not years. Spans under 31 days are widened to 30, and
-            // the loops below run from 0 to year inclusive. A 10-day span therefore still yields
-            // 31 bars.
-            year = selisihHari(toyyyyMMdd.parse(filterTglDari), toyyyyMMdd.parse(filterTglSampai));
-            if(year <= 30){
-                year = 30;
+            // Spans under 31 days are widened to 30, and the loops below run from 0 to jumlahHari
+            // inclusive. A 10-day span therefore still yields 31 bars.
+            jumlahHari = selisihHari(toyyyyMMdd.parse(filterTglDari), toyyyyMMdd.parse(filterTglSampai));
+            if(jumlahHari <= 30){
+                jumlahHari = 30;
             }
 
             if(!noAds.equals("tidak")) {
-                for (int x = 0; x <= year; x++) {
+                for (int x = 0; x <= jumlahHari; x++) {
                     // c is reset to the start date on every pass, so add(x) always counts from the
                     // start date and never accumulates.
                     c.setTime(toyyyyMMdd.parse(filterTglDari));
@@ -578,7 +577,7 @@ public class StatActivity extends AppCompatActivity {
                 }
             }else{
                 // Data acak sebagai contoh tampilan untuk pengguna non-premium
-                for (int x = 0; x <= year; x++) {
+                for (int x = 0; x <= jumlahHari; x++) {
                     c.setTime(toyyyyMMdd.parse(filterTglDari));
                     c.add(Calendar.DATE, x);
                     mapDiaryAfter = new HashMap<>();
