@@ -338,18 +338,18 @@ public class CariMakananDiaryActivity extends ActionBarList
 					txtTakaran.setText(dataMakanan.get(position).get("takaran"));
 
 
-					ArrayList<PieEntry> NoOfEmp = new ArrayList<>();
+					ArrayList<PieEntry> pieEntries = new ArrayList<>();
 
 					// Slices are in the order carbohydrate, fat, protein. The colours set below
 					// follow the same positions, so reordering the entries without the colours
 					// swaps their colours.
-					NoOfEmp.add(new PieEntry(Float.parseFloat(dataMakanan.get(position).get("persen_karb")), 0));
+					pieEntries.add(new PieEntry(Float.parseFloat(dataMakanan.get(position).get("persen_karb")), 0));
 
-					NoOfEmp.add(new PieEntry(Float.parseFloat(dataMakanan.get(position).get("persen_lemak")), 1));
+					pieEntries.add(new PieEntry(Float.parseFloat(dataMakanan.get(position).get("persen_lemak")), 1));
 
-					NoOfEmp.add(new PieEntry(Float.parseFloat(dataMakanan.get(position).get("persen_prot")), 2));
+					pieEntries.add(new PieEntry(Float.parseFloat(dataMakanan.get(position).get("persen_prot")), 2));
 
-					PieDataSet dataSet = new PieDataSet(NoOfEmp, "tes");
+					PieDataSet dataSet = new PieDataSet(pieEntries, "tes");
 
 					ArrayList year = new ArrayList();
 
@@ -1461,15 +1461,15 @@ public class CariMakananDiaryActivity extends ActionBarList
 			viewHolder.karb.setText(dataMakanan.get(position).get("karb").toString() + "g - ");
 			viewHolder.protein.setText(dataMakanan.get(position).get("protein").toString() + "g");
 
-			ArrayList<PieEntry> NoOfEmp = new ArrayList<>();
+			ArrayList<PieEntry> pieEntries = new ArrayList<>();
 
-			NoOfEmp.add(new PieEntry(Float.parseFloat(dataMakanan.get(position).get("persen_karb")), 0));
+			pieEntries.add(new PieEntry(Float.parseFloat(dataMakanan.get(position).get("persen_karb")), 0));
 
-			NoOfEmp.add(new PieEntry(Float.parseFloat(dataMakanan.get(position).get("persen_lemak")), 1));
+			pieEntries.add(new PieEntry(Float.parseFloat(dataMakanan.get(position).get("persen_lemak")), 1));
 
-			NoOfEmp.add(new PieEntry(Float.parseFloat(dataMakanan.get(position).get("persen_prot")), 2));
+			pieEntries.add(new PieEntry(Float.parseFloat(dataMakanan.get(position).get("persen_prot")), 2));
 
-			PieDataSet dataSet = new PieDataSet(NoOfEmp, "tes");
+			PieDataSet dataSet = new PieDataSet(pieEntries, "tes");
 
 			ArrayList year = new ArrayList();
 
@@ -1541,15 +1541,15 @@ public class CariMakananDiaryActivity extends ActionBarList
 					txtNamaMakanan.setText(dataMakanan.get(position).get("nama").toString().trim());
 
 
-					ArrayList<PieEntry> NoOfEmp = new ArrayList<>();
+					ArrayList<PieEntry> pieEntries = new ArrayList<>();
 
-					NoOfEmp.add(new PieEntry(Float.parseFloat(dataMakanan.get(position).get("persen_karb")), 0));
+					pieEntries.add(new PieEntry(Float.parseFloat(dataMakanan.get(position).get("persen_karb")), 0));
 
-					NoOfEmp.add(new PieEntry(Float.parseFloat(dataMakanan.get(position).get("persen_lemak")), 1));
+					pieEntries.add(new PieEntry(Float.parseFloat(dataMakanan.get(position).get("persen_lemak")), 1));
 
-					NoOfEmp.add(new PieEntry(Float.parseFloat(dataMakanan.get(position).get("persen_prot")), 2));
+					pieEntries.add(new PieEntry(Float.parseFloat(dataMakanan.get(position).get("persen_prot")), 2));
 
-					PieDataSet dataSet = new PieDataSet(NoOfEmp, "tes");
+					PieDataSet dataSet = new PieDataSet(pieEntries, "tes");
 
 					ArrayList year = new ArrayList();
 
