@@ -325,14 +325,14 @@ public class CariFavoritMakananActivity extends ListActivity {
             // display as "ABC - Roti", while an empty manufacturer shows just "Roti". Every row
             // must have non-null manufacturer, nama, takaran, kalori, lemak, karb and protein, or
             // toString throws.
-            String mnftrchck = dataMakanan.get(position).get("manufacturer").toString().trim();
+            String manufacturerPrefix = dataMakanan.get(position).get("manufacturer").toString().trim();
 
             if(dataMakanan.get(position).get("manufacturer").toString().trim().equalsIgnoreCase("") ){
-                mnftrchck = "";
+                manufacturerPrefix = "";
             }else{
-                mnftrchck = mnftrchck + " - ";
+                manufacturerPrefix = manufacturerPrefix + " - ";
             }
-            viewHolder.nama.setText( mnftrchck +  dataMakanan.get(position).get("nama").toString().trim());
+            viewHolder.nama.setText( manufacturerPrefix +  dataMakanan.get(position).get("nama").toString().trim());
             viewHolder.takaran.setText( dataMakanan.get(position).get("takaran").toString());
             viewHolder.kalori.setText( dataMakanan.get(position).get("kalori").toString() + "kkal");
             viewHolder.lemak.setText(dataMakanan.get(position).get("lemak").toString() + "g");
