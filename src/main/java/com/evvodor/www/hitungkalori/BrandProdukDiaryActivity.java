@@ -114,9 +114,9 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 		// The builder sets no option, so default settings are applied. Firestore accepts settings
 		// only before the instance is first used and throws after that.
 		fireStore                     = FirebaseFirestore.getInstance();
-		FirebaseFirestoreSettings firestoreOff = new FirebaseFirestoreSettings.Builder()
+		FirebaseFirestoreSettings fireStoreSettings = new FirebaseFirestoreSettings.Builder()
 				 	   .build();
-		fireStore.setFirestoreSettings(firestoreOff);
+		fireStore.setFirestoreSettings(fireStoreSettings);
 		adContainer = (FrameLayout)findViewById(R.id.memory_ads_container);
 		
 		// Ads load only when noAds is not "ya". The ad view becomes visible only after an ad has
@@ -858,7 +858,7 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 							/*Update ke firestore jika diijinkan*/
 							if(remoteFirebaseUpdate.equals("ya")){
 								final String nama_makanan = namacari;
-								final String nama_making = dataMakanan.get(position).get("nama").toString().trim();
+								final String nama_produk = dataMakanan.get(position).get("nama").toString().trim();
 								final String manufacturer = dataMakanan.get(position).get("manufacturer").toString().trim();
 								
 								fireStore.collection("menu").whereEqualTo("menu_display_nama", nama_makanan).whereEqualTo("menu_jenis",  jenisDiary).get()
@@ -869,7 +869,7 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 								        	if(task.getResult().size() == 0){
 												Map<String, Object> menu = new HashMap<>();
 												menu.put("menu_display_nama", nama_makanan);
-												menu.put("menu_nama", nama_making);
+												menu.put("menu_nama", nama_produk);
 												menu.put("menu_manufacturer", manufacturer);
 												menu.put("menu_jenis",  jenisDiary);
 												menu.put("menu_count", 1);
@@ -1761,7 +1761,7 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 									/*Update ke firestore jika diijinkan*/
 									if(remoteFirebaseUpdate.equals("ya")){
 										final String nama_makanan = namacari;
-										final String nama_making = dataMakanan.get(position).get("nama").toString().trim();
+										final String nama_produk = dataMakanan.get(position).get("nama").toString().trim();
 										final String manufacturer = dataMakanan.get(position).get("manufacturer").toString().trim();
 										
 										fireStore.collection("menu").whereEqualTo("menu_display_nama", nama_makanan).whereEqualTo("menu_jenis",  jenisDiary).get()
@@ -1772,7 +1772,7 @@ public class BrandProdukDiaryActivity extends ActionBarList {
 										        	if(task.getResult().size() == 0){
 														Map<String, Object> menu = new HashMap<>();
 														menu.put("menu_display_nama", nama_makanan);
-														menu.put("menu_nama", nama_making);
+														menu.put("menu_nama", nama_produk);
 														menu.put("menu_manufacturer", manufacturer);
 														menu.put("menu_jenis",  jenisDiary);
 														menu.put("menu_count", 1);
