@@ -154,14 +154,14 @@ public class CommunityListFriend extends AppCompatActivity {
                                     // Cleared before refilling so a repeated refresh does not
                                     // append duplicate rows.
                                     dataFollower.clear();
-                                    JSONArray jsonArrayFollowersDay = json.getJSONArray("data_follower");
+                                    JSONArray jsonArrayFollowers = json.getJSONArray("data_follower");
                                     // isi records whether the first unapproved entry has been
                                     // labelled. Approvals 1,0,1,0 give labels tidak, ya, tidak,
                                     // tidak.
                                     int isi = 0;
-                                    for(int i = 0; i<jsonArrayFollowersDay.length();i++){
+                                    for(int i = 0; i<jsonArrayFollowers.length();i++){
                                         map = new HashMap<String, String>();
-                                        JSONObject e = jsonArrayFollowersDay.getJSONObject(i);
+                                        JSONObject e = jsonArrayFollowers.getJSONObject(i);
 
                                         map.put("image_name", e.getString("image_name"));
                                         map.put("user_nama", e.getString("user_nama"));
@@ -195,11 +195,11 @@ public class CommunityListFriend extends AppCompatActivity {
                                 // "user_following" and "user_following_first_label".
                                 if (!json.getString("data_following").equals("null")) {
                                     dataFollowing.clear();
-                                    JSONArray jsonArrayFollowersDay = json.getJSONArray("data_following");
+                                    JSONArray jsonArrayFollowing = json.getJSONArray("data_following");
                                     int isi = 0;
-                                    for(int i = 0; i<jsonArrayFollowersDay.length();i++){
+                                    for(int i = 0; i<jsonArrayFollowing.length();i++){
                                         map = new HashMap<String, String>();
-                                        JSONObject e = jsonArrayFollowersDay.getJSONObject(i);
+                                        JSONObject e = jsonArrayFollowing.getJSONObject(i);
 
                                         map.put("image_name", e.getString("image_name"));
                                         map.put("user_nama", e.getString("user_nama"));
