@@ -171,7 +171,7 @@ public class RestoreActivity extends AppCompatActivity implements View.OnClickLi
             confirmAlert.setMessage("Data akan direstore dengan menggunakan data yang tersimpan sebagai backup ? !!");
             confirmAlert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialog, int which) {
                     MakananRepo makananRepo = new MakananRepo(getApplicationContext());
 
                     makananRepo.hapusAll();
