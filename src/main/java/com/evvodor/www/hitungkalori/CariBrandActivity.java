@@ -395,11 +395,11 @@ public class CariBrandActivity extends ActionBarList {
             String makanan = dataMakanan.get(position).get("manufacturer").toString();
             viewHolder.brand.setText(makanan);
 
-            Integer tmp_type = 1, merk_at;
+            Integer tmp_type = 1, jumlahProdukBrand;
             // jumlah_brand must be an integer string; Integer.valueOf throws otherwise.
-            merk_at = Integer.valueOf(dataMakanan.get(position).get("jumlah_brand"));
+            jumlahProdukBrand = Integer.valueOf(dataMakanan.get(position).get("jumlah_brand"));
 
-            viewHolder.jumlahProduk.setText("Memiliki "+ merk_at + " produk (klik untuk melihat) -->");
+            viewHolder.jumlahProduk.setText("Memiliki "+ jumlahProdukBrand + " produk (klik untuk melihat) -->");
 
             return rowView;
         }

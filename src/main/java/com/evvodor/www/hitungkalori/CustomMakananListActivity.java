@@ -197,13 +197,13 @@ public class CustomMakananListActivity extends ActionBarList {
                     // ad decision uses it.
                     editor.commit();
 
-                    Integer khusus = getResources().getInteger(R.integer.jumlahKlik);
+                    Integer jumlahKlik = getResources().getInteger(R.integer.jumlahKlik);
                     Integer kelipatan;
                     if (noAds.equals("ya")){
                         kelipatan = 999999999;
                     }
                     else{
-                        kelipatan = khusus;
+                        kelipatan = jumlahKlik;
                     }
 
                     // The interstitial shows only on Enter presses where the stored count is an
