@@ -120,9 +120,8 @@ public class CariBrandActivity extends ActionBarList {
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
                 // pos indexes dataMakanan, which the filter replaces, so a click always maps to
                 // the row on screen.
-                String temp1 = dataMakanan.get(pos).get("manufacturer");
                 Intent intent = new Intent(getApplicationContext(), BrandProdukActivity.class);
-                intent.putExtra("brandnya", temp1);
+                intent.putExtra("brandnya", dataMakanan.get(pos).get("manufacturer"));
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
             }
@@ -233,11 +232,9 @@ public class CariBrandActivity extends ActionBarList {
                                     if (filterNya.contains("\"")) {
                                         Toast.makeText(CariBrandActivity.this, "Filter brand tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
                                     } else {
-                                        String substring = filterNya.toString();
-
                                         // The tags 1b, 2b and 3b record which of the three paths
                                         // ran the filter.
-                                        crashlytics.log("Filter - 1b : " + substring);
+                                        crashlytics.log("Filter - 1b : " + filterNya);
                                         adapter.getFilter().filter(filterNya);
                                     }
                                 }
@@ -268,9 +265,7 @@ public class CariBrandActivity extends ActionBarList {
                             if (filterNya.contains("\"")) {
                                 Toast.makeText(CariBrandActivity.this, "Filter brand tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
                             } else {
-                                String substring = filterNya.toString();
-
-                                crashlytics.log("Filter - 2b : " + substring);
+                                crashlytics.log("Filter - 2b : " + filterNya);
                                 adapter.getFilter().filter(filterNya);
                             }
                         }
@@ -279,9 +274,7 @@ public class CariBrandActivity extends ActionBarList {
                         if (filterNya.contains("\"")) {
                             Toast.makeText(CariBrandActivity.this, "Filter brand tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
                         } else {
-                            String substring = filterNya.toString();
-
-                            crashlytics.log("Filter - 3b : " + substring);
+                            crashlytics.log("Filter - 3b : " + filterNya);
                             adapter.getFilter().filter(filterNya);
                         }
                     }
@@ -395,7 +388,7 @@ public class CariBrandActivity extends ActionBarList {
             String makanan = dataMakanan.get(position).get("manufacturer").toString();
             viewHolder.brand.setText(makanan);
 
-            Integer tmp_type = 1, jumlahProdukBrand;
+            Integer jumlahProdukBrand;
             // jumlah_brand must be an integer string; Integer.valueOf throws otherwise.
             jumlahProdukBrand = Integer.valueOf(dataMakanan.get(position).get("jumlah_brand"));
 

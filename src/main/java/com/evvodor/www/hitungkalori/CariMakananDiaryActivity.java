@@ -907,7 +907,6 @@ public class CariMakananDiaryActivity extends ActionBarList
 													}
 													else
 													{
-														Integer callCount = 0;
 														for (QueryDocumentSnapshot document : task.getResult())
 														{
 															FavoritFragment.tambahMenuCount(fireStore, document.getId());
@@ -1416,8 +1415,6 @@ public class CariMakananDiaryActivity extends ActionBarList
 		@Override
 		public int getItemViewType(int position)
 		{
-			Integer flag = 1;
-
 				return 0;
 		}
 
@@ -1448,8 +1445,6 @@ public class CariMakananDiaryActivity extends ActionBarList
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-
-			Integer flag = 1;
 
 			final String manufacturer = dataMakanan.get(position).get("manufacturer").toString().trim();
 			String namaMakanan = (dataMakanan.get(position).get("manufacturer").toString().trim().equalsIgnoreCase("") ? manufacturer : manufacturer + " - ");
@@ -2076,7 +2071,6 @@ public class CariMakananDiaryActivity extends ActionBarList
 													}
 													else
 													{
-														Integer callCount = 0;
 														for (QueryDocumentSnapshot document : task.getResult())
 														{
 															FavoritFragment.tambahMenuCount(fireStore, document.getId());
