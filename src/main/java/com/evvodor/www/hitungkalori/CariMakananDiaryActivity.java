@@ -1022,7 +1022,7 @@ public class CariMakananDiaryActivity extends ActionBarList
 			{
 				if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER))
 				{
-					SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+					SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 					// The stored count goes up by one on each Enter press in the search box,
 					// whether or not an ad is shown.
 					Integer build_counter = settings.getInt(PREFS_KEY_BUILD, 0);

@@ -81,7 +81,7 @@ public class CommunityEditProfileActivity extends AppCompatActivity implements V
                 Toast.makeText(this, "Nama harus diisi !!", Toast.LENGTH_SHORT).show();
                 return;
             }
-            SharedPreferences savedSession = getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences savedSession = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
             HashMap<String, String> pribadi = new MakananRepo(this).getPribadi();
             String url = "";
             try {

@@ -187,7 +187,7 @@ public class CustomMakananListActivity extends ActionBarList {
                 // each for down and up. Returning true consumes the key, so no newline reaches the
                 // field.
                 if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
-                    SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                    SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                     Integer buildCount = settings.getInt(PREFS_KEY_BUILD, 0);
                     buildCount += 1;
 

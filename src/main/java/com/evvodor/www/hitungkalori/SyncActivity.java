@@ -86,9 +86,8 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
         ll_ubah_makronutrisi = (LinearLayout) findViewById(R.id.ll_ubah_makronutrisi);
         ll_ubah_makanan = (LinearLayout) findViewById(R.id.ll_ubah_makanan);
 
-        // Mode 0 is Context.MODE_PRIVATE. The same file name and key must be used wherever the
-        // fingerprint setting is read.
-        settings = getSharedPreferences(PREFS_NAME, 0);
+        // The same file name and key must be used wherever the fingerprint setting is read.
+        settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         Boolean isFingerprintActive = settings.getBoolean(PREFS_KEY_SWITCH_FINGERPRINT, false);
 
         // The saved state is applied before the listener is attached below, so restoring it does
