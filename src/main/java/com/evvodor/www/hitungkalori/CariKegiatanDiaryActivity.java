@@ -411,7 +411,7 @@ public class CariKegiatanDiaryActivity extends ActionBarList {
             met = 0.0;
             met_menit = 0.0;
             try {
-                String berat = (String) psRepo1.getPribadi().get("berat");
+                String berat = psRepo1.getPribadi().get("berat");
                 beratPribadi = format.parse(berat).doubleValue();
                 met = format.parse(dataMakanan.get(position).get("met_jam")).doubleValue();
                 met_menit = format.parse(dataMakanan.get(position).get("met_menit")).doubleValue();

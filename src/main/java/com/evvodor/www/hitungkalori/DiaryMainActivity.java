@@ -3909,7 +3909,7 @@ public class DiaryMainActivity extends ActionBarList
                     alertBuildah.setTitle("Edit Inputan Makanan");
 
                     // set dialog message
-                    alertBuildah.setMessage("Pilih Action yang akan dilakukan untuk "+(String) dinnerList.get(position).get("nama"));
+                    alertBuildah.setMessage("Pilih Action yang akan dilakukan untuk "+dinnerList.get(position).get("nama"));
                     alertBuildah.setPositiveButton("Ubah Porsi", new DialogInterface.OnClickListener()
                     {
                         @Override
