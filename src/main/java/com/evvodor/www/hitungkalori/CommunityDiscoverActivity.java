@@ -476,7 +476,6 @@ public class CommunityDiscoverActivity extends AppCompatActivity {
      * that cannot belong to a number.
      */
     private double getDoubleFromString(String nilai_string) throws ParseException {
-        String myBigDecimal = nilai_string.replace(",", ".");
-        return NumberFormat.getInstance(Locale.US).parse(myBigDecimal).doubleValue();
+        return NumberFormat.getInstance(Locale.US).parse(nilai_string.replace(",", ".")).doubleValue();
     }
 }

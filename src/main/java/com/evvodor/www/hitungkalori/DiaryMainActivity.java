@@ -1151,8 +1151,6 @@ public class DiaryMainActivity extends ActionBarList
                             Locale localeUS = new Locale("en", "US");
                             SimpleDateFormat sdf = new SimpleDateFormat("d MMMM yyyy", localeUS);
 
-                            String reformattedStr;
-
                             SimpleDateFormat sdfs = new SimpleDateFormat("dd/MM/yyyy", localeUS);
                             // The selected date is stored as "d MMMM yyyy" (set by setSubtitle),
                             // but weight rows are deleted by "dd/MM/yyyy", so it is parsed and
@@ -1161,9 +1159,7 @@ public class DiaryMainActivity extends ActionBarList
                             // English locale, so month names must match the ones dateFormat
                             // produced.
                             c.setTime(sdf.parse(tanggalTerpilih));
-                            reformattedStr = sdfs.format(c.getTime());
-
-                            newString = reformattedStr;
+                            newString = sdfs.format(c.getTime());
 
                         } catch (Exception e) {
                             e.printStackTrace();

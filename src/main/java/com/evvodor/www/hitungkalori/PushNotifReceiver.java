@@ -84,8 +84,7 @@ public class PushNotifReceiver {
 
                 if (!breakfast.equals("")) {
                     long timeInMillis = System.currentTimeMillis();
-                    Integer hour, mins, sec = 0;
-                    int year, month, day = 0;
+                    Integer hour, mins;
 
                     // Needs two-digit hour and minute at fixed positions. A shorter string throws
                     // out of onReceive.
@@ -211,8 +210,7 @@ public class PushNotifReceiver {
                 if (!lunch.equals(""))
                 {
                     long timeInMillis = System.currentTimeMillis();
-                    Integer hour, mins, sec = 0;
-                    int year, month, day = 0;
+                    Integer hour, mins;
 
                     String h = lunch.substring(0, 2);
                     String m = lunch.substring(3, 5);
@@ -324,8 +322,7 @@ public class PushNotifReceiver {
                 if (!dinner.equals(""))
                 {
                     long timeInMillis = System.currentTimeMillis();
-                    Integer hour, mins, sec = 0;
-                    int year, month, day = 0;
+                    Integer hour, mins;
 
                     String h = dinner.substring(0, 2);
                     String m = dinner.substring(3, 5);
