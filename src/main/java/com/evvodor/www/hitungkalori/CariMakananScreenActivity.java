@@ -292,7 +292,7 @@ public class CariMakananScreenActivity extends ActionBarList {
 
 					// get data integer jumlahKlik
 					SharedPreferences prefs_buildcount;
-					prefs_buildcount = getSharedPreferences("HITUNG_KALORI", 0);
+					prefs_buildcount = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 					Integer buildCount = prefs_buildcount.getInt(PREFS_KEY_BUILD, 0);
 
 					// save data to SharedPreferences
@@ -670,7 +670,7 @@ public class CariMakananScreenActivity extends ActionBarList {
 
 					// get data integer jumlahKlik
 					SharedPreferences prefs_buildcount;
-					prefs_buildcount = getSharedPreferences("HITUNG_KALORI", 0);
+					prefs_buildcount = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 					Integer buildCount = prefs_buildcount.getInt(PREFS_KEY_BUILD, 0);
 
 					// save data to SharedPreferences
@@ -894,7 +894,7 @@ public class CariMakananScreenActivity extends ActionBarList {
 
 					// get data integer jumlahKlik
 					SharedPreferences prefs_buildcount;
-					prefs_buildcount = getSharedPreferences("HITUNG_KALORI", 0);
+					prefs_buildcount = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 					Integer buildCount = prefs_buildcount.getInt(PREFS_KEY_BUILD, 0);
 
 					// save data to SharedPreferences
