@@ -972,14 +972,14 @@ public class DiaryMainActivity extends ActionBarList
     }
 
     private boolean isPuasaModeEnabled() {
-        SharedPreferences sp = getSharedPreferences("HITUNG_KALORI", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // Only "ya", in any letter case, counts as enabled. A missing key defaults to "tidak", so
         // anything else means off.
         return "ya".equalsIgnoreCase(sp.getString("puasa", "tidak"));
     }
 
     private void setPuasaModeEnabled(boolean enabled) {
-        SharedPreferences sp = getSharedPreferences("HITUNG_KALORI", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         sp.edit().putString("puasa", enabled ? "ya" : "tidak").apply();
         // The field is kept in step with the stored preference so that both read the same mode.
         puasaMode = enabled ? "ya" : "tidak";
@@ -1387,7 +1387,7 @@ public class DiaryMainActivity extends ActionBarList
     private void resetDiaryCoachmarkState() {
         // This clears the done flags and saved steps of all three coachmarks (diary, add food,
         // search), so each will run again. apply() writes asynchronously.
-        getSharedPreferences("HITUNG_KALORI", MODE_PRIVATE)
+        getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
                 .edit()
                 .remove("diary_coachmark_done")
                 .remove("diary_coachmark_step")
@@ -1405,7 +1405,7 @@ public class DiaryMainActivity extends ActionBarList
 
     // Shows the diary coachmark when forced by the intent or when the diary is still empty
     private void maybeShowDiaryCoachmark() {
-        SharedPreferences sp = getSharedPreferences("HITUNG_KALORI", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         boolean forceReset = getIntent() != null && getIntent().getBooleanExtra("reset_diary_coachmark", false);
         // The forced reset removes the done flag first, so the check below cannot return early on
         // this path.
@@ -1667,7 +1667,7 @@ public class DiaryMainActivity extends ActionBarList
         // also fire.
         mealRow.setOnTouchListener((v, event) -> {
             if (event.getAction() != MotionEvent.ACTION_UP) return false;
-            SharedPreferences coachmark = getSharedPreferences("HITUNG_KALORI", 0);
+            SharedPreferences coachmark = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
             boolean coachmarkDone = coachmark.getBoolean("diary_coachmark_done", false);
             int currentStep = coachmark.getInt("diary_coachmark_step", 0);
             // Prefs are re-read on each tap, so a listener left attached does nothing once step 0
@@ -1760,7 +1760,7 @@ public class DiaryMainActivity extends ActionBarList
     }
 
     private void persistDiaryCoachmarkStep(int step, boolean done) {
-        getSharedPreferences("HITUNG_KALORI", 0).edit()
+        getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit()
                 .putInt("diary_coachmark_step", step)
                 .putBoolean("diary_coachmark_done", done)
                 .apply();
@@ -1915,7 +1915,7 @@ public class DiaryMainActivity extends ActionBarList
         DateFormat df = new SimpleDateFormat("dd", Locale.ENGLISH);
         DateFormat df2 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 
-        SharedPreferences preferences = getSharedPreferences("HITUNG_KALORI", MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // The streak is stored as a string with "1" as the default; a non-numeric stored value
         // makes parseInt throw NumberFormatException.
         total_streak = Integer.parseInt(preferences.getString("total_streak","1"));
@@ -2297,7 +2297,7 @@ public class DiaryMainActivity extends ActionBarList
     // ---- Retention measurement (day-gap) ----
     private void logRetentionReturnIfNeeded() {
         // Track "return after gap" using local day index.
-        SharedPreferences pref = getSharedPreferences("HITUNG_KALORI", MODE_PRIVATE);
+        SharedPreferences pref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // Whole days since the epoch in UTC, so the day index changes at UTC midnight, not local
         // midnight, whatever the comment above says.
         long nowDay = System.currentTimeMillis() / (24L * 60L * 60L * 1000L);
@@ -2890,7 +2890,7 @@ public class DiaryMainActivity extends ActionBarList
 
                                         // The default "puasa" means only a stored value of exactly
                                         // "ya" routes to PuasaDiaryActivity.
-                                        SharedPreferences sharedpreferences = getSharedPreferences("HITUNG_KALORI", Context.MODE_PRIVATE);
+                                        SharedPreferences sharedpreferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                                         puasaMode = sharedpreferences.getString("puasa", "puasa");
                                         if (puasaMode.equals("ya")) {
                                             Intent intent = new Intent(DiaryMainActivity.this, PuasaDiaryActivity.class);
@@ -3503,7 +3503,7 @@ public class DiaryMainActivity extends ActionBarList
                                         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                                         stringRequestUp.setRetryPolicy(policy);
                                         requestQueue.add(stringRequestUp);
-                                        SharedPreferences sf_puasa = getSharedPreferences("HITUNG_KALORI",0);
+                                        SharedPreferences sf_puasa = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                                         // When the "puasa" preference is unset it reads as
                                         // "puasa", which is not "ya", so the normal diary is
                                         // reopened.
@@ -4451,7 +4451,7 @@ public class DiaryMainActivity extends ActionBarList
 
                                         // A missing "puasa" preference defaults to "puasa", which
                                         // is not "ya", so the normal diary screen is reopened.
-                                        SharedPreferences prefs = getSharedPreferences("HITUNG_KALORI", Context.MODE_PRIVATE);
+                                        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                                         puasaMode = prefs.getString("puasa", "puasa");
                                         // The chosen screen is restarted with the same date and
                                         // bottom-nav flag so the list reloads with the new
@@ -5192,7 +5192,7 @@ public class DiaryMainActivity extends ActionBarList
                                                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                         queue2.add(sr2);
 
-                                        SharedPreferences pref = getSharedPreferences("HITUNG_KALORI", Context.MODE_PRIVATE);
+                                        SharedPreferences pref = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                                         // Only the value "ya" selects the fasting diary. A missing
                                         // key falls back to "puasa", which opens the normal diary.
                                         puasaMode = pref.getString("puasa", "puasa");
