@@ -975,12 +975,12 @@ public class DiaryMainActivity extends ActionBarList
         SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // Only "ya", in any letter case, counts as enabled. A missing key defaults to "tidak", so
         // anything else means off.
-        return "ya".equalsIgnoreCase(sp.getString("puasa", "tidak"));
+        return "ya".equalsIgnoreCase(sp.getString(PREFS_KEY_PUASA, "tidak"));
     }
 
     private void setPuasaModeEnabled(boolean enabled) {
         SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        sp.edit().putString("puasa", enabled ? "ya" : "tidak").apply();
+        sp.edit().putString(PREFS_KEY_PUASA, enabled ? "ya" : "tidak").apply();
         // The field is kept in step with the stored preference so that both read the same mode.
         puasaMode = enabled ? "ya" : "tidak";
     }
@@ -1389,12 +1389,12 @@ public class DiaryMainActivity extends ActionBarList
         // search), so each will run again. apply() writes asynchronously.
         getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
                 .edit()
-                .remove("diary_coachmark_done")
-                .remove("diary_coachmark_step")
-                .remove("add_food_coachmark_done")
-                .remove("add_food_coachmark_step")
-                .remove("search_coachmark_done")
-                .remove("search_coachmark_step")
+                .remove(PREFS_KEY_DIARY_COACHMARK_DONE)
+                .remove(PREFS_KEY_DIARY_COACHMARK_STEP)
+                .remove(PREFS_KEY_ADD_FOOD_COACHMARK_DONE)
+                .remove(PREFS_KEY_ADD_FOOD_COACHMARK_STEP)
+                .remove(PREFS_KEY_SEARCH_COACHMARK_DONE)
+                .remove(PREFS_KEY_SEARCH_COACHMARK_STEP)
                 .apply();
         // In-memory state and any visible popup or pulse are cleared too, so a stale step does not
         // stay on screen.
@@ -1412,7 +1412,7 @@ public class DiaryMainActivity extends ActionBarList
         if (forceReset) {
             resetDiaryCoachmarkState();
         }
-        if (sp.getBoolean("diary_coachmark_done", false)) {
+        if (sp.getBoolean(PREFS_KEY_DIARY_COACHMARK_DONE, false)) {
             return;
         }
         // A forced reset always starts at step 0. It skips the empty-diary check and the view
@@ -1431,7 +1431,7 @@ public class DiaryMainActivity extends ActionBarList
         }
         // The coachmark resumes from the saved step, so an interrupted tour continues where it
         // stopped.
-        coachmarkStep = sp.getInt("diary_coachmark_step", 0);
+        coachmarkStep = sp.getInt(PREFS_KEY_DIARY_COACHMARK_STEP, 0);
         showDiaryCoachmarkStep(coachmarkStep);
         Bundle params = new Bundle();
         String entrySource = "unknown";
@@ -1668,8 +1668,8 @@ public class DiaryMainActivity extends ActionBarList
         mealRow.setOnTouchListener((v, event) -> {
             if (event.getAction() != MotionEvent.ACTION_UP) return false;
             SharedPreferences coachmark = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-            boolean coachmarkDone = coachmark.getBoolean("diary_coachmark_done", false);
-            int currentStep = coachmark.getInt("diary_coachmark_step", 0);
+            boolean coachmarkDone = coachmark.getBoolean(PREFS_KEY_DIARY_COACHMARK_DONE, false);
+            int currentStep = coachmark.getInt(PREFS_KEY_DIARY_COACHMARK_STEP, 0);
             // Prefs are re-read on each tap, so a listener left attached does nothing once step 0
             // is passed or the coachmark is done.
             if (coachmarkDone || currentStep != 0) return false;
@@ -1761,8 +1761,8 @@ public class DiaryMainActivity extends ActionBarList
 
     private void persistDiaryCoachmarkStep(int step, boolean done) {
         getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit()
-                .putInt("diary_coachmark_step", step)
-                .putBoolean("diary_coachmark_done", done)
+                .putInt(PREFS_KEY_DIARY_COACHMARK_STEP, step)
+                .putBoolean(PREFS_KEY_DIARY_COACHMARK_DONE, done)
                 .apply();
     }
 
@@ -1918,7 +1918,7 @@ public class DiaryMainActivity extends ActionBarList
         SharedPreferences preferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // The streak is stored as a string with "1" as the default; a non-numeric stored value
         // makes parseInt throw NumberFormatException.
-        total_streak = Integer.parseInt(preferences.getString("total_streak","1"));
+        total_streak = Integer.parseInt(preferences.getString(PREFS_TOTAL_STREAK,"1"));
 
         tv_total_streak.setText(String.valueOf(total_streak));
 
@@ -2301,13 +2301,13 @@ public class DiaryMainActivity extends ActionBarList
         // Whole days since the epoch in UTC, so the day index changes at UTC midnight, not local
         // midnight, whatever the comment above says.
         long nowDay = System.currentTimeMillis() / (24L * 60L * 60L * 1000L);
-        long lastDay = pref.getLong("last_active_day", -1L);
-        long lastLogged = pref.getLong("last_retention_log_day", -1L);
+        long lastDay = pref.getLong(PREFS_KEY_LAST_ACTIVE_DAY, -1L);
+        long lastLogged = pref.getLong(PREFS_KEY_LAST_RETENTION_LOG_DAY, -1L);
 
         // First run only records the day and returns, so no return event is ever logged for a
         // fresh install.
         if (lastDay < 0) {
-            pref.edit().putLong("last_active_day", nowDay).apply();
+            pref.edit().putLong(PREFS_KEY_LAST_ACTIVE_DAY, nowDay).apply();
             return;
         }
 
@@ -2321,10 +2321,10 @@ public class DiaryMainActivity extends ActionBarList
             logDiaryLegacyEvent("retention_day_return", p);
 
             if (gap >= 2) logDiaryLegacyEvent("user_returned_after_gap", p);
-            pref.edit().putLong("last_retention_log_day", nowDay).apply();
+            pref.edit().putLong(PREFS_KEY_LAST_RETENTION_LOG_DAY, nowDay).apply();
         }
 
-        pref.edit().putLong("last_active_day", nowDay).apply();
+        pref.edit().putLong(PREFS_KEY_LAST_ACTIVE_DAY, nowDay).apply();
     }
 
     private void showDebugCoachmarkMenu() {
@@ -2891,7 +2891,7 @@ public class DiaryMainActivity extends ActionBarList
                                         // The default "puasa" means only a stored value of exactly
                                         // "ya" routes to PuasaDiaryActivity.
                                         SharedPreferences sharedpreferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-                                        puasaMode = sharedpreferences.getString("puasa", "puasa");
+                                        puasaMode = sharedpreferences.getString(PREFS_KEY_PUASA, "puasa");
                                         if (puasaMode.equals("ya")) {
                                             Intent intent = new Intent(DiaryMainActivity.this, PuasaDiaryActivity.class);
                                             // The diary is reopened for the same date and
@@ -3507,7 +3507,7 @@ public class DiaryMainActivity extends ActionBarList
                                         // When the "puasa" preference is unset it reads as
                                         // "puasa", which is not "ya", so the normal diary is
                                         // reopened.
-                                        puasaMode = sf_puasa.getString("puasa","puasa");
+                                        puasaMode = sf_puasa.getString(PREFS_KEY_PUASA,"puasa");
                                         if(puasaMode.equals("ya")){
                                             Intent refresh = new Intent(DiaryMainActivity.this,PuasaDiaryActivity.class);
                                             // CLEAR_TOP with SINGLE_TOP returns to an existing
@@ -4452,7 +4452,7 @@ public class DiaryMainActivity extends ActionBarList
                                         // A missing "puasa" preference defaults to "puasa", which
                                         // is not "ya", so the normal diary screen is reopened.
                                         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-                                        puasaMode = prefs.getString("puasa", "puasa");
+                                        puasaMode = prefs.getString(PREFS_KEY_PUASA, "puasa");
                                         // The chosen screen is restarted with the same date and
                                         // bottom-nav flag so the list reloads with the new
                                         // portion. This activity is finished so the old instance
@@ -5195,7 +5195,7 @@ public class DiaryMainActivity extends ActionBarList
                                         SharedPreferences pref = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                                         // Only the value "ya" selects the fasting diary. A missing
                                         // key falls back to "puasa", which opens the normal diary.
-                                        puasaMode = pref.getString("puasa", "puasa");
+                                        puasaMode = pref.getString(PREFS_KEY_PUASA, "puasa");
 
                                         if (puasaMode.equals("ya")) {
                                             Intent i = new Intent(DiaryMainActivity.this, PuasaDiaryActivity.class);
