@@ -1145,7 +1145,7 @@ public class DiaryMainActivity extends ActionBarList
 
                         Calendar c = Calendar.getInstance();
 
-                        String newString = "";
+                        String tanggalBerat = "";
 
                         try {
                             Locale localeUS = new Locale("en", "US");
@@ -1159,7 +1159,7 @@ public class DiaryMainActivity extends ActionBarList
                             // English locale, so month names must match the ones dateFormat
                             // produced.
                             c.setTime(sdf.parse(tanggalTerpilih));
-                            newString = sdfs.format(c.getTime());
+                            tanggalBerat = sdfs.format(c.getTime());
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1167,7 +1167,7 @@ public class DiaryMainActivity extends ActionBarList
 
                         //delete berat badan per tanggal
 
-                        mdb.hapusBerat(newString);
+                        mdb.hapusBerat(tanggalBerat);
 
                         Toast.makeText(getApplicationContext(), "Diary untuk tanggal " + tanggalTerpilih + " berhasil direset !!", Toast.LENGTH_SHORT).show();
 
@@ -1813,7 +1813,7 @@ public class DiaryMainActivity extends ActionBarList
      * positions 0 to 3 map by index to the four labels.
      */
     private void setBarchartDaily(String kalori, String lemak, String protein, String karbo) {
-        BarChart barchart5    = findViewById(R.id.barchartDiary);
+        BarChart barchart    = findViewById(R.id.barchartDiary);
         final ArrayList<String> xAxisLabel = new ArrayList<>();//create a new instance of ArrayList
         xAxisLabel.add("Kalori");
         xAxisLabel.add("Lemak");
@@ -1836,33 +1836,33 @@ public class DiaryMainActivity extends ActionBarList
         final ArrayList<IBarDataSet> bars = new ArrayList<>();
         bars.add(barDataSet1);
         BarData data = new BarData(bars);
-        barchart5.setData(data);
+        barchart.setData(data);
 
-        barchart5.getAxisLeft().setEnabled(false);
-        barchart5.getAxisRight().setEnabled(false);
-        barchart5.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
+        barchart.getAxisLeft().setEnabled(false);
+        barchart.getAxisRight().setEnabled(false);
+        barchart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
 
-        barchart5.getLegend().setEnabled(false);  // Hide the legend
-        barchart5.getDescription().setText("");
-        barchart5.getXAxis().setLabelCount(3);
+        barchart.getLegend().setEnabled(false);  // Hide the legend
+        barchart.getDescription().setText("");
+        barchart.getXAxis().setLabelCount(3);
 
-        barchart5.getAxisLeft().setDrawGridLines(false);
-        barchart5.getXAxis().setDrawGridLines(false);
-        barchart5.getXAxis().setDrawAxisLine(false);
+        barchart.getAxisLeft().setDrawGridLines(false);
+        barchart.getXAxis().setDrawGridLines(false);
+        barchart.getXAxis().setDrawAxisLine(false);
 
-        barchart5.setViewPortOffsets(60f, 20f, 50f, 60f);
+        barchart.setViewPortOffsets(60f, 20f, 50f, 60f);
 
         // animate calls invalidate()...
-        barchart5.animateX(1000, Easing.EaseInBounce);
-        XAxis xAxis4 = barchart5.getXAxis();
+        barchart.animateX(1000, Easing.EaseInBounce);
+        XAxis xAxis = barchart.getXAxis();
 
         // The font is loaded from assets on every call.
         Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), "poppins.ttf");
-        xAxis4.setTypeface(font);
+        xAxis.setTypeface(font);
 
 
-        xAxis4.setValueFormatter(new IndexAxisValueFormatter(xAxisLabel));
-        barchart5.invalidate();
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(xAxisLabel));
+        barchart.invalidate();
     }
 
     private void refreshBarchart() {
@@ -2509,7 +2509,7 @@ public class DiaryMainActivity extends ActionBarList
                             Double finalKarbnya = 0.0;
                             Double finalProtnya = 0.0;
                             Double nilaiKonfigurasiLemak = 0.0;
-                            Double nilaiKonfigurasiPorsi = 0.0;
+                            Double nilaiKonfigurasiProt = 0.0;
                             Double nilaiKonfigurasiKalori = 0.0;
                             Double fragLimitCarbValue = 0.0;
                             // A single try covers every parse below. The first failure skips the
@@ -2531,7 +2531,7 @@ public class DiaryMainActivity extends ActionBarList
                                 nilaiKonfigurasiLemak = NumberFormat.getInstance(Locale.US).parse(fragLimitFat).doubleValue();
                                 // This variable takes the protein limit parsed from fragLimitProt.
                                 // It is used as the protein divisor below.
-                                nilaiKonfigurasiPorsi = NumberFormat.getInstance(Locale.US).parse(fragLimitProt).doubleValue();
+                                nilaiKonfigurasiProt = NumberFormat.getInstance(Locale.US).parse(fragLimitProt).doubleValue();
                                 fragLimitCarbValue = NumberFormat.getInstance(Locale.US).parse(fragLimitCarb).doubleValue();
 
                                 tvKaloriDetailValue.setText(String.format(Locale.ENGLISH, "%.2f", kalorinya) + " kkal");
@@ -2540,14 +2540,14 @@ public class DiaryMainActivity extends ActionBarList
                                 tvProteinDetailValue.setText(String.format(Locale.ENGLISH,"%.2f", protnya) + " g");
                                 fragLimitKebutuhanKaloriTV.setText(String.format(Locale.ENGLISH,"%.0f", nilaiKonfigurasiKalori));
                                 fragLimitFatTV.setText(String.format(Locale.ENGLISH,"%.0f", nilaiKonfigurasiLemak));
-                                fragLimitProtTV.setText(String.format(Locale.ENGLISH,"%.0f", nilaiKonfigurasiPorsi));
+                                fragLimitProtTV.setText(String.format(Locale.ENGLISH,"%.0f", nilaiKonfigurasiProt));
                                 fragLimitCarbTV.setText(String.format(Locale.ENGLISH,"%.0f", fragLimitCarbValue));
                                 // This is the share of the daily limit as a percentage. For
                                 // example, 300 kcal against a limit of 2000 shows "15.00%".
                                 tvPersenKalori.setText(String.format(Locale.ENGLISH,"%.2f", (kalorinya/nilaiKonfigurasiKalori)*100) + "%");
                                 tvPersenKarb.setText(String.format(Locale.ENGLISH,"%.2f", (karbnya/fragLimitCarbValue)*100) + "%");
                                 tvPersenLemak.setText(String.format(Locale.ENGLISH,"%.2f", (lemaknya/nilaiKonfigurasiLemak)*100) + "%");
-                                tvPersenProt.setText(String.format(Locale.ENGLISH,"%.2f", (protnya/nilaiKonfigurasiPorsi)*100) + "%");
+                                tvPersenProt.setText(String.format(Locale.ENGLISH,"%.2f", (protnya/nilaiKonfigurasiProt)*100) + "%");
                                 // The percentage is rounded through "%.0f" and read back with
                                 // Integer.valueOf. For example, 15.4 becomes 15. A zero limit
                                 // yields "Infinity" or "NaN". Integer.valueOf then throws and is
@@ -2555,7 +2555,7 @@ public class DiaryMainActivity extends ActionBarList
                                 progressBarKalori.setProgress(Integer.valueOf(String.format(Locale.ENGLISH,"%.0f",(kalorinya/nilaiKonfigurasiKalori)*100)));
                                 progressBarLemak.setProgress(Integer.valueOf(String.format(Locale.ENGLISH,"%.0f",(lemaknya/nilaiKonfigurasiLemak)*100)));
                                 progressBarKarb.setProgress(Integer.valueOf(String.format(Locale.ENGLISH,"%.0f",(karbnya/fragLimitCarbValue)*100)));
-                                progressBarProtein.setProgress(Integer.valueOf(String.format(Locale.ENGLISH,"%.0f",(protnya/nilaiKonfigurasiPorsi)*100)));
+                                progressBarProtein.setProgress(Integer.valueOf(String.format(Locale.ENGLISH,"%.0f",(protnya/nilaiKonfigurasiProt)*100)));
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -3672,8 +3672,8 @@ public class DiaryMainActivity extends ActionBarList
             ImageButton btnDetailDeleteDiary;
         }
 
-        public CustomAdapterKegiatan(Context context, int textSpurceResId, ArrayList<HashMap<String, String>> objects) {
-            super(context, textSpurceResId, objects);
+        public CustomAdapterKegiatan(Context context, int textViewResourceId, ArrayList<HashMap<String, String>> objects) {
+            super(context, textViewResourceId, objects);
             this.context = context;
         }
 
@@ -3813,11 +3813,11 @@ public class DiaryMainActivity extends ActionBarList
                                     // only logged.
                                     queueLog.add(getLog);
 
-                                    MakananRepo getMakanan = new MakananRepo(getApplicationContext());
+                                    MakananRepo repo = new MakananRepo(getApplicationContext());
                                     // Uses the row's own stored date, not the converted tgl. The
                                     // id must be numeric, or Integer.valueOf throws before the
                                     // relaunch.
-                                    getMakanan.hapusDiaryKegiatan(diaryKegiatanList.get(position).get("diary_kegiatan_tgl"), diaryKegiatanList.get(position).get("diary_kegiatan_nama"), Integer.valueOf(diaryKegiatanList.get(position).get("diary_kegiatan_id")));
+                                    repo.hapusDiaryKegiatan(diaryKegiatanList.get(position).get("diary_kegiatan_tgl"), diaryKegiatanList.get(position).get("diary_kegiatan_nama"), Integer.valueOf(diaryKegiatanList.get(position).get("diary_kegiatan_id")));
 
                                     // Relaunches this screen with the same date and bottom-nav
                                     // flag so the list reloads without the deleted row. finish()
@@ -3901,12 +3901,12 @@ public class DiaryMainActivity extends ActionBarList
                 {
                     // This is a two-step dialog. The positive button opens the portion editor, and
                     // the negative button deletes the entry.
-                    AlertDialog.Builder alertBuildah = new AlertDialog.Builder(DiaryMainActivity.this);
-                    alertBuildah.setTitle("Edit Inputan Makanan");
+                    AlertDialog.Builder alertBuilder = new AlertDialog.Builder(DiaryMainActivity.this);
+                    alertBuilder.setTitle("Edit Inputan Makanan");
 
                     // set dialog message
-                    alertBuildah.setMessage("Pilih Action yang akan dilakukan untuk "+dinnerList.get(position).get("nama"));
-                    alertBuildah.setPositiveButton("Ubah Porsi", new DialogInterface.OnClickListener()
+                    alertBuilder.setMessage("Pilih Action yang akan dilakukan untuk "+dinnerList.get(position).get("nama"));
+                    alertBuilder.setPositiveButton("Ubah Porsi", new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
@@ -4495,7 +4495,7 @@ public class DiaryMainActivity extends ActionBarList
                         }
                     });
 
-                    alertBuildah.setNegativeButton("Hapus", new DialogInterface.OnClickListener() {
+                    alertBuilder.setNegativeButton("Hapus", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             MakananRepo repo = new MakananRepo(getApplicationContext());
@@ -4509,16 +4509,16 @@ public class DiaryMainActivity extends ActionBarList
                             );
 
                             String url="";
-                            String msg1="";
+                            String tgl="";
                             try {
                                 Calendar cal = Calendar.getInstance();
                                 SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                                 SimpleDateFormat d1 = new SimpleDateFormat("d MMMM yyyy", Locale.US);
                                 // The row's tanggal uses the same "d MMMM yyyy" form. If it fails
-                                // to parse, msg1 stays "" and the server receives an empty date.
+                                // to parse, tgl stays "" and the server receives an empty date.
                                 Date date = d1.parse(dinnerList.get(position).get("tanggal"));
                                 cal.setTime(date);
-                                msg1 = sdf2.format(cal.getTime());
+                                tgl = sdf2.format(cal.getTime());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -4527,7 +4527,7 @@ public class DiaryMainActivity extends ActionBarList
                             try {
                                 // The delete request sends the row's stored strings unchanged,
                                 // unlike the update, which reformats them to two decimals.
-                                url = getString(R.string.urlupdate) + "/update/deleteDiary.php?uuid=" + URLEncoder.encode(uniqueID, "UTF-8") + "&diaryTgl=" + URLEncoder.encode(msg1, "UTF-8")
+                                url = getString(R.string.urlupdate) + "/update/deleteDiary.php?uuid=" + URLEncoder.encode(uniqueID, "UTF-8") + "&diaryTgl=" + URLEncoder.encode(tgl, "UTF-8")
                                         + "&jenis=" + URLEncoder.encode(dinnerList.get(position).get("jenis"), "UTF-8") + "&makananShowname=" + URLEncoder.encode(dinnerList.get(position).get("nama").toString().trim(), "UTF-8")
                                         + "&porsi=" + URLEncoder.encode(dinnerList.get(position).get("porsi").toString(), "UTF-8") + "&token=" + getString(R.string.token)
                                         + "&kalori=" + URLEncoder.encode(dinnerList.get(position).get("kalori").toString(), "UTF-8") + "&lemak=" + URLEncoder.encode(dinnerList.get(position).get("lemak").toString(), "UTF-8")
@@ -4566,7 +4566,7 @@ public class DiaryMainActivity extends ActionBarList
                         }
                     });
 
-                    alertBuildah.show();
+                    alertBuilder.show();
                 }
             });
 
@@ -4594,8 +4594,8 @@ public class DiaryMainActivity extends ActionBarList
             return i;
         }
 
-        public CustomAdapterDinner(Context context, int textSpurceResId, ArrayList<HashMap<String, String>> objects) {
-            super(context, textSpurceResId, objects);
+        public CustomAdapterDinner(Context context, int textViewResourceId, ArrayList<HashMap<String, String>> objects) {
+            super(context, textViewResourceId, objects);
             this.context = context;
         }
     }
