@@ -152,13 +152,13 @@ public class CekKalori3Activity extends AppCompatActivity implements View.OnClic
         // repository. Otherwise they come from the extras passed by the previous step.
         // remotePuasaMode defaults to "tidak" either way.
         if (makananRepo.getKebutuhanKalori() > 0) {
-            HashMap<String, String> makanan = new HashMap<String, String>();
-            makanan = makananRepo.getPribadi();
-            berat = makanan.get("berat");
-            tinggi = makanan.get("tinggi");
-            usia = makanan.get("usia");
-            jenisKelamin = makanan.get("jeniskelamin");
-            levelAktivitas = makanan.get("levelaktivitas");
+            HashMap<String, String> pribadi = new HashMap<String, String>();
+            pribadi = makananRepo.getPribadi();
+            berat = pribadi.get("berat");
+            tinggi = pribadi.get("tinggi");
+            usia = pribadi.get("usia");
+            jenisKelamin = pribadi.get("jeniskelamin");
+            levelAktivitas = pribadi.get("levelaktivitas");
             remotePuasaMode = ini.getStringExtra("remotePuasaMode");
             if (remotePuasaMode == null) {
                 remotePuasaMode = "tidak";
@@ -417,8 +417,8 @@ public class CekKalori3Activity extends AppCompatActivity implements View.OnClic
                     // The pace is read back from the seekbar label text, so "Lambat" and "Sedang"
                     // here must match the strings set by the seekbar listener exactly. Any other
                     // label falls through to the "Cepat" figures.
-                    String progress = txtSeekBar.getText().toString();
-                    if (progress.equals("Lambat")) {
+                    String kecepatan = txtSeekBar.getText().toString();
+                    if (kecepatan.equals("Lambat")) {
                         Double targetBerat = parseNumber(etTargetBerat.getText().toString());
                         if (targetBerat == null) {
                             showOrHidePerhitungan(false);
@@ -464,7 +464,7 @@ public class CekKalori3Activity extends AppCompatActivity implements View.OnClic
                             txtBudgetKalori.setText(String.format("%.0f", limitKalori));
                             txtKebutuhanKalori.setText(String.format("%.0f", dblKebutuhanKalori));
                         }
-                    } else if (progress.equals("Sedang")) {
+                    } else if (kecepatan.equals("Sedang")) {
                         Double targetBerat = parseNumber(etTargetBerat.getText().toString());
                         if (targetBerat == null) {
                             showOrHidePerhitungan(false);
@@ -693,8 +693,8 @@ public class CekKalori3Activity extends AppCompatActivity implements View.OnClic
                                         // The round trip turns the dd/MM/yyyy text into yyyy-MM-dd
                                         // for the server. On failure formattedDate stays empty and
                                         // is sent that way.
-                                        Date driverDate = new SimpleDateFormat("dd/MM/yyyy", Locale.US).parse(fmtOut.format(calCurrent.getTime()));
-                                        calCurrent2.setTime(driverDate);
+                                        Date tanggalStart = new SimpleDateFormat("dd/MM/yyyy", Locale.US).parse(fmtOut.format(calCurrent.getTime()));
+                                        calCurrent2.setTime(tanggalStart);
                                         formattedDate = fmtOut2.format(calCurrent2.getTime());
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -721,13 +721,13 @@ public class CekKalori3Activity extends AppCompatActivity implements View.OnClic
                             }
 
                             logOnboardingStep3Event("onboarding_complete", parsedTargetBundle);
-                            Intent mainIntent2 = new Intent(CekKalori3Activity.this, DiaryMainNewActivity.class);
+                            Intent mainIntent = new Intent(CekKalori3Activity.this, DiaryMainNewActivity.class);
                             // NEW_TASK with CLEAR_TASK drops this activity and the earlier steps
                             // from the back stack, so Back from the diary does not return to
                             // onboarding.
-                            mainIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            mainIntent2.putExtra("selectTab", "page_1");
-                            CekKalori3Activity.this.startActivity(mainIntent2);
+                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            mainIntent.putExtra("selectTab", "page_1");
+                            CekKalori3Activity.this.startActivity(mainIntent);
                             CekKalori3Activity.this.finish();
                         } else {
                             SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME,
@@ -754,8 +754,8 @@ public class CekKalori3Activity extends AppCompatActivity implements View.OnClic
                                     Calendar calCurrent2 = Calendar.getInstance();
                                     SimpleDateFormat fmtOut2 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                                     try {
-                                        Date driverDate = new SimpleDateFormat("dd/MM/yyyy", Locale.US).parse(fmtOut.format(calCurrent.getTime()));
-                                        calCurrent2.setTime(driverDate);
+                                        Date tanggalStart = new SimpleDateFormat("dd/MM/yyyy", Locale.US).parse(fmtOut.format(calCurrent.getTime()));
+                                        calCurrent2.setTime(tanggalStart);
                                         formattedDate = fmtOut2.format(calCurrent2.getTime());
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -782,10 +782,10 @@ public class CekKalori3Activity extends AppCompatActivity implements View.OnClic
                             }
 
                             logOnboardingStep3Event("onboarding_complete", parsedTargetBundle);
-                            Intent mainIntent2 = new Intent(CekKalori3Activity.this, DiaryMainNewActivity.class);
-                            mainIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            mainIntent2.putExtra("selectTab", "page_1");
-                            CekKalori3Activity.this.startActivity(mainIntent2);
+                            Intent mainIntent = new Intent(CekKalori3Activity.this, DiaryMainNewActivity.class);
+                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            mainIntent.putExtra("selectTab", "page_1");
+                            CekKalori3Activity.this.startActivity(mainIntent);
                             CekKalori3Activity.this.finish();
                         }
 
