@@ -334,16 +334,16 @@ public class CariMakananScreenActivity extends ActionBarList {
 
 									//convert ke string
 									logCariScreenEvent("food_search_submit_aft_int", searchSubmitBundle);
-									String convertEdit_Text = editTextCari.getText().toString();
+									String filter = editTextCari.getText().toString();
 									// A keyword containing a double quote is rejected with a toast
 									// and the screen stays open. Every routing path in this class
 									// applies the same check before starting CariMakananActivity.
-									boolean isContain = convertEdit_Text.contains("\"");
+									boolean isContain = filter.contains("\"");
 									if(isContain){
 										logCariScreenEvent("food_search_entry_submit_invalid_quote", searchSubmitBundle);
 										Toast.makeText(CariMakananScreenActivity.this, "Filter makanan tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
 									}else{
-										crashlytics.log("Filter - 1b : "+convertEdit_Text);
+										crashlytics.log("Filter - 1b : "+filter);
 										logCariScreenEvent("food_search_entry_route_results", searchSubmitBundle);
 										dummy_id.requestFocus();
 										// Finishing this screen before starting the results screen
@@ -388,14 +388,14 @@ public class CariMakananScreenActivity extends ActionBarList {
 							Log.d("TAG", "The interstitial wasn't loaded yet.");
 							logCariScreenEvent("food_search_entry_submit_no_interstitial", searchSubmitBundle);
 
-							String convertEdit_Text = editTextCari.getText().toString();
+							String filter = editTextCari.getText().toString();
 
-							boolean isContain = convertEdit_Text.contains("\"");
+							boolean isContain = filter.contains("\"");
 							if(isContain){
 								logCariScreenEvent("food_search_entry_submit_invalid_quote", searchSubmitBundle);
 								Toast.makeText(CariMakananScreenActivity.this, "Filter makanan tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
 							}else{
-								crashlytics.log("Filter - 2b : "+convertEdit_Text);
+								crashlytics.log("Filter - 2b : "+filter);
 								logCariScreenEvent("food_search_entry_route_results", searchSubmitBundle);
 								dummy_id.requestFocus();
 								finish();
@@ -409,14 +409,14 @@ public class CariMakananScreenActivity extends ActionBarList {
 
 					}else{
 						logCariScreenEvent("food_search_entry_submit_direct", searchSubmitBundle);
-						String convertEdit_Text = editTextCari.getText().toString();
+						String filter = editTextCari.getText().toString();
 
-						boolean isContain = convertEdit_Text.contains("\"");
+						boolean isContain = filter.contains("\"");
 						if(isContain){
 							logCariScreenEvent("food_search_entry_submit_invalid_quote", searchSubmitBundle);
 							Toast.makeText(CariMakananScreenActivity.this, "Filter makanan tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
 						}else{
-							crashlytics.log("Filter - 3b : "+convertEdit_Text);
+							crashlytics.log("Filter - 3b : "+filter);
 							logCariScreenEvent("food_search_entry_route_results", searchSubmitBundle);
 							dummy_id.requestFocus();
 							finish();
@@ -708,8 +708,8 @@ public class CariMakananScreenActivity extends ActionBarList {
 
 									//convert ke string
 									logCariScreenEvent("food_search_pop_item_route_aft_int", popularItemClickedBundle);
-									String convertEdit_Text = dataList.get(holder.getAdapterPosition()).get("keyword");
-									boolean isContain = convertEdit_Text.contains("\"");
+									String filter = dataList.get(holder.getAdapterPosition()).get("keyword");
+									boolean isContain = filter.contains("\"");
 									if(isContain){
 										logCariScreenEvent("food_search_pop_item_bad_quote", popularItemClickedBundle);
 										Toast.makeText(CariMakananScreenActivity.this, "Filter makanan tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
@@ -755,9 +755,9 @@ public class CariMakananScreenActivity extends ActionBarList {
 							Log.d("TAG", "The interstitial wasn't loaded yet.");
 							logCariScreenEvent("food_search_pop_item_route_no_int", popularItemClickedBundle);
 
-							String convertEdit_Text = dataList.get(holder.getAdapterPosition()).get("keyword");
+							String filter = dataList.get(holder.getAdapterPosition()).get("keyword");
 
-							boolean isContain = convertEdit_Text.contains("\"");
+							boolean isContain = filter.contains("\"");
 							if(isContain){
 								logCariScreenEvent("food_search_pop_item_bad_quote", popularItemClickedBundle);
 								Toast.makeText(CariMakananScreenActivity.this, "Filter makanan tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
@@ -774,9 +774,9 @@ public class CariMakananScreenActivity extends ActionBarList {
 
 					}else{
 						logCariScreenEvent("food_search_pop_item_route_direct", popularItemClickedBundle);
-						String convertEdit_Text = dataList.get(holder.getAdapterPosition()).get("keyword");
+						String filter = dataList.get(holder.getAdapterPosition()).get("keyword");
 
-						boolean isContain = convertEdit_Text.contains("\"");
+						boolean isContain = filter.contains("\"");
 						if(isContain){
 							logCariScreenEvent("food_search_pop_item_bad_quote", popularItemClickedBundle);
 							Toast.makeText(CariMakananScreenActivity.this, "Filter makanan tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
@@ -932,8 +932,8 @@ public class CariMakananScreenActivity extends ActionBarList {
 
 									//convert ke string
 									logCariScreenEvent("food_search_hist_item_route_aft_int", suggestionItemClickedBundle);
-									String convertEdit_Text = dataMakanan.get(position);
-									boolean isContain = convertEdit_Text.contains("\"");
+									String filter = dataMakanan.get(position);
+									boolean isContain = filter.contains("\"");
 									if(isContain){
 										logCariScreenEvent("food_search_hist_item_bad_quote", suggestionItemClickedBundle);
 										Toast.makeText(CariMakananScreenActivity.this, "Filter makanan tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
@@ -976,9 +976,9 @@ public class CariMakananScreenActivity extends ActionBarList {
 							Log.d("TAG", "The interstitial wasn't loaded yet.");
 							logCariScreenEvent("food_search_hist_item_route_no_int", suggestionItemClickedBundle);
 
-							String convertEdit_Text = dataMakanan.get(position);
+							String filter = dataMakanan.get(position);
 
-							boolean isContain = convertEdit_Text.contains("\"");
+							boolean isContain = filter.contains("\"");
 							if(isContain){
 								logCariScreenEvent("food_search_hist_item_bad_quote", suggestionItemClickedBundle);
 								Toast.makeText(CariMakananScreenActivity.this, "Filter makanan tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
@@ -995,9 +995,9 @@ public class CariMakananScreenActivity extends ActionBarList {
 
 					}else{
 						logCariScreenEvent("food_search_hist_item_route_direct", suggestionItemClickedBundle);
-						String convertEdit_Text = dataMakanan.get(position);
+						String filter = dataMakanan.get(position);
 
-						boolean isContain = convertEdit_Text.contains("\"");
+						boolean isContain = filter.contains("\"");
 						if(isContain){
 							logCariScreenEvent("food_search_hist_item_bad_quote", suggestionItemClickedBundle);
 							Toast.makeText(CariMakananScreenActivity.this, "Filter makanan tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
@@ -1097,9 +1097,9 @@ public class CariMakananScreenActivity extends ActionBarList {
 			finish();
 
 			//set intent to activity before
-			Intent intent1 = new Intent(getApplicationContext(), CariMakananActivity.class);
-			intent1.putExtra("keyword", spokenText);
-			startActivity(intent1);
+			Intent intent = new Intent(getApplicationContext(), CariMakananActivity.class);
+			intent.putExtra("keyword", spokenText);
+			startActivity(intent);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
