@@ -86,14 +86,14 @@ public class BMICalculatorResultActivity extends AppCompatActivity{
             adContainer.setVisibility(View.GONE);
         }
 
-        Intent returnIntent = getIntent();
+        Intent intent = getIntent();
         // If an extra is missing, 1 is used in its place.
-        berat = returnIntent.getDoubleExtra("berat", 1d);
-        tinggi = returnIntent.getDoubleExtra("tinggi", 1d);
-        bmi = returnIntent.getDoubleExtra("bmi", 1d);
+        berat = intent.getDoubleExtra("berat", 1d);
+        tinggi = intent.getDoubleExtra("tinggi", 1d);
+        bmi = intent.getDoubleExtra("bmi", 1d);
         // Expected to be "pria" or "wanita". Every value other than "pria" is classified with the
         // second table.
-        jenis_kelamin = returnIntent.getStringExtra("jenis_kelamin");
+        jenis_kelamin = intent.getStringExtra("jenis_kelamin");
 
         tv_bmi_kategori = (TextView) findViewById(R.id.tv_bmi_kategori);
         tv_bmi_par1 = (TextView) findViewById(R.id.tv_bmi_par1);

@@ -145,19 +145,19 @@ public class CommunityCommentActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed(){
-        Intent goMain = new Intent(getApplicationContext(), CommunityPhotoDetailActivity.class);
-        goMain.putExtra("idnya", idnya);
-        goMain.putExtra("imagenya", imagenya);
-        goMain.putExtra("namanya", namanya);
-        goMain.putExtra("image_desc", image_desc);
-        goMain.putExtra("image_added", image_added);
-        goMain.putExtra("image_view", image_view);
-        goMain.putExtra("image_votes", image_votes);
-        goMain.putExtra("user_like_id", user_like_id);
-        goMain.putExtra("emailnya", emailnya);
-        goMain.putExtra("asal", asal);
-        goMain.putExtra("email_user", email_user);
-        startActivity(goMain);
+        Intent intent = new Intent(getApplicationContext(), CommunityPhotoDetailActivity.class);
+        intent.putExtra("idnya", idnya);
+        intent.putExtra("imagenya", imagenya);
+        intent.putExtra("namanya", namanya);
+        intent.putExtra("image_desc", image_desc);
+        intent.putExtra("image_added", image_added);
+        intent.putExtra("image_view", image_view);
+        intent.putExtra("image_votes", image_votes);
+        intent.putExtra("user_like_id", user_like_id);
+        intent.putExtra("emailnya", emailnya);
+        intent.putExtra("asal", asal);
+        intent.putExtra("email_user", email_user);
+        startActivity(intent);
         finish();
     }
 

@@ -81,10 +81,10 @@ public class CommunityMessageFragment extends Fragment {
         ((CommunityMenuMainActivity)getActivity()).setBacaPesan();
 
         View view = inflater.inflate(R.layout.fragment_community_message, container, false);
-        Bundle emailnya = getArguments();
-        if(emailnya != null) {
-            email_user = emailnya.getString("emailnya", "");
-            namanya = emailnya.getString("namanya", "");
+        Bundle bundle = getArguments();
+        if(bundle != null) {
+            email_user = bundle.getString("emailnya", "");
+            namanya = bundle.getString("namanya", "");
         }
 
         SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_NAME, 0);
@@ -129,10 +129,10 @@ public class CommunityMessageFragment extends Fragment {
                 try {
                     dataMessage = new ArrayList<HashMap<String, String>>();
                     if(!response.equals("null")) {
-                        JSONArray jObject = new JSONArray(response);
-                        for (int i = 0; i < jObject.length(); i++) {
+                        JSONArray jArray = new JSONArray(response);
+                        for (int i = 0; i < jArray.length(); i++) {
                             HashMap<String, String> data = new HashMap<String, String>();
-                            JSONObject json = jObject.getJSONObject(i);
+                            JSONObject json = jArray.getJSONObject(i);
                             data.put("image_name", json.getString("image_name"));
                             data.put("user_nama", json.getString("user_nama"));
                             data.put("pesan_email_user", json.getString("pesan_email_user"));

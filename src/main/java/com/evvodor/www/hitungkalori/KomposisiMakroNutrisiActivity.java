@@ -437,11 +437,11 @@ public class KomposisiMakroNutrisiActivity extends AppCompatActivity {
                     mProfile.updateKomposisiMakro(strKomposisiKarb,strKomposisiProt,strKomposisiLemak);
                     Toast.makeText(getApplicationContext(),"Update Komposisi Berhasil !!", Toast.LENGTH_SHORT).show();
 
-                    Intent x = new Intent(KomposisiMakroNutrisiActivity.this, DiaryMainNewActivity.class);
+                    Intent intent = new Intent(KomposisiMakroNutrisiActivity.this, DiaryMainNewActivity.class);
                     // CLEAR_TOP with SINGLE_TOP returns to an existing diary instance and removes
                     // the activities above it, instead of stacking a new copy.
-                    x.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivity(x);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    startActivity(intent);
                     finish();
                     // Called right after finish so that the slide animation applies to this exit.
                     overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
