@@ -385,12 +385,10 @@ public class CariFavoritBrandActivity extends ActionBarList {
             }
 
             viewHolder.brand.setText(dataMakanan.get(position).get("manufacturer").toString());
-            Integer a = 1;
             // jumlah_brand must be a decimal integer string. For example, "12" gives "Memiliki 12
             // produk (klik untuk melihat) -->".
             Integer m = Integer.valueOf(dataMakanan.get(position).get("jumlah_brand"));
-            String dasdas = "Memiliki " + m.valueOf(m) + " produk (klik untuk melihat) -->";
-            viewHolder.jumlahProduk.setText(dasdas);
+            viewHolder.jumlahProduk.setText("Memiliki " + m.valueOf(m) + " produk (klik untuk melihat) -->");
 
             return view;
         }
