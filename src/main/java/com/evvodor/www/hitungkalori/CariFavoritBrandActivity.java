@@ -254,14 +254,14 @@ public class CariFavoritBrandActivity extends ActionBarList {
                                     // runs.
                                     mInterstitialAd = null;
                                     loadAd();
-                                    String getFilter = editTextCari.getText().toString();
+                                    String filterValue = editTextCari.getText().toString();
                                     // Queries containing a double quote are rejected on every path
                                     // that starts from Enter.
-                                    if (getFilter.contains("\"")) {
+                                    if (filterValue.contains("\"")) {
                                         Toast.makeText(CariFavoritBrandActivity.this, "Filter brand tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
                                     } else {
-                                        crashlytics.log("Filter - 1b : " + getFilter);
-                                        adapter.getFilter().filter(getFilter);
+                                        crashlytics.log("Filter - 1b : " + filterValue);
+                                        adapter.getFilter().filter(filterValue);
                                     }
                                 }
 
@@ -290,21 +290,21 @@ public class CariFavoritBrandActivity extends ActionBarList {
                             // No ad is ready, so the filter runs at once rather than skipping this
                             // press.
                             Log.d("TAG", "The interstitial wasn't loaded yet.");
-                            String getFilter = editTextCari.getText().toString();
-                            if (getFilter.contains("\"")) {
+                            String filterValue = editTextCari.getText().toString();
+                            if (filterValue.contains("\"")) {
                                 Toast.makeText(CariFavoritBrandActivity.this, "Filter brand tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
                             } else {
-                                crashlytics.log("Filter - 2b : " + getFilter);
-                                adapter.getFilter().filter(getFilter);
+                                crashlytics.log("Filter - 2b : " + filterValue);
+                                adapter.getFilter().filter(filterValue);
                             }
                         }
                     } else {
-                        String getFilter = editTextCari.getText().toString();
-                        if (getFilter.contains("\"")) {
+                        String filterValue = editTextCari.getText().toString();
+                        if (filterValue.contains("\"")) {
                             Toast.makeText(CariFavoritBrandActivity.this, "Filter brand tidak boleh menggunakan karakter ( \" ) !!", Toast.LENGTH_SHORT).show();
                         } else {
-                            crashlytics.log("Filter - 3b : " + getFilter);
-                            adapter.getFilter().filter(getFilter);
+                            crashlytics.log("Filter - 3b : " + filterValue);
+                            adapter.getFilter().filter(filterValue);
                         }
                     }
                     return true;
@@ -387,8 +387,8 @@ public class CariFavoritBrandActivity extends ActionBarList {
             viewHolder.brand.setText(dataMakanan.get(position).get("manufacturer").toString());
             // jumlah_brand must be a decimal integer string. For example, "12" gives "Memiliki 12
             // produk (klik untuk melihat) -->".
-            Integer m = Integer.valueOf(dataMakanan.get(position).get("jumlah_brand"));
-            viewHolder.jumlahProduk.setText("Memiliki " + m.valueOf(m) + " produk (klik untuk melihat) -->");
+            Integer jumlahBrand = Integer.valueOf(dataMakanan.get(position).get("jumlah_brand"));
+            viewHolder.jumlahProduk.setText("Memiliki " + jumlahBrand + " produk (klik untuk melihat) -->");
 
             return view;
         }
@@ -429,12 +429,12 @@ public class CariFavoritBrandActivity extends ActionBarList {
 
                         for (int i = 0; i < dataFull.size(); i++) {
 
-                            HashMap<String, String> dataTes = dataFull.get(i);
+                            HashMap<String, String> dataBrand = dataFull.get(i);
                             if (filterPattern.length() == 0) {
-                                list.add(dataTes);
+                                list.add(dataBrand);
                             } else {
-                                if (dataTes.get("manufacturer").toLowerCase().contains(filterPattern.toString())) {
-                                    list.add(dataTes);
+                                if (dataBrand.get("manufacturer").toLowerCase().contains(filterPattern.toString())) {
+                                    list.add(dataBrand);
                                 }
                             }
                         }
