@@ -508,7 +508,6 @@ public class CariBrandDiaryActivity extends ActionBarList
             // Bind data to secondary view.
             viewHolder.brand.setText(dataMakanan.get(position).get("manufacturer").toString());
 
-            Integer adaBrand = Integer.valueOf(1);
             // jumlah_brand must be a numeric string. Integer.valueOf throws NumberFormatException
             // otherwise.
             Integer jumlahBrandDB = Integer.valueOf(dataMakanan.get(position).get("jumlah_brand"));
@@ -548,10 +547,10 @@ public class CariBrandDiaryActivity extends ActionBarList
                         dataMakanan = (ArrayList<HashMap<String, String>>) results.values;
                         notifyDataSetChanged();
 
-                        final LinearLayout dummy2 = (LinearLayout) findViewById(R.id.dummy_id);
-                        dummy2.requestFocus();
-                        final InputMethodManager imm2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm2.hideSoftInputFromWindow(editTextCari.getWindowToken(), 0);
+                        final LinearLayout dummy = (LinearLayout) findViewById(R.id.dummy_id);
+                        dummy.requestFocus();
+                        final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(editTextCari.getWindowToken(), 0);
                     }
                 }
 
