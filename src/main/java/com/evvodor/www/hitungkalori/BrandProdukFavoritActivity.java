@@ -159,8 +159,7 @@ public class BrandProdukFavoritActivity extends ActionBarList {
 
         txtHeaderDaftarProduk = (TextView) findViewById(R.id.txtHeaderDaftarProduk);
 
-        String table = "Daftar Produk untuk Brand <b>" + brandnya + "</b>";
-        txtHeaderDaftarProduk.setText(Html.fromHtml(table));
+        txtHeaderDaftarProduk.setText(Html.fromHtml("Daftar Produk untuk Brand <b>" + brandnya + "</b>"));
 
         MakananRepo repo = new MakananRepo(getApplicationContext());
 
@@ -298,9 +297,9 @@ public class BrandProdukFavoritActivity extends ActionBarList {
         private final Context context;
         ViewHolder viewHolder;
 
-        public CustomAdapter(Context context, int textViewResourceId, ArrayList<HashMap<String, String>> Strings) {
+        public CustomAdapter(Context context, int textViewResourceId, ArrayList<HashMap<String, String>> items) {
 
-            super(context, textViewResourceId, Strings);
+            super(context, textViewResourceId, items);
             this.context = context;
         }
 
