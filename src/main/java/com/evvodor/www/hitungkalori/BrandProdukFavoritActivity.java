@@ -451,7 +451,7 @@ public class BrandProdukFavoritActivity extends ActionBarList {
 
                                         Toast.makeText(getApplicationContext(), "Makanan berhasil dihapus dari menu favorit !!", Toast.LENGTH_SHORT).show();
 
-                                        SharedPreferences pref = getSharedPreferences(PREFS_NAME, 0);
+                                        SharedPreferences pref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                                         puasaMode = pref.getString(PREFS_KEY_PUASA, "puasa");
 
                                         // The list is not refreshed in place. After a removal this

@@ -297,7 +297,7 @@ public class CariBrandDiaryActivity extends ActionBarList
                 if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN) && (i == KeyEvent.KEYCODE_ENTER))
                 {
                     /** Jika masuk kesini, maka hitung jumlah redundant editText agar tidak selalu tampil iklannya  */
-                    final SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+                    final SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                     // The count is kept in shared preferences under build_count, so it keeps
                     // rising across app restarts rather than starting at zero per screen.
                     Integer buildCount = prefs.getInt(PREFS_KEY_BUILD, 0) + 1;

@@ -1,5 +1,6 @@
 package com.evvodor.www.hitungkalori;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +30,7 @@ public class FragmentDialog extends DialogFragment {
     }
 
     void tutup() {
-        getActivity().getSharedPreferences(PREFS_NAME, 0).edit().putString(PREFS_VERSION_NEWS, "1").apply();
+        getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(PREFS_VERSION_NEWS, "1").apply();
         dismiss();
     }
 }

@@ -1,5 +1,6 @@
 package com.evvodor.www.hitungkalori;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +21,7 @@ public class FragmentDialogPromosi extends FragmentDialogUpgrade {
         View v = super.onCreateView(inflater, container, savedInstanceState);
         ((TextView) v.findViewById(R.id.tvTitleDialog)).setText("Promo Premium");
         ((TextView) v.findViewById(R.id.tvPesanDialog)).setText("Dapatkan diskon langganan Premium hari ini.");
-        String link = getActivity().getSharedPreferences(PREFS_NAME, 0).getString("promosi_link", "");
+        String link = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("promosi_link", "");
         if (!link.equals("")) {
             ImageView ivPromosi = v.findViewById(R.id.ivPromosi);
             ivPromosi.setVisibility(View.VISIBLE);

@@ -134,7 +134,7 @@ public class LoginActivity extends AppCompatActivity {
 // Build a GoogleSignInClient with the options specified by gso.
         mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
 
-        SharedPreferences savedSession = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences savedSession = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         //inisiasi shared preferences
         mysqlUpdateLogin = savedSession.getString(PREFS_KEY_MYSQL_UPDATE_LOGIN, PREFS_KEY_MYSQL_UPDATE_LOGIN);
         tanggalStart = savedSession.getString(PREFS_KEY_TGL_START, PREFS_KEY_TGL_START);
@@ -374,7 +374,7 @@ public class LoginActivity extends AppCompatActivity {
 
 
                                         //simpan password login
-                                        SharedPreferences.Editor loginPassword = getSharedPreferences(PREFS_NAME, 0).edit();
+                                        SharedPreferences.Editor loginPassword = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
                                         loginPassword.putString(PREFS_KEY_LOGIN_PASSWORD, password);
                                         loginPassword.commit();
 
@@ -624,7 +624,7 @@ public class LoginActivity extends AppCompatActivity {
                 makanan.pribadi_usia  = obj.getString("usia");
 
                 //save shared preferences
-                SharedPreferences.Editor mysqlupdateseksi2 = getSharedPreferences(PREFS_NAME, 0).edit();
+                SharedPreferences.Editor mysqlupdateseksi2 = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
 
                 mysqlupdateseksi2.putString(PREFS_KEY_DURASI, obj.getString("durasi"));
                 mysqlupdateseksi2.putString(PREFS_KEY_BUDGET, obj.getString("budget"));
@@ -688,7 +688,7 @@ public class LoginActivity extends AppCompatActivity {
                         }
                     }else{
                         tvProgressBar.setText("Semua Data berhasil di-sync dari Hitung Kalori");
-                        SharedPreferences.Editor loginPassword = getSharedPreferences(PREFS_NAME, 0).edit();
+                        SharedPreferences.Editor loginPassword = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
                         loginPassword.putString(PREFS_KEY_LOGIN_PASSWORD, password);
                         loginPassword.commit();
                         if (getCallingActivity() != null) {
@@ -808,7 +808,7 @@ public class LoginActivity extends AppCompatActivity {
             // execution of result of Long time consuming operation
             tvProgressBar.setText(result);
 
-            SharedPreferences.Editor loginPassword = getSharedPreferences(PREFS_NAME, 0).edit();
+            SharedPreferences.Editor loginPassword = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
             loginPassword.putString(PREFS_KEY_LOGIN_PASSWORD, password);
             loginPassword.commit();
 

@@ -1274,7 +1274,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     public void generateUUID() {
         if (uniqueID == null) {
-            SharedPreferences sharedPrefs = getApplicationContext().getSharedPreferences("HITUNG_KALORI", 0);
+            SharedPreferences sharedPrefs = getApplicationContext().getSharedPreferences("HITUNG_KALORI", MODE_PRIVATE);
             uniqueID = sharedPrefs.getString("PREF_UNIQUE_ID", null);
             if (uniqueID == null) {
                 uniqueID = UUID.randomUUID().toString();
@@ -1286,7 +1286,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
     public void getFCMToken(){
-        SharedPreferences sharedPrefs = getApplicationContext().getSharedPreferences("HITUNG_KALORI", 0);
+        SharedPreferences sharedPrefs = getApplicationContext().getSharedPreferences("HITUNG_KALORI", MODE_PRIVATE);
         fcmToken = sharedPrefs.getString(PREF_TOKEN_FCM, "");
         if (fcmToken == "") {
             FirebaseMessaging.getInstance().getToken()
@@ -1310,7 +1310,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     public void CheckFirstRun() {
         VersionName = getVersionName(this, MainActivity.class);
-        SharedPreferences sharedPrefs = getSharedPreferences("HITUNG_KALORI", 0);
+        SharedPreferences sharedPrefs = getSharedPreferences("HITUNG_KALORI", MODE_PRIVATE);
         StoredVersionname = sharedPrefs.getString("version", "");
         if(StoredVersionname == null || StoredVersionname.length() == 0){
             // Ini Pertama Kali Install (Bisa untuk Reset Aplikasi karena uninstall)

@@ -330,7 +330,7 @@ public class MinumActivity extends AppCompatActivity implements View.OnClickList
 
                 // The tap counter is persisted across launches. It grows on every tap below 100
                 // percent, whether or not an ad is shown.
-                SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 Integer build_count = settings.getInt(PREFS_KEY_BUILD, 0);
                 build_count = build_count + 1;
 

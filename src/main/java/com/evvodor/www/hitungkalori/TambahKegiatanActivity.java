@@ -56,7 +56,7 @@ public class TambahKegiatanActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         mysqlUpdateDiary = settings.getString(PREFS_KEY_MYSQL_UPDATE_DIARY, "");
         // This is null when no id has been stored under PREF_UNIQUE_ID.
         uniqueID = settings.getString(PREF_UNIQUE_ID, null);
