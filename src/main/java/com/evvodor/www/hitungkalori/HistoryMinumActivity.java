@@ -97,9 +97,9 @@ public class HistoryMinumActivity extends AppCompatActivity {
         }
         // "datenya" is expected in the form "d MMMM yyyy" with English month names. For example,
         // "5 March 2024" is reformatted to "05/03/2024" for the local query.
-        Intent getIntent = getIntent();
-        tanggalTerpilih  = getIntent.getStringExtra("datenya");
-        showBottomNav = getIntent.getStringExtra("showBottomNav");
+        Intent intent = getIntent();
+        tanggalTerpilih  = intent.getStringExtra("datenya");
+        showBottomNav = intent.getStringExtra("showBottomNav");
         Calendar calCari = Calendar.getInstance();
         try {
             SimpleDateFormat input = new SimpleDateFormat("d MMMM yyyy", Locale.US);
@@ -251,8 +251,7 @@ public class HistoryMinumActivity extends AppCompatActivity {
                                         // The second argument of DefaultRetryPolicy is the maximum
                                         // retry count. So this allows one retry, and a backoff
                                         // multiplier of 1.0 means no backoff growth.
-                                        int mStatusCode= 1;
-                                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, mStatusCode, 1.0f));
+                                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
                                         requestQueue.add(stringRequest);
                                         // This must come after the URL is built, because the URL
                                         // reads the row at this position. Removing through the
