@@ -634,8 +634,7 @@ public class LoginActivity extends AppCompatActivity {
                     SimpleDateFormat simpleDateFormatdb = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                     SimpleDateFormat simpleDateFormatuser = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
                     calendar.setTime(simpleDateFormatdb.parse(obj.getString("tgl_start")));
-                    String produkTime = simpleDateFormatuser.format(calendar.getTime());
-                    mysqlupdateseksi2.putString(PREFS_KEY_TGL_START, produkTime);
+                    mysqlupdateseksi2.putString(PREFS_KEY_TGL_START, simpleDateFormatuser.format(calendar.getTime()));
                 }catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -679,8 +678,7 @@ public class LoginActivity extends AppCompatActivity {
                 public void onResponse(String response) {
                     if(!response.equals("")) {
                         try {
-                            JSONArray array = new JSONArray(response);
-                            responUpdateKegiatan = array;
+                            responUpdateKegiatan = new JSONArray(response);
                             new updateSqliteKegiatan().execute();
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -925,8 +923,7 @@ public class LoginActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(String response) {
                     try {
-                        JSONObject object = new JSONObject(response);
-                        responUpdatePribadi = object;
+                        responUpdatePribadi = new JSONObject(response);
                         new updateSqlitePribadi().execute();
                     } catch (JSONException e) {
                         e.printStackTrace();
