@@ -624,21 +624,21 @@ public class LoginActivity extends AppCompatActivity {
                 makanan.pribadi_usia  = obj.getString("usia");
 
                 //save shared preferences
-                SharedPreferences.Editor mysqlupdateseksi2 = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
 
-                mysqlupdateseksi2.putString(PREFS_KEY_DURASI, obj.getString("durasi"));
-                mysqlupdateseksi2.putString(PREFS_KEY_BUDGET, obj.getString("budget"));
-                mysqlupdateseksi2.putString(PREFS_KEY_TARGET, obj.getString("target"));
+                editor.putString(PREFS_KEY_DURASI, obj.getString("durasi"));
+                editor.putString(PREFS_KEY_BUDGET, obj.getString("budget"));
+                editor.putString(PREFS_KEY_TARGET, obj.getString("target"));
                 try {
                     Calendar calendar = Calendar.getInstance();
                     SimpleDateFormat simpleDateFormatdb = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                     SimpleDateFormat simpleDateFormatuser = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
                     calendar.setTime(simpleDateFormatdb.parse(obj.getString("tgl_start")));
-                    mysqlupdateseksi2.putString(PREFS_KEY_TGL_START, simpleDateFormatuser.format(calendar.getTime()));
+                    editor.putString(PREFS_KEY_TGL_START, simpleDateFormatuser.format(calendar.getTime()));
                 }catch (Exception e) {
                     e.printStackTrace();
                 }
-                mysqlupdateseksi2.commit();
+                editor.commit();
 
                 //insert data ke tabel PRIBADI pada sqlite
                 MakananRepo repo = new MakananRepo(getApplicationContext());
