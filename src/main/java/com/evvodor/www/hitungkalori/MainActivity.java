@@ -579,23 +579,23 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             try {
                                 loadingStatus.setText("Terhubung ke Hitung Kalori");
 
-                                String[] val_menu = new String[20];
-                                String[] val_karb = new String[20];
-                                String[] val_protein = new String[20];
-                                String[] val_lemak = new String[20];
+                                String[] val_breakfast = new String[20];
+                                String[] val_lunch = new String[20];
+                                String[] val_dinner = new String[20];
+                                String[] val_snack = new String[20];
 
                                 JSONArray json = new JSONArray(response);
                                 for (int i = 0; i < json.length(); i++) {
                                     JSONObject jsonObject = json.getJSONObject(i);
-                                    val_menu[i] = jsonObject.getString("breakfast");
-                                    val_karb[i] = jsonObject.getString("lunch");
-                                    val_protein[i] = jsonObject.getString("dinner");
-                                    val_lemak[i] = jsonObject.getString("snack");
+                                    val_breakfast[i] = jsonObject.getString("breakfast");
+                                    val_lunch[i] = jsonObject.getString("lunch");
+                                    val_dinner[i] = jsonObject.getString("dinner");
+                                    val_snack[i] = jsonObject.getString("snack");
                                 }
 
                                 boolean xstatus = true;
                                 inClauseBreakfast = "(";
-                                for (String value : val_menu) {
+                                for (String value : val_breakfast) {
                                     if(xstatus) {
                                         xstatus = false;
                                     } else {
@@ -607,7 +607,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                                 orderByBreakfast = " ORDER BY CASE a.makanan_id ";
                                 int urutan = 1;
-                                for (String value : val_menu) {
+                                for (String value : val_breakfast) {
                                     orderByBreakfast = orderByBreakfast.concat(" WHEN '"+value+"' THEN "+urutan);
                                     urutan++;
                                 }
@@ -615,7 +615,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                                 xstatus = true;
                                 inClauseLunch = "(";
-                                for (String value : val_karb) {
+                                for (String value : val_lunch) {
                                     if(xstatus) {
                                         xstatus = false;
                                     } else {
@@ -626,16 +626,16 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                 inClauseLunch = inClauseLunch+")";
 
                                 orderByLunch = " ORDER BY CASE a.makanan_id ";
-                                int urutankarb = 1;
-                                for (String value : val_karb) {
-                                    orderByLunch = orderByLunch.concat(" WHEN '"+value+"' THEN "+urutankarb);
-                                    urutankarb++;
+                                int urutanlunch = 1;
+                                for (String value : val_lunch) {
+                                    orderByLunch = orderByLunch.concat(" WHEN '"+value+"' THEN "+urutanlunch);
+                                    urutanlunch++;
                                 }
                                 orderByLunch = orderByLunch.concat(" END");
 
                                 xstatus = true;
                                 inClauseDinner = "(";
-                                for (String value : val_protein) {
+                                for (String value : val_dinner) {
                                     if(xstatus) {
                                         xstatus = false;
                                     } else {
@@ -646,16 +646,16 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                 inClauseDinner = inClauseDinner+")";
 
                                 orderByDinner = " ORDER BY CASE a.makanan_id ";
-                                int urutanprotein = 1;
-                                for (String value : val_protein) {
-                                    orderByDinner = orderByDinner.concat(" WHEN '"+value+"' THEN "+urutanprotein);
-                                    urutanprotein++;
+                                int urutandinner = 1;
+                                for (String value : val_dinner) {
+                                    orderByDinner = orderByDinner.concat(" WHEN '"+value+"' THEN "+urutandinner);
+                                    urutandinner++;
                                 }
                                 orderByDinner = orderByDinner.concat(" END");
 
                                 xstatus = true;
                                 inClauseSnack = "(";
-                                for (String value : val_lemak) {
+                                for (String value : val_snack) {
                                     if(xstatus) {
                                         xstatus = false;
                                     } else {
@@ -666,10 +666,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                 inClauseSnack = inClauseSnack+")";
 
                                 orderBySnack = " ORDER BY CASE a.makanan_id ";
-                                int urutanlemak = 1;
-                                for (String value : val_lemak) {
-                                    orderBySnack = orderBySnack.concat(" WHEN '"+value+"' THEN "+urutanlemak);
-                                    urutanlemak++;
+                                int urutansnack = 1;
+                                for (String value : val_snack) {
+                                    orderBySnack = orderBySnack.concat(" WHEN '"+value+"' THEN "+urutansnack);
+                                    urutansnack++;
                                 }
                                 orderBySnack = orderBySnack.concat(" END");
 
