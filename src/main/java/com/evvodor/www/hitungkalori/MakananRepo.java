@@ -136,18 +136,18 @@ public class MakananRepo {
         ArrayList<HashMap<String, String>> arrayList = new ArrayList<>();
         HashMap<String , String> hashMap;
 
-        Cursor csr2 = db.rawQuery("SELECT diary_no, diary_tanggal, diary_jenis, diary_porsi, diary_makanan_nama, diary_makanan_manufacturer, diary_makanan_kalori, diary_makanan_lemak, diary_makanan_prot, diary_makanan_karb, diary_makanan_takaran FROM diary_temp", null);
+        Cursor csr = db.rawQuery("SELECT diary_no, diary_tanggal, diary_jenis, diary_porsi, diary_makanan_nama, diary_makanan_manufacturer, diary_makanan_kalori, diary_makanan_lemak, diary_makanan_prot, diary_makanan_karb, diary_makanan_takaran FROM diary_temp", null);
         try{
-            if(csr2.moveToFirst()){
+            if(csr.moveToFirst()){
                 do{
                     hashMap = new HashMap<>();
                     NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
-                    hashMap.put("diaryNo", csr2.getString(csr2.getColumnIndexOrThrow("diary_no")));
-                    hashMap.put("diaryTanggal", csr2.getString(csr2.getColumnIndexOrThrow("diary_tanggal")));
-                    hashMap.put("diaryJenis", csr2.getString(csr2.getColumnIndexOrThrow("diary_jenis")));
-                    hashMap.put("diaryNama", csr2.getString(csr2.getColumnIndexOrThrow("diary_makanan_nama")));
-                    hashMap.put("diaryManufacturer", csr2.getString(csr2.getColumnIndexOrThrow("diary_makanan_manufacturer")));
-                    hashMap.put("diaryTakaran", csr2.getString(csr2.getColumnIndexOrThrow("diary_makanan_takaran")));
+                    hashMap.put("diaryNo", csr.getString(csr.getColumnIndexOrThrow("diary_no")));
+                    hashMap.put("diaryTanggal", csr.getString(csr.getColumnIndexOrThrow("diary_tanggal")));
+                    hashMap.put("diaryJenis", csr.getString(csr.getColumnIndexOrThrow("diary_jenis")));
+                    hashMap.put("diaryNama", csr.getString(csr.getColumnIndexOrThrow("diary_makanan_nama")));
+                    hashMap.put("diaryManufacturer", csr.getString(csr.getColumnIndexOrThrow("diary_makanan_manufacturer")));
+                    hashMap.put("diaryTakaran", csr.getString(csr.getColumnIndexOrThrow("diary_makanan_takaran")));
                     try{
                         // Every numeric column is parsed with US conventions ("." decimal, ","
                         // grouping) and re-rendered as a double string. For example "1,250.5"
@@ -155,21 +155,21 @@ public class MakananRepo {
                         // unparsable character, so "12.5g" yields "12.5". A null or unparsable
                         // value throws, which skips this key and every numeric key after it in
                         // this block. The row is still added, missing those keys.
-                        hashMap.put("diaryPorsi", String.valueOf(numberFormat.parse(csr2.getString(csr2.getColumnIndexOrThrow("diary_porsi"))).doubleValue()));
-                        hashMap.put("diaryKalori", String.valueOf(numberFormat.parse(csr2.getString(csr2.getColumnIndexOrThrow("diary_makanan_kalori"))).doubleValue()));
-                        hashMap.put("diaryLemak", String.valueOf(numberFormat.parse(csr2.getString(csr2.getColumnIndexOrThrow("diary_makanan_lemak"))).doubleValue()));
-                        hashMap.put("diaryProt", String.valueOf(numberFormat.parse(csr2.getString(csr2.getColumnIndexOrThrow("diary_makanan_prot"))).doubleValue()));
-                        hashMap.put("diaryKarb", String.valueOf(numberFormat.parse(csr2.getString(csr2.getColumnIndexOrThrow("diary_makanan_karb"))).doubleValue()));
+                        hashMap.put("diaryPorsi", String.valueOf(numberFormat.parse(csr.getString(csr.getColumnIndexOrThrow("diary_porsi"))).doubleValue()));
+                        hashMap.put("diaryKalori", String.valueOf(numberFormat.parse(csr.getString(csr.getColumnIndexOrThrow("diary_makanan_kalori"))).doubleValue()));
+                        hashMap.put("diaryLemak", String.valueOf(numberFormat.parse(csr.getString(csr.getColumnIndexOrThrow("diary_makanan_lemak"))).doubleValue()));
+                        hashMap.put("diaryProt", String.valueOf(numberFormat.parse(csr.getString(csr.getColumnIndexOrThrow("diary_makanan_prot"))).doubleValue()));
+                        hashMap.put("diaryKarb", String.valueOf(numberFormat.parse(csr.getString(csr.getColumnIndexOrThrow("diary_makanan_karb"))).doubleValue()));
                     }catch (Exception e){
                         e.printStackTrace();
                     }
                     arrayList.add(hashMap);
-                }while (csr2.moveToNext());
+                }while (csr.moveToNext());
             }
         }catch (Exception e){
             e.printStackTrace();
         }
-        csr2.close();
+        csr.close();
         return arrayList;
     }
 
@@ -685,7 +685,7 @@ public class MakananRepo {
             return result;
         } catch (Throwable thrown) {
             // Pass any throwable on unchanged
-            throw rethrow$(thrown);
+            throw rethrow(thrown);
         }
     }
 
@@ -3849,10 +3849,10 @@ public class MakananRepo {
     }
 
     /**
-     * Throws t unchanged, checked or not; the return type lets callers write "throw rethrow$(t)".
+     * Throws t unchanged, checked or not; the return type lets callers write "throw rethrow(t)".
      */
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable t) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
         throw (T) t;
     }
 }
