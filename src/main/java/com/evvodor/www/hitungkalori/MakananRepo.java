@@ -1753,12 +1753,12 @@ public class MakananRepo {
 
             // no recorded weight: fall back to the weight in the personal profile
             if(berat==0){
-                String selectQueryDiary = "select pribadi_berat from pribadi_mstr";
-                Cursor cDiary = db.rawQuery(selectQueryDiary, null);
-                if (cDiary.moveToFirst()) {
-                    berat = cDiary.getDouble(cDiary.getColumnIndexOrThrow("pribadi_berat"));
+                String selectQueryPribadi = "select pribadi_berat from pribadi_mstr";
+                Cursor cPribadi = db.rawQuery(selectQueryPribadi, null);
+                if (cPribadi.moveToFirst()) {
+                    berat = cPribadi.getDouble(cPribadi.getColumnIndexOrThrow("pribadi_berat"));
                 }
-                cDiary.close();
+                cPribadi.close();
             }
         }
         catch (Exception e){
@@ -1790,12 +1790,12 @@ public class MakananRepo {
             // As in getBeratTerakhir, both a missing entry and a stored weight of 0 fall back to
             // pribadi_berat. The result is 0 only when that is missing too.
             if(berat==0){
-                String selectQueryDiary = "select pribadi_berat from pribadi_mstr";
-                Cursor cDiary = db.rawQuery(selectQueryDiary, null);
-                if (cDiary.moveToFirst()) {
-                    berat = cDiary.getDouble(cDiary.getColumnIndexOrThrow("pribadi_berat"));
+                String selectQueryPribadi = "select pribadi_berat from pribadi_mstr";
+                Cursor cPribadi = db.rawQuery(selectQueryPribadi, null);
+                if (cPribadi.moveToFirst()) {
+                    berat = cPribadi.getDouble(cPribadi.getColumnIndexOrThrow("pribadi_berat"));
                 }
-                cDiary.close();
+                cPribadi.close();
             }
         }
         catch (Exception e){
@@ -1825,12 +1825,12 @@ public class MakananRepo {
             }
 
             if(berat==0){
-                String selectQueryDiary = "select pribadi_berat from pribadi_mstr";
-                Cursor cDiary = db.rawQuery(selectQueryDiary, null);
-                if (cDiary.moveToFirst()) {
-                    berat = cDiary.getDouble(cDiary.getColumnIndexOrThrow("pribadi_berat"));
+                String selectQueryPribadi = "select pribadi_berat from pribadi_mstr";
+                Cursor cPribadi = db.rawQuery(selectQueryPribadi, null);
+                if (cPribadi.moveToFirst()) {
+                    berat = cPribadi.getDouble(cPribadi.getColumnIndexOrThrow("pribadi_berat"));
                 }
-                cDiary.close();
+                cPribadi.close();
             }
         }
         catch (Exception e){
@@ -2751,13 +2751,13 @@ public class MakananRepo {
             db.close();
         }
     }
-    public void hapusCustomUkuran(String namaUkuranId) {
+    public void hapusCustomUkuran(String ukuranId) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         // The argument is matched against ukuran_id, not ukuran_nama. Deleting the active size
         // leaves none active, so getUkuranDefault then returns only the preset id "1".
-        String selectQuery = "delete from ukuran_minum_mstr where ukuran_id = ?";
+        String deleteQuery = "delete from ukuran_minum_mstr where ukuran_id = ?";
 
-        db.execSQL(selectQuery, new Object[]{namaUkuranId});
+        db.execSQL(deleteQuery, new Object[]{ukuranId});
 
         db.close();
     }
@@ -3738,16 +3738,16 @@ public class MakananRepo {
         db.close();
     }
 
-    public void updatePorsiMakanan(String inputPorsi, Double lemakDarn, Double karbDarn,
-                                   Double protDarn, Double kalorDarn, String idDiary) {
+    public void updatePorsiMakanan(String inputPorsi, Double lemak, Double karb,
+                                   Double prot, Double kalori, String idDiary) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         ContentValues values = new ContentValues();
         values.put("diary_porsi", inputPorsi);
-        values.put("diary_makanan_lemak", lemakDarn);
-        values.put("diary_makanan_karb", karbDarn);
-        values.put("diary_makanan_prot", protDarn);
-        values.put("diary_makanan_kalori", kalorDarn);
+        values.put("diary_makanan_lemak", lemak);
+        values.put("diary_makanan_karb", karb);
+        values.put("diary_makanan_prot", prot);
+        values.put("diary_makanan_kalori", kalori);
 
         String whereClause = "diary_no = ?"; // id record diary
         String[] whereArgs = {idDiary};
@@ -3756,18 +3756,18 @@ public class MakananRepo {
         db.update("diary_temp", values, whereClause, whereArgs);
     }
 
-    public void updateCustomMakanan(String makananId, Makanan makananView) {
+    public void updateCustomMakanan(String makananId, Makanan makanan) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("custom_makanan_manufacturer", makananView.makanan_manufacturer);
-        values.put("custom_makanan_nama", makananView.makanan_nama);
-        values.put("custom_makanan_takaran", makananView.makanan_takaran);
-        values.put("custom_makanan_kalori", makananView.makanan_kalori);
-        values.put("custom_makanan_lemak", makananView.makanan_lemak);
+        values.put("custom_makanan_manufacturer", makanan.makanan_manufacturer);
+        values.put("custom_makanan_nama", makanan.makanan_nama);
+        values.put("custom_makanan_takaran", makanan.makanan_takaran);
+        values.put("custom_makanan_kalori", makanan.makanan_kalori);
+        values.put("custom_makanan_lemak", makanan.makanan_lemak);
         // makanan_protein is stored in the custom_makanan_prot column.
-        values.put("custom_makanan_prot", makananView.makanan_protein);
-        values.put("custom_makanan_karb", makananView.makanan_karb);
+        values.put("custom_makanan_prot", makanan.makanan_protein);
+        values.put("custom_makanan_karb", makanan.makanan_karb);
 
         String whereClause = "custom_makanan_id = ?"; // id makanan yang akan diupdate
         String[] whereArgs = {makananId};
