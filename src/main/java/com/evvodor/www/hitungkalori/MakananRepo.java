@@ -2473,11 +2473,11 @@ public class MakananRepo {
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    HashMap<String, String> makanan = new HashMap<String, String>();
-                    makanan.put("beratTgl", cursor.getString(cursor.getColumnIndexOrThrow("berat_tgl")));
-                    makanan.put("beratValue", cursor.getString(cursor.getColumnIndexOrThrow("berat_value")));
+                    HashMap<String, String> berat = new HashMap<String, String>();
+                    berat.put("beratTgl", cursor.getString(cursor.getColumnIndexOrThrow("berat_tgl")));
+                    berat.put("beratValue", cursor.getString(cursor.getColumnIndexOrThrow("berat_value")));
                     // adding HashMap to ArrayList
-                    beratList.add(makanan);
+                    beratList.add(berat);
                 } while (cursor.moveToNext());
             }
 
@@ -2636,12 +2636,12 @@ public class MakananRepo {
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    HashMap<String, String> makanan = new HashMap<String, String>();
-                    makanan.put("id", cursor.getString(cursor.getColumnIndexOrThrow("ukuran_id")));
-                    makanan.put("nama", cursor.getString(cursor.getColumnIndexOrThrow("ukuran_nama")));
-                    makanan.put("value", cursor.getString(cursor.getColumnIndexOrThrow("ukuran_value")));
+                    HashMap<String, String> ukuran = new HashMap<String, String>();
+                    ukuran.put("id", cursor.getString(cursor.getColumnIndexOrThrow("ukuran_id")));
+                    ukuran.put("nama", cursor.getString(cursor.getColumnIndexOrThrow("ukuran_nama")));
+                    ukuran.put("value", cursor.getString(cursor.getColumnIndexOrThrow("ukuran_value")));
                     // adding HashMap to ArrayList
-                    ukuranList.add(makanan);
+                    ukuranList.add(ukuran);
                 } while (cursor.moveToNext());
             }
 
@@ -2660,10 +2660,10 @@ public class MakananRepo {
     public HashMap<String, String> getUkuranDefault() {
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        HashMap<String, String> makanan = new HashMap<String, String>();
+        HashMap<String, String> ukuran = new HashMap<String, String>();
         // Preset so the map always has an id. If no size is active, only this key is present and
         // the name and value keys are missing.
-        makanan.put("ukuran_id", "1");
+        ukuran.put("ukuran_id", "1");
         String selectQuery = "SELECT ukuran_id, ukuran_nama"+
                 ", ukuran_value"+
                 " from ukuran_minum_mstr where ukuran_active = 1";
@@ -2677,11 +2677,11 @@ public class MakananRepo {
 
                     // getInt then valueOf turns the id into plain integer text, for example 2
                     // gives "2".
-                    makanan.put("ukuran_id"
+                    ukuran.put("ukuran_id"
                             , String.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow("ukuran_id"))));
-                    makanan.put("ukuran_nama"
+                    ukuran.put("ukuran_nama"
                             , cursor.getString(cursor.getColumnIndexOrThrow("ukuran_nama")));
-                    makanan.put("ukuran_value"
+                    ukuran.put("ukuran_value"
                             , cursor.getString(cursor.getColumnIndexOrThrow("ukuran_value")));
 
             }
@@ -2695,7 +2695,7 @@ public class MakananRepo {
 
         db.close();
         // returning result
-        return makanan;
+        return ukuran;
     }
 
     public void setUkuranDefault(Integer ukuranId){
@@ -3226,14 +3226,14 @@ public class MakananRepo {
 		// out as DD?MM?YYYY becomes YYYY-MM-DD, so the list sorts newest first by real date rather
 		// than by the raw text.
 		Cursor cursor = db.rawQuery("SELECT berat_tgl,berat_value from berat_mstr order by (substr(berat_tgl, 7, 4) || '-' || substr(berat_tgl, 4, 2) || '-' || substr(berat_tgl, 1, 2)) desc",null);
-		ArrayList<HashMap<String, String>> userList = new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> beratList = new ArrayList<HashMap<String, String>>();
 		try {
 			if (cursor.moveToFirst()) {
 				do {
-					HashMap<String, String> user = new HashMap<String, String>();
-					user.put("berat_tgl", cursor.getString(cursor.getColumnIndexOrThrow("berat_tgl")));
-					user.put("berat_value", cursor.getString(cursor.getColumnIndexOrThrow("berat_value")));
-					userList.add(user);
+					HashMap<String, String> berat = new HashMap<String, String>();
+					berat.put("berat_tgl", cursor.getString(cursor.getColumnIndexOrThrow("berat_tgl")));
+					berat.put("berat_value", cursor.getString(cursor.getColumnIndexOrThrow("berat_value")));
+					beratList.add(berat);
 				} while (cursor.moveToNext());
 			}
 		} catch (Exception e){
@@ -3241,24 +3241,24 @@ public class MakananRepo {
 		}
 		cursor.close();
 		db.close();
-		return userList;
+		return beratList;
 	}
 
 	public String getBeratToday(String tanggal){
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         // This placeholder text is returned when no weight is stored for the given date.
-        String ukuran = "Belum Ada Data";
+        String berat = "Belum Ada Data";
         Cursor c = db.rawQuery("SELECT berat_value from berat_mstr where berat_tgl = ?", new String[]{String.valueOf(tanggal)});
         try {
             if (c.moveToFirst()) {
-                ukuran = c.getString(c.getColumnIndexOrThrow("berat_value"));
+                berat = c.getString(c.getColumnIndexOrThrow("berat_value"));
             }
         }catch (Exception e){
             e.printStackTrace();
         }
         c.close();
         db.close();
-        return ukuran;
+        return berat;
     }
 
 	public ArrayList<HashMap<String, String>> getTekananDarah(int limit){
@@ -3266,17 +3266,17 @@ public class MakananRepo {
 		// "limit 0,N" returns at most limit rows, ordered by the jantung_tgl text from greatest to
 		// smallest.
 		Cursor cursor = db.rawQuery("SELECT jantung_tgl, jantung_jam, jantung_systole, jantung_diastole, jantung_rate FROM jantung_mstr order by jantung_tgl desc limit 0,"+limit, null);
-		ArrayList<HashMap<String, String>> userList = new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> tekananList = new ArrayList<HashMap<String, String>>();
 		try {
 			if (cursor.moveToFirst()) {
 				do {
-					HashMap<String, String> user = new HashMap<String, String>();
-					user.put("jantung_tgl", cursor.getString(cursor.getColumnIndexOrThrow("jantung_tgl")));
-					user.put("jantung_jam", cursor.getString(cursor.getColumnIndexOrThrow("jantung_jam")));
-					user.put("jantung_systole", cursor.getString(cursor.getColumnIndexOrThrow("jantung_systole")));
-					user.put("jantung_diastole", cursor.getString(cursor.getColumnIndexOrThrow("jantung_diastole")));
-					user.put("jantung_rate", cursor.getString(cursor.getColumnIndexOrThrow("jantung_rate")));
-					userList.add(user);
+					HashMap<String, String> tekanan = new HashMap<String, String>();
+					tekanan.put("jantung_tgl", cursor.getString(cursor.getColumnIndexOrThrow("jantung_tgl")));
+					tekanan.put("jantung_jam", cursor.getString(cursor.getColumnIndexOrThrow("jantung_jam")));
+					tekanan.put("jantung_systole", cursor.getString(cursor.getColumnIndexOrThrow("jantung_systole")));
+					tekanan.put("jantung_diastole", cursor.getString(cursor.getColumnIndexOrThrow("jantung_diastole")));
+					tekanan.put("jantung_rate", cursor.getString(cursor.getColumnIndexOrThrow("jantung_rate")));
+					tekananList.add(tekanan);
 				} while (cursor.moveToNext());
 			}
 		} catch (Exception e){
@@ -3284,7 +3284,7 @@ public class MakananRepo {
 		}
 		cursor.close();
 		db.close();
-		return userList;
+		return tekananList;
 	}
 
 
