@@ -420,7 +420,6 @@ public class MinumActivity extends AppCompatActivity implements View.OnClickList
                                 UIUtils.setListViewHeightBasedOnItems(lv);
 
                                 totalMinum = mr.getTotalMinumByDate(dateTerpilih);
-                                int currentProgress = progressStatus;
                                 double persentaseMinum = totalMinum/kebutuhanMinum*100;
 
                                 // Animates up from the current progressStatus. The bar stops at
