@@ -203,11 +203,11 @@ public class TakaranLainActivity extends ActionBarList {
             // manufacturer is non-empty, so "Brand" and "Nasi" give "Brand - Nasi" while an empty
             // manufacturer gives just "Nasi". Each row map must hold every key read in this
             // method, because toString() is called on the value.
-            String string1 = dataMakanan.get(position).get("manufacturer").toString().trim();
+            String namaMakanan = dataMakanan.get(position).get("manufacturer").toString().trim();
             if (!dataMakanan.get(position).get("manufacturer").toString().trim().equalsIgnoreCase(""))
-                string1 += " - ";
-            string1 += dataMakanan.get(position).get("nama").toString().trim();
-            viewHolder.nama.setText(string1);
+                namaMakanan += " - ";
+            namaMakanan += dataMakanan.get(position).get("nama").toString().trim();
+            viewHolder.nama.setText(namaMakanan);
 
 
             ArrayList<PieEntry> entries = new ArrayList<>();
