@@ -64,9 +64,9 @@ public class TambahKegiatanActivity extends AppCompatActivity {
         makananRepo = new MakananRepo(this);
 
         // mendapatkan data puasa dari intent
-        Intent iniIntentActionBar = getIntent();
-        remotePuasaMode = iniIntentActionBar.getStringExtra("remotePuasaMode");
-        showBottomNav = iniIntentActionBar.getStringExtra("showBottomNav");
+        Intent intent = getIntent();
+        remotePuasaMode = intent.getStringExtra("remotePuasaMode");
+        showBottomNav = intent.getStringExtra("showBottomNav");
         // A caller that sends no puasa extra is treated as "tidak".
         if (remotePuasaMode == null) {
             remotePuasaMode = "tidak";
