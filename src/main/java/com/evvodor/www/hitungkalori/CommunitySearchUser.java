@@ -333,12 +333,12 @@ public class CommunitySearchUser extends Fragment {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     HashMap<String, String> data = new HashMap<String, String>();
 
-                                    JSONObject response = jsonArray.getJSONObject(i);
-                                    data.put("user_email", response.getString("user_email"));
-                                    data.put("follow_approved", response.getString("follow_approved"));
-                                    data.put("user_nama", response.getString("user_nama"));
-                                    data.put("user_last_login", response.getString("user_last_login"));
-                                    data.put("image_name", response.getString("image_name"));
+                                    JSONObject userObject = jsonArray.getJSONObject(i);
+                                    data.put("user_email", userObject.getString("user_email"));
+                                    data.put("follow_approved", userObject.getString("follow_approved"));
+                                    data.put("user_nama", userObject.getString("user_nama"));
+                                    data.put("user_last_login", userObject.getString("user_last_login"));
+                                    data.put("image_name", userObject.getString("image_name"));
 
                                     dataUser.add(data);
 
