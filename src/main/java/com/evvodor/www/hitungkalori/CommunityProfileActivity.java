@@ -354,9 +354,9 @@ public class CommunityProfileActivity extends AppCompatActivity implements View.
                             error.printStackTrace();
                         }
                     });
-            int socketTimeout2 = 5000;
-            RetryPolicy policy2 = new DefaultRetryPolicy(socketTimeout2, 1, 1.0f);
-            followrequest.setRetryPolicy(policy2);
+            int socketTimeout = 5000;
+            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+            followrequest.setRetryPolicy(policy);
             requestFollowQueue.add(followrequest);
         }
     }
