@@ -170,9 +170,9 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
         }
         // Powers of 1000 in the value: 1500 gives 1 ("1.5k") and 2,500,000 gives 2 ("2.5M"). Index
         // 0, the space, is never used because values below 1000 return early.
-        int billions = (int) (Math.log(angka) / Math.log(1000));
+        int exp = (int) (Math.log(angka) / Math.log(1000));
 
         // "0.#" keeps at most one decimal and rounds, so 999,999 becomes "1000k" rather than "1M".
-        return String.format("%s%c", new DecimalFormat("0.#").format(angka/Math.pow(1000, billions)), " kMBTPE".charAt(billions));
+        return String.format("%s%c", new DecimalFormat("0.#").format(angka/Math.pow(1000, exp)), " kMBTPE".charAt(exp));
     }
 }
