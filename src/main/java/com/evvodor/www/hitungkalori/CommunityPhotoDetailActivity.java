@@ -347,15 +347,15 @@ public class CommunityPhotoDetailActivity extends AppCompatActivity {
             startActivity(intento);
             finish();
         } else if (asal.equals("pesan_user")) {
-            Intent intent4 = new Intent(getApplicationContext(), CommunityMenuMainActivity.class);
-            intent4.addCategory(Intent.CATEGORY_HOME);
-            intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent4.putExtra("asal", asal);
-            intent4.putExtra("emailnya", email_user);
-            intent4.putExtra("namanya", namanya);
+            Intent intent = new Intent(getApplicationContext(), CommunityMenuMainActivity.class);
+            intent.addCategory(Intent.CATEGORY_HOME);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("asal", asal);
+            intent.putExtra("emailnya", email_user);
+            intent.putExtra("namanya", namanya);
 
             finish();
-            startActivity(intent4);
+            startActivity(intent);
         }
     }
 
