@@ -99,7 +99,7 @@ public class CommunityPhotosActivity extends AppCompatActivity {
             if (convertView == null) {
                 grid = LayoutInflater.from(mContext).inflate(R.layout.photos_community_layout, null);
             } else {
-                grid = (View) convertView;
+                grid = convertView;
             }
 
             ImageView imageView = (ImageView)grid.findViewById(R.id.ivPhotos);
@@ -215,13 +215,13 @@ public class CommunityPhotosActivity extends AppCompatActivity {
                                     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                                         Intent myIntent = new Intent(getApplicationContext(), CommunityPhotoDetailActivity.class);
 
-                                        myIntent.putExtra("idnya", (String) photosCollection.get(position).get("idnya"));
-                                        myIntent.putExtra("imagenya", (String) photosCollection.get(position).get("imagenya"));
-                                        myIntent.putExtra("image_desc", (String) photosCollection.get(position).get("image_desc"));
-                                        myIntent.putExtra("image_added", (String) photosCollection.get(position).get("image_added"));
-                                        myIntent.putExtra("image_view", (String) photosCollection.get(position).get("image_view"));
-                                        myIntent.putExtra("image_votes", (String) photosCollection.get(position).get("image_votes"));
-                                        myIntent.putExtra("user_like_id", (String) photosCollection.get(position).get("user_like_id"));
+                                        myIntent.putExtra("idnya", photosCollection.get(position).get("idnya"));
+                                        myIntent.putExtra("imagenya", photosCollection.get(position).get("imagenya"));
+                                        myIntent.putExtra("image_desc", photosCollection.get(position).get("image_desc"));
+                                        myIntent.putExtra("image_added", photosCollection.get(position).get("image_added"));
+                                        myIntent.putExtra("image_view", photosCollection.get(position).get("image_view"));
+                                        myIntent.putExtra("image_votes", photosCollection.get(position).get("image_votes"));
+                                        myIntent.putExtra("user_like_id", photosCollection.get(position).get("user_like_id"));
                                         // The user and origin extras are forwarded so the detail
                                         // screen can route back the same way.
                                         myIntent.putExtra("namanya", namanya);
