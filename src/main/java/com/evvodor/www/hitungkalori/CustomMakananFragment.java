@@ -302,8 +302,8 @@ public class CustomMakananFragment extends Fragment {
         private final Context context;
         ViewHolder viewHolder;
 
-        public CustomAdapter(Context context, int textViewResourceId, ArrayList<HashMap<String, String>> Strings) {
-            super(context, textViewResourceId, Strings);
+        public CustomAdapter(Context context, int textViewResourceId, ArrayList<HashMap<String, String>> items) {
+            super(context, textViewResourceId, items);
             this.context = context;
 
         }
@@ -554,8 +554,8 @@ public class CustomMakananFragment extends Fragment {
                                 Number perItemKaloriNum = format.parse(dataMakanan.get(position).get("kalori"));
                                 perItemKalori = perItemKaloriNum.doubleValue();
 
-                                Number kalorinum = format.parse(dataMakanan.get(position).get("lemak"));
-                                totalLemak = kalorinum.doubleValue();
+                                Number lemaknum = format.parse(dataMakanan.get(position).get("lemak"));
+                                totalLemak = lemaknum.doubleValue();
 
                                 Number karbnum = format.parse(dataMakanan.get(position).get("karb"));
                                 totalKarb = karbnum.doubleValue();
@@ -640,8 +640,8 @@ public class CustomMakananFragment extends Fragment {
                                             Number totalKaloriNum = format.parse(dataMakanan.get(position).get("kalori")).doubleValue() * (format.parse(etQtyKey.getText().toString()).doubleValue());
                                             totalKalori = totalKaloriNum.doubleValue();
 
-                                            Number kalorinum = format.parse(dataMakanan.get(position).get("lemak")).doubleValue() * (format.parse(etQtyKey.getText().toString()).doubleValue());
-                                            totalLemak = kalorinum.doubleValue();
+                                            Number lemaknum = format.parse(dataMakanan.get(position).get("lemak")).doubleValue() * (format.parse(etQtyKey.getText().toString()).doubleValue());
+                                            totalLemak = lemaknum.doubleValue();
 
                                             Number karbnum = format.parse(dataMakanan.get(position).get("karb")).doubleValue() * (format.parse(etQtyKey.getText().toString()).doubleValue());
                                             totalKarb = karbnum.doubleValue();
@@ -724,8 +724,8 @@ public class CustomMakananFragment extends Fragment {
                                             Number totalKaloriNum = format.parse(dataMakanan.get(position).get("kalori")).doubleValue() * (format.parse(etQtyKey.getText().toString()).doubleValue());
                                             totalKalori = totalKaloriNum.doubleValue();
 
-                                            Number kalorinum = format.parse(dataMakanan.get(position).get("lemak")).doubleValue() * (format.parse(etQtyKey.getText().toString()).doubleValue());
-                                            totalLemak = kalorinum.doubleValue();
+                                            Number lemaknum = format.parse(dataMakanan.get(position).get("lemak")).doubleValue() * (format.parse(etQtyKey.getText().toString()).doubleValue());
+                                            totalLemak = lemaknum.doubleValue();
 
                                             Number karbnum = format.parse(dataMakanan.get(position).get("karb")).doubleValue() * (format.parse(etQtyKey.getText().toString()).doubleValue());
                                             totalKarb = karbnum.doubleValue();
@@ -800,8 +800,8 @@ public class CustomMakananFragment extends Fragment {
                                         Number totalKaloriNum = format.parse(dataMakanan.get(position).get("kalori")).doubleValue() * (format.parse(etQtyKey.getText().toString()).doubleValue());
                                         totalKalori = totalKaloriNum.doubleValue();
 
-                                        Number kalorinum = format.parse(dataMakanan.get(position).get("lemak")).doubleValue() * (format.parse(etQtyKey.getText().toString()).doubleValue());
-                                        totalLemak = kalorinum.doubleValue();
+                                        Number lemaknum = format.parse(dataMakanan.get(position).get("lemak")).doubleValue() * (format.parse(etQtyKey.getText().toString()).doubleValue());
+                                        totalLemak = lemaknum.doubleValue();
 
                                         Number karbnum = format.parse(dataMakanan.get(position).get("karb")).doubleValue() * (format.parse(etQtyKey.getText().toString()).doubleValue());
                                         totalKarb = karbnum.doubleValue();
@@ -970,24 +970,24 @@ public class CustomMakananFragment extends Fragment {
                                                     }
                                                 });
 
-                                                String urlInternetAktif = "";
+                                                String urlUpdateStreak = "";
 
                                                 try {
                                                     // streak_date is the selected diary date in
                                                     // yyyy-MM-dd, not the current date.
-                                                    urlInternetAktif = getString(R.string.api_url)+"/streak/update?uuid=" + URLEncoder.encode(uniqueID, "UTF-8") + "&streak_count=" +
+                                                    urlUpdateStreak = getString(R.string.api_url)+"/streak/update?uuid=" + URLEncoder.encode(uniqueID, "UTF-8") + "&streak_count=" +
                                                             URLEncoder.encode(String.valueOf(max_streak), "UTF-8") + "&streak_date=" +
                                                             URLEncoder.encode(sdf.format(c.getTime()), "UTF-8") + "&token=" + getString(R.string.token);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                     // On an encoding failure, the URL is reset to empty.
-                                                    urlInternetAktif = "";
+                                                    urlUpdateStreak = "";
                                                 }
 
                                                 // The parameters travel in the query string. The
                                                 // POST body is empty, and only the JSON content type
                                                 // and the bearer token are set as headers.
-                                                StringRequest postRequest = new StringRequest(Request.Method.POST, urlInternetAktif,
+                                                StringRequest postRequest = new StringRequest(Request.Method.POST, urlUpdateStreak,
                                                         new Response.Listener<String>() {
                                                             @Override
                                                             public void onResponse(String response) {
