@@ -168,7 +168,7 @@ public class CustomMakananFragment extends Fragment {
         {
             jenisDiary = bundle.getString("jenisnya","");
             tanggalTerpilih = bundle.getString("datenya","");
-            showBottomNav = (String) bundle.getString("showBottomNav", "tidak");
+            showBottomNav = bundle.getString("showBottomNav", "tidak");
 
             fragTotalCarbAll = bundle.getString("fragTotalCarbAll","");
             fragTotalProtAll = bundle.getString("fragTotalProtAll","");
