@@ -895,8 +895,7 @@ public class CustomMakananFragment extends Fragment {
                                     // The totals are fixed to one decimal with Locale.US, so the
                                     // stored and sent strings always use a dot. For example,
                                     // 225.04 becomes "225.0".
-                                    final Double finalTotalKalori = totalKalori;
-                                    String etKaloriString = String.format(Locale.US,"%.1f", finalTotalKalori);
+                                    String etKaloriString = String.format(Locale.US,"%.1f", totalKalori);
                                     String etLemakString = String.format(Locale.US,"%.1f", totalLemak);
                                     String etKarbString = String.format(Locale.US,"%.1f", totalKarb);
                                     String etProteinString = String.format(Locale.US,"%.1f", totalProtein);
