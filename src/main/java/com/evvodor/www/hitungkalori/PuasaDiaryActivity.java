@@ -2602,7 +2602,6 @@ public class PuasaDiaryActivity extends ActionBarList implements NavigationView.
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            final String finalKegiatan_tgl_iso = kegiatan_tgl_iso;
                             // A new request queue is created for each deletion.
                             RequestQueue queue = Volley.newRequestQueue(PuasaDiaryActivity.this);
                             String urlNya = "";
@@ -2612,7 +2611,7 @@ public class PuasaDiaryActivity extends ActionBarList implements NavigationView.
                                 // with two decimals, so 150.0 becomes "-150.00". uniqueID holds
                                 // null when PREF_UNIQUE_ID was never stored; encode then throws
                                 // and urlNya keeps its initial value.
-                                urlNya = getString(R.string.urlupdate) + "/update/updateDiaryKegiatan.php?uuid=" + URLEncoder.encode(uniqueID, "UTF-8") + "&kegiatanTgl=" + URLEncoder.encode(finalKegiatan_tgl_iso, "UTF-8") +
+                                urlNya = getString(R.string.urlupdate) + "/update/updateDiaryKegiatan.php?uuid=" + URLEncoder.encode(uniqueID, "UTF-8") + "&kegiatanTgl=" + URLEncoder.encode(kegiatan_tgl_iso, "UTF-8") +
                                         "&kegiatanNama=" + URLEncoder.encode(diaryKegiatanList.get(position).get("diary_kegiatan_nama"), "UTF-8") + "&kegiatanJam=" + URLEncoder.encode(diaryKegiatanList.get(position).get("diary_kegiatan_jam"), "UTF-8") +
                                         "&kegiatanMenit=" + URLEncoder.encode(diaryKegiatanList.get(position).get("diary_kegiatan_menit"), "UTF-8") + "&kegiatanMet=" + URLEncoder.encode(diaryKegiatanList.get(position).get("diary_kegiatan_met"), "UTF-8") +
                                         "&kegiatanMetMenit=" + URLEncoder.encode(diaryKegiatanList.get(position).get("diary_kegiatan_met_menit"), "UTF-8") + "&kegiatanKalori=-" + String.format(Locale.US, "%.2f", Double.valueOf(diaryKegiatanList.get(position).get("diary_kegiatan_kalori"))) + "&token=" + getString(R.string.token);
