@@ -1,6 +1,5 @@
 package com.evvodor.www.hitungkalori;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +20,6 @@ public class NewsFragment extends Fragment {
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_news, container, false);
-        Context context = getActivity();
         TextView tv = (TextView) view.findViewById(R.id.textViewPesan);
         String text = "Masukan Merk dan Nama Makanan yang belum ada\n"
                 +"* Bila makanan tidak memiliki merk maka merk tidak usah diisi\n"
