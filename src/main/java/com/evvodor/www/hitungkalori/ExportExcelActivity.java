@@ -231,15 +231,15 @@ public class ExportExcelActivity extends AppCompatActivity implements View.OnCli
         protected Boolean doInBackground(String... args) {
             // Same file name each time, so FileWriter truncates and every export overwrites the
             // previous one.
-            File settingcsv = new File(getApplicationContext().getFilesDir(), "HitungKaloriDiary.csv");
+            File csvFile = new File(getApplicationContext().getFilesDir(), "HitungKaloriDiary.csv");
             try {
                 MakananRepo makananRepo = new MakananRepo(getApplicationContext());
                 //panggil data diary sesuai rentang tgl.
                 dataDiary = makananRepo.getDiaryListByDate(txtDariTgl.getText().toString(), txtSampaiTgl.getText().toString());
 
-                settingcsv.createNewFile();
+                csvFile.createNewFile();
 
-                CSVWriter write = new CSVWriter(new FileWriter(settingcsv));
+                CSVWriter write = new CSVWriter(new FileWriter(csvFile));
                 write.writeNext(new String[]{"Tanggal", "Jenis", "Nama", "Porsi", "Ukuran Porsi", "Kalori"});
                 for (int i = 0; i < dataDiary.size(); i++){
                     String tmp_tgl = "";
@@ -270,16 +270,16 @@ public class ExportExcelActivity extends AppCompatActivity implements View.OnCli
                 Uri uri = FileProvider.getUriForFile(
                         ExportExcelActivity.this.getApplicationContext(),
                         "com.evvodor.www.hitungkalori",
-                        settingcsv);
+                        csvFile);
 
-                Intent rateIntent = new Intent(Intent.ACTION_SEND);
-                rateIntent.setData(Uri.parse("mailto:"));
-                rateIntent.setType("text/csv");
-                rateIntent.putExtra(Intent.EXTRA_SUBJECT, "Data Export Hitung Kalori");
-                rateIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setData(Uri.parse("mailto:"));
+                shareIntent.setType("text/csv");
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Data Export Hitung Kalori");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 // Without this grant the receiving app cannot open the content URI.
-                rateIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                startActivity(Intent.createChooser(rateIntent, "Pilih aplikasi untuk mengirimkan Data Excel"));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                startActivity(Intent.createChooser(shareIntent, "Pilih aplikasi untuk mengirimkan Data Excel"));
             } catch (Exception e) {
                 // Any failure in reading, writing or sharing ends here; onPostExecute then shows a
                 // toast and closes the screen.
@@ -290,10 +290,10 @@ public class ExportExcelActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        protected void onPostExecute(Boolean bool) {
+        protected void onPostExecute(Boolean success) {
             dialog.cancel();
             // On success only the dialog closes; the chooser is already up.
-            if (bool == false) {
+            if (success == false) {
                 Toast.makeText(ExportExcelActivity.this
                                 .getApplicationContext(),
                         "Export ke Excel gagal dilakukan", Toast.LENGTH_LONG)
