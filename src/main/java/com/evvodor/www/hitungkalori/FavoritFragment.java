@@ -418,15 +418,15 @@ public class FavoritFragment extends ListFragment{
             labels.add("2008");
             labels.add("2009");
             labels.add("2010");
-            PieData indonesiaData = new PieData(dataSet);
-            viewHolder.pieChart.setData(indonesiaData);
+            PieData pieData = new PieData(dataSet);
+            viewHolder.pieChart.setData(pieData);
             viewHolder.pieChart.getLegend().setEnabled(false);
             viewHolder.pieChart.getDescription().setText("");
             // The chart is drawn as a thin, non-interactive ring: no legend, labels, values or
             // touch, and an 80% hole.
             viewHolder.pieChart.setDrawSliceText(false);
             viewHolder.pieChart.setTouchEnabled(false);
-            indonesiaData.setDrawValues(false);
+            pieData.setDrawValues(false);
             viewHolder.pieChart.setHoleRadius(80f);
 
             // The three colours map in entry order, so the first colour is always the carb slice.
