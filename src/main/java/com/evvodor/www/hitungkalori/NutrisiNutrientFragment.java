@@ -320,7 +320,7 @@ public class NutrisiNutrientFragment extends Fragment implements DatePickerListe
 
         Calendar startCal = Calendar.getInstance();
         Calendar endCal = Calendar.getInstance();
-        Calendar todayCal = Calendar.getInstance();
+        Calendar selectedCal = Calendar.getInstance();
         Calendar startDateCal = Calendar.getInstance();
 
         SimpleDateFormat simpleDateFormat;
@@ -331,7 +331,7 @@ public class NutrisiNutrientFragment extends Fragment implements DatePickerListe
             simpleDateFormatDB = new SimpleDateFormat("d MMMM yyyy", Locale.ENGLISH);
 
             // If any parse fails, the remaining calendars keep the moment they were created.
-            // endCal is created before todayCal, so the window check below normally fails and the
+            // endCal is created before selectedCal, so the window check below normally fails and the
             // repository's calorie need is used.
             startCal.setTime(simpleDateFormat.parse(dateStart));
 
@@ -342,7 +342,7 @@ public class NutrisiNutrientFragment extends Fragment implements DatePickerListe
 
             dateTarget = simpleDateFormat.format(startCal.getTime());
 
-            todayCal.setTime(simpleDateFormatDB.parse(theTanggalTerpilih));
+            selectedCal.setTime(simpleDateFormatDB.parse(theTanggalTerpilih));
             endCal.setTime(simpleDateFormat.parse(dateTarget));
             startDateCal.setTime(simpleDateFormat.parse(dateStart));
 
@@ -356,7 +356,7 @@ public class NutrisiNutrientFragment extends Fragment implements DatePickerListe
         // inclusive and end exclusive.
         if (Double.valueOf(budgetKalori) > 0) {
 
-            if (todayCal.before(endCal) && (todayCal.after(startDateCal) || todayCal.equals(startDateCal))) {
+            if (selectedCal.before(endCal) && (selectedCal.after(startDateCal) || selectedCal.equals(startDateCal))) {
                 limitKebutuhanKalori = Double.valueOf(budgetKalori);
 
             } else {
