@@ -120,7 +120,7 @@ public class FavoritFragment extends ListFragment{
         // Any value other than the four meal names leaves the list with no adapter.
         jenisnya = this.getActivity().getIntent().getStringExtra("jenisnya");
 
-        SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         mysqlUpdateDiary = prefs.getString(PREFS_KEY_MYSQL_UPDATE_DIARY, "");
         uniqueID = prefs.getString(PREF_UNIQUE_ID, null);
 
@@ -614,7 +614,7 @@ public class FavoritFragment extends ListFragment{
                                         total_streak = 1;
                                     }
 
-                                    SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_NAME, 0);
+                                    SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = prefs.edit();
                                     // The streak date moves to the input date on both branches.
                                     // The next consecutive day is therefore measured from the day
@@ -720,7 +720,7 @@ public class FavoritFragment extends ListFragment{
 
                             // The default "puasa" is not "ya", so users without the flag return to
                             // DiaryMainActivity.
-                            SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_NAME, 0);
+                            SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                             puasaMode = prefs.getString(PREFS_KEY_PUASA, "puasa");
                             if (puasaMode.equals("ya")) {
                                 Intent i = new Intent(getActivity(), PuasaDiaryActivity.class);

@@ -102,7 +102,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         btnLogout.setText(user != null ? "Logout" : "Login");
 
         HashMap<String, String> pribadi = new MakananRepo(this).getPribadi();
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         ((TextView) findViewById(R.id.tvProfileData)).setText(
                 "Jenis Kelamin: " + pribadi.get("jeniskelamin")
                 + "\nBerat: " + pribadi.get("berat") + " kg"

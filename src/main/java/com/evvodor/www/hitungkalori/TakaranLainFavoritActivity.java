@@ -218,7 +218,7 @@ public class TakaranLainFavoritActivity extends ActionBarList {
                                         makananRepo.hapusFavoritMakanan(dataMakanan.get(position).get("id"), customMakanan);
                                         Toast.makeText(getApplicationContext(), "Makanan berhasil dihapus dari menu favorit !!", Toast.LENGTH_SHORT).show();
 
-                                        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                                        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                                         puasaMode = settings.getString(PREFS_KEY_PUASA, "puasa");
                                         // After removal, the list is not refreshed here. The
                                         // screen closes and reopens the food picker on its
