@@ -138,7 +138,7 @@ public class CommunityBrowseUserActivity extends AppCompatActivity {
                             // method returns.
                             final String emailnya = usernya.get(position).get("user_email");
 
-                            SharedPreferences setting = getSharedPreferences(PREFS_NAME,0);
+                            SharedPreferences setting = getSharedPreferences(PREFS_NAME,MODE_PRIVATE);
                             Integer count = 0;
                             // The click count is kept in shared preferences, so the ad cadence
                             // carries over between visits. commit() writes it before the modulo

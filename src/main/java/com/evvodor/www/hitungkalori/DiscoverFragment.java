@@ -387,7 +387,7 @@ public class DiscoverFragment extends Fragment {
             // position is the "Lainnya" tile.
             if (position < imageModelArrayList.size() - 1) {
 
-                SharedPreferences sp = getActivity().getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences sp = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 Integer build_count = sp.getInt(PREFS_KEY_BUILD, 0);// 0 is the default value.
 
                 int jumlahKlik = getResources().getInteger(R.integer.jumlahKlikCommunity);
@@ -697,7 +697,7 @@ public class DiscoverFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
 
-                    SharedPreferences sp = getActivity().getSharedPreferences(PREFS_NAME, 0);
+                    SharedPreferences sp = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                     Integer build_count = sp.getInt(PREFS_KEY_BUILD, 0);// 0 is the default value.
 
                     int jumlahKlik = getResources().getInteger(R.integer.jumlahKlikCommunity);

@@ -1,5 +1,6 @@
 package com.evvodor.www.hitungkalori;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -72,7 +73,7 @@ public class NewsDialog extends DialogFragment {
                     manager.beginTransaction().remove(frag).commit();
                     // bila Check No Message dipilih
                     if(cbNoMessage.isChecked()){
-                        settings = getActivity().getSharedPreferences(PREFS_NAME, 0);
+                        settings = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                         // Writes "1" under PREFS_NEWS in HITUNG_KALORI. It is only written when
                         // the box is checked.
                         settings.edit().putString(PREFS_NEWS, "1").commit(); // tampilkan hanya 1 kali saja

@@ -718,7 +718,7 @@ public class TakaranLainDiaryActivity extends ActionBarList {
 
                         Context favoritActivityContext   = getApplicationContext();
                         MakananRepo repo = new MakananRepo(favoritActivityContext);
-                        SharedPreferences foodFirstLogPreferences = getSharedPreferences(PREFS_NAME, 0);
+                        SharedPreferences foodFirstLogPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                         // The flag is read before the insert and set after logging, so
                         // "first_log_food" fires only for the first successful add recorded in
                         // this preference file.
@@ -836,7 +836,7 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                                 // next save compares against this date. commit() writes
                                 // synchronously, before finish() runs further down, and the values
                                 // are stored as strings to match the parseInt reads in onCreate.
-                                SharedPreferences setting = getSharedPreferences(PREFS_NAME, 0);
+                                SharedPreferences setting = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                                 SharedPreferences.Editor editor = setting.edit();
                                 editor.putString(PREFS_TGL_STREAK, sdf.format(calLocal.getTime()));
                                 editor.putString(PREFS_TOTAL_STREAK, total_streak.toString());
@@ -1719,7 +1719,7 @@ public class TakaranLainDiaryActivity extends ActionBarList {
 
                             Context favoritActivityContext   = getApplicationContext();
                             MakananRepo repo = new MakananRepo(favoritActivityContext);
-                            SharedPreferences foodFirstLogPreferences = getSharedPreferences(PREFS_NAME, 0);
+                            SharedPreferences foodFirstLogPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                             boolean isFirstLogFoodDone = foodFirstLogPreferences.getBoolean("PREF_FIRST_LOG_FOOD_DONE", false);
                             repo.insertTemp(ctd);
                             Bundle insertFromButtonParams = buildDiaryFoodBundle(position);
@@ -1804,7 +1804,7 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                                         }
                                     }
 
-                                    SharedPreferences setting = getSharedPreferences(PREFS_NAME, 0);
+                                    SharedPreferences setting = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                                     SharedPreferences.Editor editor = setting.edit();
                                     editor.putString(PREFS_TGL_STREAK, sdf.format(calLocal.getTime()));
                                     editor.putString(PREFS_TOTAL_STREAK, total_streak.toString());
