@@ -446,7 +446,7 @@ public class TambahMakananActivity extends AppCompatActivity {
         // Create the fragment and show it as a dialog.
         NewsDialog newFragment = new NewsDialog();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(newFragment, "news_dialog");
+        ft.add(newFragment, NewsDialog.TAG);
         ft.commit();
     }
 
