@@ -187,8 +187,8 @@ public class BeratActivity extends AppCompatActivity {
 
         // The baseline is the "berat" value from the personal profile. Double.valueOf needs it to
         // be numeric text.
-        Double totalWeight = Double.valueOf(makananRepo.getPribadi().get("berat"));
-        Double beratTotal = makananRepo.getBeratTerakhir() - totalWeight;
+        Double beratAwal = Double.valueOf(makananRepo.getPribadi().get("berat"));
+        Double beratTotal = makananRepo.getBeratTerakhir() - beratAwal;
         if(beratTotal<0){
             tvBeratAll.setText("- "+ String.format(Locale.ENGLISH,"%.1f",Math.abs(beratTotal)));
         }else if(beratTotal>0){
@@ -312,8 +312,8 @@ public class BeratActivity extends AppCompatActivity {
                                     tvBeratSebulan.setText(String.format(Locale.ENGLISH,"%.1f",Math.abs(sebulan)));
                                 }
 
-                                Double totalWeight = Double.valueOf(makananRepo.getPribadi().get("berat"));
-                                Double beratTotal = makananRepo.getBeratTerakhir() - totalWeight;
+                                Double beratAwal = Double.valueOf(makananRepo.getPribadi().get("berat"));
+                                Double beratTotal = makananRepo.getBeratTerakhir() - beratAwal;
 
                                 if(beratTotal<0){
                                     tvBeratAll.setText("- "+ String.format(Locale.ENGLISH,"%.1f",Math.abs(beratTotal)));
@@ -550,8 +550,8 @@ public class BeratActivity extends AppCompatActivity {
                                             tvBeratSebulan.setText(String.format(Locale.ENGLISH,"%.1f",Math.abs(sebulan)));
                                         }
 
-                                        Double totalWeight = Double.valueOf(makananRepo.getPribadi().get("berat"));
-                                        Double beratTotal = makananRepo.getBeratTerakhir() - totalWeight;
+                                        Double beratAwal = Double.valueOf(makananRepo.getPribadi().get("berat"));
+                                        Double beratTotal = makananRepo.getBeratTerakhir() - beratAwal;
 
                                         if(beratTotal<0){
                                             tvBeratAll.setText("- "+ String.format(Locale.ENGLISH,"%.1f",Math.abs(beratTotal)));
