@@ -160,7 +160,7 @@ public class BeratActivity extends AppCompatActivity {
 
 
         //Berat min seminggu terakhir dan perubahan sejak diet
-        Double beratSeminggu = 0.0,sebulan=0.0,hariDiet=0.0;
+        Double beratSeminggu = 0.0,sebulan=0.0;
 
             // Negative means weight went down and is shown with "- " in the default colour.
             // Positive is shown with "+ " in red. Example: latest 68.2 minus a week ago 69.0 gives
@@ -287,7 +287,7 @@ public class BeratActivity extends AppCompatActivity {
                                 // they include the new value.
                                 makananRepo.insertBerat(makanan);
 
-                                Double beratSeminggu = 0.0,sebulan=0.0,hariDiet=0.0;
+                                Double beratSeminggu = 0.0,sebulan=0.0;
                                 tvBeratSeminggu.setTextColor(warnaSeminggu);
                                 tvBeratSebulan.setTextColor(warnaSebulan);
                                 tvBeratAll.setTextColor(warnaAll);
@@ -525,7 +525,7 @@ public class BeratActivity extends AppCompatActivity {
                                         // recomputed, so they reflect the deletion.
                                         makananRepo.hapusBerat(tampilTgl);
 
-                                        Double beratSeminggu = 0.0,sebulan=0.0,hariDiet=0.0;
+                                        Double beratSeminggu = 0.0,sebulan=0.0;
                                         tvBeratSeminggu.setTextColor(warnaSeminggu);
                                         tvBeratSebulan.setTextColor(warnaSebulan);
                                         tvBeratAll.setTextColor(warnaAll);
