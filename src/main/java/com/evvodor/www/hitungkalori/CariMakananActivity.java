@@ -311,7 +311,7 @@ public class CariMakananActivity extends ActionBarList {
                                             }
                                         };
                                         // tiap keyword dibuat bisa diklik, dipisah ", "
-                                        int hakeyword = 0;
+                                        int posisiAwal = 0;
                                         // Span offsets walk the joined text, and each keyword
                                         // starts 2 characters (the ", ") after the previous one
                                         // ends. For "nasi, bakso", nasi covers 0–4 and bakso
@@ -319,8 +319,8 @@ public class CariMakananActivity extends ActionBarList {
                                         // must use the same separator.
                                         for(int i=0; i<dataKategori.size(); i++){
                                             String kwString = dataKategori.get(i).get("keyword");
-                                            ss.setSpan(new myClickableSpan(dataKategori.get(i).get("keyword")), hakeyword, hakeyword + kwString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                            hakeyword += kwString.length() + 2;
+                                            ss.setSpan(new myClickableSpan(dataKategori.get(i).get("keyword")), posisiAwal, posisiAwal + kwString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                            posisiAwal += kwString.length() + 2;
                                         }
 
 
@@ -1259,9 +1259,9 @@ public class CariMakananActivity extends ActionBarList {
         }, speed);
 
 
-        // switchSwitch ends as the delay of the last typed character. Characters after the first
+        // jeda ends as the delay of the last typed character. Characters after the first
         // are timed from a fixed 300 ms base, not from speed.
-        int switchSwitch = 0;
+        int jeda = 0;
         for (int charCount = 1; charCount < randomStr.length(); charCount++) {
 
             final int finalCharCount = charCount;
@@ -1271,13 +1271,13 @@ public class CariMakananActivity extends ActionBarList {
                     editTextCari.append(randomStr.substring(finalCharCount, finalCharCount + 1));
                 }
             }, (200 * charCount) + 300);
-            switchSwitch = (200 * charCount) + 300;
+            jeda = (200 * charCount) + 300;
 
 
         }
 
         // Code menghapus permainan
-        switchSwitch = switchSwitch + 1000;
+        jeda = jeda + 1000;
         // The loop runs up to and including the full length, so its last step leaves the box
         // empty.
         for (int strCount = 0; strCount <= randomStr.length(); strCount++) {
@@ -1289,7 +1289,7 @@ public class CariMakananActivity extends ActionBarList {
                     String hapusSementara = randomStr.substring(0, randomStr.length() - finalStrCount);
                     editTextCari.setText(hapusSementara);
                 }
-            }, (200 * strCount) + switchSwitch);
+            }, (200 * strCount) + jeda);
         }
 
         //loop terus animatePencarian
@@ -1299,7 +1299,7 @@ public class CariMakananActivity extends ActionBarList {
                 logSearchEvent("food_search_ph_cycle_restart");
                 animatePencarian(300);
             }
-        }, switchSwitch + 5000);
+        }, jeda + 5000);
     }
 
     private void logSearchEvent(String eventName) {
