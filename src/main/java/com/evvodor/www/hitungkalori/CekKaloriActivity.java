@@ -144,15 +144,15 @@ public class CekKaloriActivity extends AppCompatActivity implements View.OnClick
             // Locale.ENGLISH reads '.' as the decimal point and ',' as grouping. For example,
             // "1,234.5" parses as 1234.5. Parsing stops at the first character it cannot use, so
             // "70kg" gives 70.
-            NumberFormat id = NumberFormat.getInstance(Locale.ENGLISH);
+            NumberFormat numberFormat = NumberFormat.getInstance(Locale.ENGLISH);
 
             // All three fields share one try block. If one parse throws (for example on empty
             // text), that field and the ones after it stay at 0.0, which the checks below reject.
             berat = 0.0; tinggi = 0.0; usia = 0.0;
             try{
-                berat = id.parse(etBerat.getText().toString()).doubleValue();
-                tinggi = id.parse(etTinggi.getText().toString()).doubleValue();
-                usia = id.parse(etUsia.getText().toString()).doubleValue();
+                berat = numberFormat.parse(etBerat.getText().toString()).doubleValue();
+                tinggi = numberFormat.parse(etTinggi.getText().toString()).doubleValue();
+                usia = numberFormat.parse(etUsia.getText().toString()).doubleValue();
 
             } catch (Exception e){
                 e.printStackTrace();
