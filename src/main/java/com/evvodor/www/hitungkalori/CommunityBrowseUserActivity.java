@@ -103,9 +103,9 @@ public class CommunityBrowseUserActivity extends AppCompatActivity {
         // success, parse error and network error.
         final ProgressDialog progressDialog = ProgressDialog.show(this,"Mengambil data dari Hitung Kalori","Harap Tunggu...",false, false);
         final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        String upload_url = getString(R.string.urlupdate)+"/update/getListAllUser.php?token="+getString(R.string.token);
+        String url = getString(R.string.urlupdate)+"/update/getListAllUser.php?token="+getString(R.string.token);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, upload_url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 requestQueue.stop();
