@@ -239,15 +239,15 @@ public class CommunityFollowersFragment extends Fragment {
             viewHolder.tv_nama_user.setText(dataFollower.get(position).get("user_nama"));
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date datecreatediary = null;
+            Date lastLoginDate = null;
             try {
-                datecreatediary = sdf.parse(dataFollower.get(position).get("user_last_login"));
+                lastLoginDate = sdf.parse(dataFollower.get(position).get("user_last_login"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             long now = System.currentTimeMillis();
-            CharSequence timeSpanString = datecreatediary == null ? "-" : DateUtils.getRelativeTimeSpanString(datecreatediary.getTime(), now, DateUtils.SECOND_IN_MILLIS,
+            CharSequence timeSpanString = lastLoginDate == null ? "-" : DateUtils.getRelativeTimeSpanString(lastLoginDate.getTime(), now, DateUtils.SECOND_IN_MILLIS,
                     DateUtils.FORMAT_ABBREV_RELATIVE);
 
             viewHolder.tv_status_member.setText("Terakhir Login : " + String.valueOf(timeSpanString));

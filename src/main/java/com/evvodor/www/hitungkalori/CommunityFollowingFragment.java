@@ -249,16 +249,16 @@ public class CommunityFollowingFragment extends Fragment {
 
             viewHolder.tv_nama_user.setText(dataFollowing.get(position).get("user_nama"));
 
-            Date testDate = null;
+            Date lastLoginDate = null;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
-                testDate = sdf.parse(dataFollowing.get(position).get("user_last_login"));
+                lastLoginDate = sdf.parse(dataFollowing.get(position).get("user_last_login"));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            if (testDate != null) {
-                long time = testDate.getTime();
+            if (lastLoginDate != null) {
+                long time = lastLoginDate.getTime();
                 CharSequence timeAgo = DateUtils.getRelativeTimeSpanString(time, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
                 viewHolder.tv_status_member.setText("Terakhir Login : "+timeAgo);
             } else {
