@@ -352,9 +352,7 @@ public class CommunityFollowersFragment extends Fragment {
                         }
                     });
                     //Show the dialog
-                    AlertDialog a = dialog.create();
-
-                    a.show();
+                    dialog.create().show();
                 }
             });
 
@@ -413,9 +411,7 @@ public class CommunityFollowersFragment extends Fragment {
                         }
                     });
                     //Show the dialog
-                    AlertDialog a = dialog.create();
-
-                    a.show();
+                    dialog.create().show();
                 }
             });
 
