@@ -677,12 +677,12 @@ public class DataBasesHelper extends SQLiteOpenHelper {
 
 
             // move the old database aside; it is removed once the new copy is complete
-            boolean deleteSucceeded = dbFile.renameTo(new File(dbFile.getPath() + ".old"));
+            boolean moveSucceeded = dbFile.renameTo(new File(dbFile.getPath() + ".old"));
             // When the move fails, the old file stays in place. databaseExists() is then still
             // true, so no new copy is made and the stored version is not updated. The whole
             // read-and-delete step therefore repeats on the next construction, and the data read
             // this time is dropped.
-            if (!deleteSucceeded) {
+            if (!moveSucceeded) {
                 Log.w("petunjuk2", "Unable to update database");
             }
 
