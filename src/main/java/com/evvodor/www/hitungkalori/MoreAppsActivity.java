@@ -209,8 +209,8 @@ public class MoreAppsActivity extends ActionBarList {
         private final Context context;
         ViewHolder viewHolder;
 
-        public CustomAdapter(Context context, int resourceId, ArrayList<HashMap<String, String>> users) {
-            super(context, resourceId, users);
+        public CustomAdapter(Context context, int resourceId, ArrayList<HashMap<String, String>> apps) {
+            super(context, resourceId, apps);
             this.context = context;
         }
 
