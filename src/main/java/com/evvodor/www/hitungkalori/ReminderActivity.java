@@ -993,8 +993,6 @@ public class ReminderActivity extends AppCompatActivity implements View.OnClickL
     public void scheduleFirstNotification (Notification notification , long delay) {
         Intent notificationIntent = new Intent(this, PushNotifReceiver.FirstPushNotif.class);
 
-        long curTimeStamp = System.currentTimeMillis();
-
         // for custom ACTION with your identifier
         notificationIntent.setAction("first_notif_action");
 
@@ -1029,8 +1027,6 @@ public class ReminderActivity extends AppCompatActivity implements View.OnClickL
         // for custom ACTION with your identifier
         notificationIntent.setAction("second_notif_action");
 
-        long curTimeStamp = System.currentTimeMillis();
-
         notificationIntent.putExtra(PushNotifReceiver.NOTIFICATION_ID , 29999);
         notificationIntent.putExtra(PushNotifReceiver.NOTIFICATION , notification);
         PendingIntent pendingIntent = PendingIntent.getBroadcast ( this, 0 , notificationIntent ,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -1051,7 +1047,6 @@ public class ReminderActivity extends AppCompatActivity implements View.OnClickL
 
         // for custom ACTION with your identifier
         notificationIntent.setAction("third_notif_action");
-        long curTimeStamp = System.currentTimeMillis();
 
         notificationIntent.putExtra(PushNotifReceiver.NOTIFICATION_ID , 39999);
         notificationIntent.putExtra(PushNotifReceiver.NOTIFICATION , notification);
