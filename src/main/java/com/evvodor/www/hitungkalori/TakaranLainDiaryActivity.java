@@ -797,10 +797,10 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                                         } catch(Exception e){
                                             e.printStackTrace();
                                         }
-                                        StringRequest stringRequestSignup = new StringRequest(Request.Method.POST, urlpost,
+                                        StringRequest stringRequestStreak = new StringRequest(Request.Method.POST, urlpost,
                                                 new Response.Listener<String>() {
                                                     @Override
-                                                    public void onResponse(String responseInfolistSignUp) {
+                                                    public void onResponse(String response) {
                                                     }
 
                                                 },
@@ -826,9 +826,9 @@ public class TakaranLainDiaryActivity extends ActionBarList {
 
                                         // Volley's default initial timeout. Retry count and backoff use
                                         // Volley's defaults.
-                                        stringRequestSignup.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                                        stringRequestStreak.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-                                        queue.add(stringRequestSignup);
+                                        queue.add(stringRequestStreak);
                                     }
                                 }
 
@@ -933,12 +933,12 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                             StringRequest stringRequestPoint = new StringRequest(Request.Method.POST, urlGetPoint,
                                     new Response.Listener<String>() {
                                         @Override
-                                        public void onResponse(String responseInfolistSignupLogin) {
+                                        public void onResponse(String response) {
                                             try {
                                                 // The body is parsed only to see whether it is JSON.
                                                 // The object is dropped, and a parse error is only
                                                 // printed.
-                                                new JSONObject(responseInfolistSignupLogin);
+                                                new JSONObject(response);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -969,8 +969,8 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                         if (remoteFirebaseUpdate.equals("ya")) {
 
                             final String namaMakanan = mergeNamaDanBrand;
-                            CollectionReference cityRef = fireStore.collection("menu");
-                            Query query = cityRef.whereEqualTo("menu_display_nama", namaMakanan).whereEqualTo("menu_jenis", jenisDiary);
+                            CollectionReference menuRef = fireStore.collection("menu");
+                            Query query = menuRef.whereEqualTo("menu_display_nama", namaMakanan).whereEqualTo("menu_jenis", jenisDiary);
 
                             query.get()
                                     .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
@@ -1059,16 +1059,16 @@ public class TakaranLainDiaryActivity extends ActionBarList {
             }
 
             private void createMenu1(SwipeMenu menu) {
-                SwipeMenuItem item2 = new SwipeMenuItem(getApplicationContext());
-                item2.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9,
+                SwipeMenuItem detailItem = new SwipeMenuItem(getApplicationContext());
+                detailItem.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9,
                         0xCE)));
                 // 90 dp is converted to pixels for the current screen density.
-                item2.setWidth(dp2px(90));
-                item2.setIcon(R.drawable.ic_search_white_24dp);
-                item2.setTitle("Detail");
-                item2.setTitleSize(14);
-                item2.setTitleColor(Color.BLACK);
-                menu.addMenuItem(item2);
+                detailItem.setWidth(dp2px(90));
+                detailItem.setIcon(R.drawable.ic_search_white_24dp);
+                detailItem.setTitle("Detail");
+                detailItem.setTitleSize(14);
+                detailItem.setTitleColor(Color.BLACK);
+                menu.addMenuItem(detailItem);
             }
         });
 
@@ -1773,10 +1773,10 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                                             } catch(Exception e){
                                                 e.printStackTrace();
                                             }
-                                            StringRequest stringRequestSignup = new StringRequest(Request.Method.POST, urlpost,
+                                            StringRequest stringRequestStreak = new StringRequest(Request.Method.POST, urlpost,
                                                     new Response.Listener<String>() {
                                                         @Override
-                                                        public void onResponse(String responseInfolistSignUp) {
+                                                        public void onResponse(String response) {
                                                         }
 
                                                     },
@@ -1798,9 +1798,9 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                                                 }
                                             };
 
-                                            stringRequestSignup.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                                            stringRequestStreak.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-                                            queue.add(stringRequestSignup);
+                                            queue.add(stringRequestStreak);
                                         }
                                     }
 
@@ -1891,9 +1891,9 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                                 StringRequest stringRequestPoint = new StringRequest(Request.Method.POST, urlGetPoint,
                                         new Response.Listener<String>() {
                                             @Override
-                                            public void onResponse(String responseInfolistSignupLogin) {
+                                            public void onResponse(String response) {
                                                 try {
-                                                    new JSONObject(responseInfolistSignupLogin);
+                                                    new JSONObject(response);
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
@@ -1922,8 +1922,8 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                             if (remoteFirebaseUpdate.equals("ya")) {
 
                                 final String namaMakanan = mergeNamaDanBrand;
-                                CollectionReference cityRef = fireStore.collection("menu");
-                                Query query = cityRef.whereEqualTo("menu_display_nama", namaMakanan).whereEqualTo("menu_jenis", jenisDiary);
+                                CollectionReference menuRef = fireStore.collection("menu");
+                                Query query = menuRef.whereEqualTo("menu_display_nama", namaMakanan).whereEqualTo("menu_jenis", jenisDiary);
 
                                 query.get()
                                         .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
