@@ -716,8 +716,7 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                         ctd.temp_prot = String.valueOf(protein);
                         ctd.temp_porsi = String.valueOf(porsi);
 
-                        Context favoritActivityContext   = getApplicationContext();
-                        MakananRepo repo = new MakananRepo(favoritActivityContext);
+                        MakananRepo repo = new MakananRepo(getApplicationContext());
                         SharedPreferences foodFirstLogPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                         // The flag is read before the insert and set after logging, so
                         // "first_log_food" fires only for the first successful add recorded in
@@ -1717,8 +1716,7 @@ public class TakaranLainDiaryActivity extends ActionBarList {
                             ctd.temp_prot = String.valueOf(protein);
                             ctd.temp_porsi = String.valueOf(porsi);
 
-                            Context favoritActivityContext   = getApplicationContext();
-                            MakananRepo repo = new MakananRepo(favoritActivityContext);
+                            MakananRepo repo = new MakananRepo(getApplicationContext());
                             SharedPreferences foodFirstLogPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                             boolean isFirstLogFoodDone = foodFirstLogPreferences.getBoolean("PREF_FIRST_LOG_FOOD_DONE", false);
                             repo.insertTemp(ctd);
