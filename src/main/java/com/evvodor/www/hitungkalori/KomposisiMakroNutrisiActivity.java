@@ -36,10 +36,10 @@ public class KomposisiMakroNutrisiActivity extends AppCompatActivity {
     HashMap<String, String> pribadi = new HashMap<String, String>();
     Button btnUpdateKomposisi;
     /**
-     * persen_value holds an index into dispVal, not the percentage itself. All three picker
+     * indexPilihan holds an index into dispVal, not the percentage itself. All three picker
      * dialogs share it, so each dialog resets it when it opens.
      */
-    Integer persen_value=0,durasiInt;
+    Integer indexPilihan=0,durasiInt;
     Double dblKarb,dblLemak,dblProt,dblKalori;
     LinearLayout ll_komposisi_karb,ll_komposisi_prot,ll_komposisi_lemak;
     String strKomposisiKarb="",strKomposisiProt="",strKomposisiLemak="";
@@ -183,22 +183,22 @@ public class KomposisiMakroNutrisiActivity extends AppCompatActivity {
                 }
                 komposisiPicker.setValue(value);
                 // start from the value shown in the picker
-                persen_value = value;
+                indexPilihan = value;
 
-                // Reading the value on each scroll state keeps persen_value in step even if a
+                // Reading the value on each scroll state keeps indexPilihan in step even if a
                 // fling ends without a value-change callback.
                 komposisiPicker.setOnScrollListener(new NumberPicker.OnScrollListener() {
                     @Override
                     public void onScrollStateChange(NumberPicker view, int scrollState) {
                         switch(scrollState){
                             case SCROLL_STATE_IDLE:
-                                persen_value = view.getValue();
+                                indexPilihan = view.getValue();
                                 break;
                             case SCROLL_STATE_FLING:
-                                persen_value = view.getValue();
+                                indexPilihan = view.getValue();
                                 break;
                             case SCROLL_STATE_TOUCH_SCROLL:
-                                persen_value = view.getValue();
+                                indexPilihan = view.getValue();
                                 break;
                             default:
                                 break;
@@ -208,7 +208,7 @@ public class KomposisiMakroNutrisiActivity extends AppCompatActivity {
                 komposisiPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                     @Override
                     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                        persen_value = newVal;
+                        indexPilihan = newVal;
                     }
                 });
 
@@ -232,7 +232,7 @@ public class KomposisiMakroNutrisiActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         // OK only changes the in-memory value and the labels. Nothing is saved
                         // until btnUpdateKomposisi passes its 100% check.
-                        strKomposisiKarb = String.valueOf(dispVal[persen_value]);
+                        strKomposisiKarb = String.valueOf(dispVal[indexPilihan]);
 
                         dblKarb = (Double.parseDouble(strKomposisiKarb)/100)*dblKalori/4;
 
@@ -276,20 +276,20 @@ public class KomposisiMakroNutrisiActivity extends AppCompatActivity {
                 }
                 komposisiPicker.setValue(value);
                 // start from the value shown in the picker
-                persen_value = value;
+                indexPilihan = value;
 
                 komposisiPicker.setOnScrollListener(new NumberPicker.OnScrollListener() {
                     @Override
                     public void onScrollStateChange(NumberPicker view, int scrollState) {
                         switch(scrollState){
                             case SCROLL_STATE_IDLE:
-                                persen_value = view.getValue();
+                                indexPilihan = view.getValue();
                                 break;
                             case SCROLL_STATE_FLING:
-                                persen_value = view.getValue();
+                                indexPilihan = view.getValue();
                                 break;
                             case SCROLL_STATE_TOUCH_SCROLL:
-                                persen_value = view.getValue();
+                                indexPilihan = view.getValue();
                                 break;
                             default:
                                 break;
@@ -299,7 +299,7 @@ public class KomposisiMakroNutrisiActivity extends AppCompatActivity {
                 komposisiPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                     @Override
                     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                        persen_value = newVal;
+                        indexPilihan = newVal;
                     }
                 });
 
@@ -317,7 +317,7 @@ public class KomposisiMakroNutrisiActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         // Same flow as carbohydrate, but for the protein share.
-                        strKomposisiProt = String.valueOf(dispVal[persen_value]);
+                        strKomposisiProt = String.valueOf(dispVal[indexPilihan]);
 
                         dblProt = (Double.parseDouble(strKomposisiProt)/100)*dblKalori/4;
 
@@ -359,20 +359,20 @@ public class KomposisiMakroNutrisiActivity extends AppCompatActivity {
                 }
                 komposisiPicker.setValue(value);
                 // start from the value shown in the picker
-                persen_value = value;
+                indexPilihan = value;
 
                 komposisiPicker.setOnScrollListener(new NumberPicker.OnScrollListener() {
                     @Override
                     public void onScrollStateChange(NumberPicker view, int scrollState) {
                         switch(scrollState){
                             case SCROLL_STATE_IDLE:
-                                persen_value = view.getValue();
+                                indexPilihan = view.getValue();
                                 break;
                             case SCROLL_STATE_FLING:
-                                persen_value = view.getValue();
+                                indexPilihan = view.getValue();
                                 break;
                             case SCROLL_STATE_TOUCH_SCROLL:
-                                persen_value = view.getValue();
+                                indexPilihan = view.getValue();
                                 break;
                             default:
                                 break;
@@ -382,7 +382,7 @@ public class KomposisiMakroNutrisiActivity extends AppCompatActivity {
                 komposisiPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                     @Override
                     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                        persen_value = newVal;
+                        indexPilihan = newVal;
                     }
                 });
 
@@ -400,7 +400,7 @@ public class KomposisiMakroNutrisiActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         // Same flow as carbohydrate, but fat divides by 9 kcal per gram.
-                        strKomposisiLemak = String.valueOf(dispVal[persen_value]);
+                        strKomposisiLemak = String.valueOf(dispVal[indexPilihan]);
 
                         dblLemak = (Double.parseDouble(strKomposisiLemak)/100)*dblKalori/9;
 

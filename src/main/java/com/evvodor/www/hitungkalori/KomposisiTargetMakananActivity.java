@@ -47,7 +47,7 @@ public class KomposisiTargetMakananActivity extends AppCompatActivity {
 
     String strKomposisiSarapan = "", strKomposisiMakanSiang  = "", strKomposisiMakanMalam  = "", strKomposisiSnack  = "";
 
-    Integer durasiInt = 0, persen_value = 0;
+    Integer durasiInt = 0, indexPilihan = 0;
 
     String dateStart = "", dateTarget = "";
 
@@ -218,25 +218,25 @@ public class KomposisiTargetMakananActivity extends AppCompatActivity {
                 }
 
                 sarapan_picker_number.setValue(index_display_val);
-                // persen_value is one field shared by all four dialogs. It is reset to the current
+                // indexPilihan is one field shared by all four dialogs. It is reset to the current
                 // index each time a dialog opens, so OK without scrolling keeps the existing
                 // share.
-                persen_value = index_display_val;
+                indexPilihan = index_display_val;
 
                 sarapan_picker_number.setOnScrollListener(new NumberPicker.OnScrollListener() {
                     @Override
                     public void onScrollStateChange(NumberPicker view, int scrollState) {
                         // When scrolling stops, the picker's settled value is read as well as each
-                        // step from onValueChange. Either way persen_value ends as the index OK
+                        // step from onValueChange. Either way indexPilihan ends as the index OK
                         // will use.
-                        persen_value = sarapan_picker_number.getValue();
+                        indexPilihan = sarapan_picker_number.getValue();
                     }
                 });
 
                 sarapan_picker_number.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                     @Override
                     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                        persen_value = newVal;
+                        indexPilihan = newVal;
                     }
                 });
 
@@ -262,10 +262,9 @@ public class KomposisiTargetMakananActivity extends AppCompatActivity {
                 btnOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // persen_value is a picker index, not a percentage, so it is mapped back
-                        // through dispVal. The change stays in memory until the update button
-                        // saves it.
-                        strKomposisiSarapan = String.valueOf(dispVal[persen_value]);
+                        // The picker index is mapped back through dispVal. The change stays in
+                        // memory until the update button saves it.
+                        strKomposisiSarapan = String.valueOf(dispVal[indexPilihan]);
                         dblSarapan = (Double.parseDouble(strKomposisiSarapan)/100) * dblKalori;
                         tv_value_komposisi_sarapan.setText(strKomposisiSarapan+"%");
                         tv_disp_sarapan.setText(String.format(Locale.ENGLISH, "%.0f",dblSarapan)+" kkal");
@@ -308,19 +307,19 @@ public class KomposisiTargetMakananActivity extends AppCompatActivity {
                 }
 
                 makan_siang_picker_number.setValue(index_display_val);
-                persen_value = index_display_val;
+                indexPilihan = index_display_val;
 
                 makan_siang_picker_number.setOnScrollListener(new NumberPicker.OnScrollListener() {
                     @Override
                     public void onScrollStateChange(NumberPicker view, int scrollState) {
-                        persen_value = makan_siang_picker_number.getValue();
+                        indexPilihan = makan_siang_picker_number.getValue();
                     }
                 });
 
                 makan_siang_picker_number.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                     @Override
                     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                        persen_value = newVal;
+                        indexPilihan = newVal;
                     }
                 });
 
@@ -340,7 +339,7 @@ public class KomposisiTargetMakananActivity extends AppCompatActivity {
                 btnOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        strKomposisiMakanSiang = String.valueOf(dispVal[persen_value]);
+                        strKomposisiMakanSiang = String.valueOf(dispVal[indexPilihan]);
                         dblMakanSiang = (Double.parseDouble(strKomposisiMakanSiang)/100) * dblKalori;
                         tv_value_komposisi_makan_siang.setText(strKomposisiMakanSiang+"%");
                         tv_disp_makan_siang.setText(String.format(Locale.ENGLISH, "%.0f",dblMakanSiang)+" kkal");
@@ -381,19 +380,19 @@ public class KomposisiTargetMakananActivity extends AppCompatActivity {
                 }
 
                 makan_malam_picker_number.setValue(index_display_val);
-                persen_value = index_display_val;
+                indexPilihan = index_display_val;
 
                 makan_malam_picker_number.setOnScrollListener(new NumberPicker.OnScrollListener() {
                     @Override
                     public void onScrollStateChange(NumberPicker view, int scrollState) {
-                        persen_value = makan_malam_picker_number.getValue();
+                        indexPilihan = makan_malam_picker_number.getValue();
                     }
                 });
 
                 makan_malam_picker_number.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                     @Override
                     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                        persen_value = newVal;
+                        indexPilihan = newVal;
                     }
                 });
 
@@ -413,7 +412,7 @@ public class KomposisiTargetMakananActivity extends AppCompatActivity {
                 btnOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        strKomposisiMakanMalam = String.valueOf(dispVal[persen_value]);
+                        strKomposisiMakanMalam = String.valueOf(dispVal[indexPilihan]);
                         dblMakanMalam = (Double.parseDouble(strKomposisiMakanMalam)/100) * dblKalori;
                         tv_value_komposisi_makan_malam.setText(strKomposisiMakanMalam+"%");
                         tv_disp_makan_malam.setText(String.format(Locale.ENGLISH, "%.0f",dblMakanMalam)+" kkal");
@@ -454,19 +453,19 @@ public class KomposisiTargetMakananActivity extends AppCompatActivity {
                 }
 
                 snack_picker_number.setValue(index_display_val);
-                persen_value = index_display_val;
+                indexPilihan = index_display_val;
 
                 snack_picker_number.setOnScrollListener(new NumberPicker.OnScrollListener() {
                     @Override
                     public void onScrollStateChange(NumberPicker view, int scrollState) {
-                        persen_value = snack_picker_number.getValue();
+                        indexPilihan = snack_picker_number.getValue();
                     }
                 });
 
                 snack_picker_number.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                     @Override
                     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                        persen_value = newVal;
+                        indexPilihan = newVal;
                     }
                 });
 
@@ -486,7 +485,7 @@ public class KomposisiTargetMakananActivity extends AppCompatActivity {
                 btnOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        strKomposisiSnack = String.valueOf(dispVal[persen_value]);
+                        strKomposisiSnack = String.valueOf(dispVal[indexPilihan]);
                         dblSnack = (Double.parseDouble(strKomposisiSnack)/100) * dblKalori;
                         tv_value_komposisi_snack.setText(strKomposisiSnack+"%");
                         tv_disp_snack.setText(String.format(Locale.ENGLISH, "%.0f",dblSnack)+" kkal");
