@@ -691,7 +691,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                             MakananRepo rep = new MakananRepo(getApplicationContext());
                                             jumlahRecordLocal = rep.getLastRecordMakanan();
                                             jumlahRecordOnline = jsonObj.getInt("jumlah_data");
-                                            jumlahKegiatanLocal = rep.getLastRecordKegiatan();
+                                            jumlahKegiatanLocal = rep.getJumlahRecordKegiatan();
                                             jumlahKegiatanOnline = jsonObj.getInt("jumlah_data_kegiatan");
                                             adaPromosi = jsonObj.getString("promotion_status");
                                             linkPromosi = jsonObj.getString("promotion_image");

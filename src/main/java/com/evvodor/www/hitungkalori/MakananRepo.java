@@ -3711,9 +3711,9 @@ public class MakananRepo {
     }
 
 
-    public int getLastRecordKegiatan() {
+    public int getJumlahRecordKegiatan() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        // Returns the row count of kegiatan_mstr, not a record id, and 0 when empty.
+        // Returns the row count of kegiatan_mstr, 0 when empty.
         String qry = "select count(1) as jumlah_record from kegiatan_mstr";
 
         int hasil = 0;
