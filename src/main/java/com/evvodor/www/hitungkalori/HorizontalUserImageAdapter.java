@@ -46,14 +46,14 @@ public class HorizontalUserImageAdapter extends RecyclerView.Adapter<HorizontalU
         // 400x400. From index 5 on, an arrow icon with flat cards is shown instead.
         if(position<5) {
             Picasso.get().load(ctx.getString(R.string.urlupdate) + "/update/upload/" + imageModelArrayList.get(position).getImage_drawable()).resize(400, 400).centerCrop().into(holder.iv);
-            holder.time.setText(imageModelArrayList.get(position).getName());
+            holder.tv.setText(imageModelArrayList.get(position).getName());
             holder.cvGambar.setCardElevation(holder.cvGambarElevation);
             holder.card_view.setCardElevation(holder.cardViewElevation);
         }
         else{
             Picasso.get().cancelRequest(holder.iv);
             holder.iv.setImageResource(R.drawable.ic_baseline_keyboard_arrow_right_24);
-            holder.time.setText("More");
+            holder.tv.setText("More");
             holder.cvGambar.setCardElevation(0);
             holder.card_view.setCardElevation(0);
         }
@@ -66,7 +66,7 @@ public class HorizontalUserImageAdapter extends RecyclerView.Adapter<HorizontalU
 
     class MyViewHolder extends RecyclerView.ViewHolder{
 
-        TextView time;
+        TextView tv;
         ImageView iv;
         CardView cvGambar;
         CardView card_view;
@@ -74,7 +74,7 @@ public class HorizontalUserImageAdapter extends RecyclerView.Adapter<HorizontalU
         float cardViewElevation;
         public MyViewHolder(View itemView) {
             super(itemView);
-            time = (TextView) itemView.findViewById(R.id.tv);
+            tv = (TextView) itemView.findViewById(R.id.tv);
             iv = (ImageView) itemView.findViewById(R.id.iv);
             cvGambar = itemView.findViewById(R.id.cvGambar);
             card_view = itemView.findViewById(R.id.card_view);
