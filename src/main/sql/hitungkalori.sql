@@ -47,7 +47,6 @@ CREATE TABLE komposisi_makanan_mstr (komposisi_sarapan TEXT, komposisi_snack_sar
 CREATE TABLE backup_ctrl (backup_id INTEGER PRIMARY KEY, backup_tgl TEXT, backup_status_diary_makanan INTEGER DEFAULT 0,
   backup_status_diary_kegiatan INTEGER DEFAULT 0, backup_status_diary_berat INTEGER DEFAULT 0, backup_status_diary_minum INTEGER DEFAULT 0,
   backup_status_custom_makanan INTEGER DEFAULT 0, backup_status_custom_kegiatan INTEGER DEFAULT 0, backup_status_pribadi INTEGER DEFAULT 0);
-CREATE TABLE backup_mstr AS SELECT * FROM backup_ctrl;
 
 INSERT INTO makanan_mstr (makanan_id, makanan_manufacturer, makanan_nama, makanan_takaran, makanan_kalori, makanan_lemak, makanan_karb, makanan_prot) VALUES
  (1, '', 'Nasi Putih', 'Ukuran Porsi: 1 piring (150 g)', 195, 0.4, 42.3, 4.0),

@@ -1000,7 +1000,7 @@ public class DataBasesHelper extends SQLiteOpenHelper {
                         SQLiteDatabase db	= 	SQLiteDatabase.openDatabase(mContext.getDatabasePath(DATABASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
                         ContentValues cv = new ContentValues();
                         // The backup columns are read from backup_ctrl in the old file and written
-                        // to backup_mstr here. The column names on both sides are the same.
+                        // back to backup_ctrl here, the table the backup screens read.
                         cv.put("backup_id", backupList.get(ii).get("backupId"));
                         cv.put("backup_tgl", backupList.get(ii).get("backupTgl"));
                         cv.put("backup_status_diary_makanan", backupList.get(ii).get("backupStatusDiaryMakanan"));
@@ -1011,7 +1011,7 @@ public class DataBasesHelper extends SQLiteOpenHelper {
                         cv.put("backup_status_custom_kegiatan", backupList.get(ii).get("backupStatusCustomKegiatan"));
                         cv.put("backup_status_pribadi", backupList.get(ii).get("backupStatusPribadi"));
 
-                        db.insert("backup_mstr", null, cv);
+                        db.insert("backup_ctrl", null, cv);
 
                         db.close();
 

@@ -316,6 +316,10 @@ public class AccountTest {
         assertEquals("1", after.get("diary_temp"));
         assertEquals("1", after.get("diary_minum"));
         assertEquals("Nasi Putih", repo.getBackupDiaryMakanan().get(0).get("diaryNama"));
+        // an update that replaces the bundled database keeps the record of the backup
+        android.preference.PreferenceManager.getDefaultSharedPreferences(restore).edit().putInt("db_ver", 1).commit();
+        new DataBasesHelper(restore);
+        assertNotNull(new MakananRepo(restore).getBackupRecord().get("last_backup"));
     }
 
     @Test
