@@ -1605,7 +1605,7 @@ public class DiaryMainActivity extends ActionBarList
         });
         next.setOnClickListener(v -> {
             // Step 0 hands off to the add-food screen with the meal chosen on step 0, "breakfast"
-            // unless a row was tapped. The coachmark continues there at step 1.
+            // unless a row was tapped. The coachmark goes on at step 1 on the diary.
             if (step == 0) {
                 persistDiaryCoachmarkStep(1, false);
                 dismissDiaryCoachmarkPopup();
@@ -1684,16 +1684,17 @@ public class DiaryMainActivity extends ActionBarList
     }
 
     /**
-     * Tells the add-food screen to continue the coachmark at step 1 for the given meal and the
-     * currently selected date.
+     * Opens the food search for the given meal and the currently selected date in place of this
+     * screen, as the meal's "Nama" choice does. Step 1 is saved for the diary's tour.
      */
     private void openTambahMakananFromCoachmark(String mealType) {
-        Intent openTambahMakanan = new Intent(DiaryMainActivity.this, DiaryMainActivity.class);
+        Intent openTambahMakanan = intentPencarian(CariMakananDiaryActivity.class, mealType);
         openTambahMakanan.putExtra("show_diary_coachmark", true);
         openTambahMakanan.putExtra("diary_coachmark_step", 1);
         openTambahMakanan.putExtra("coachmark_source_meal", mealType);
         openTambahMakanan.putExtra("datenya", tanggalTerpilih);
         startActivity(openTambahMakanan);
+        finish();
     }
 
     private void startCoachmarkTargetPulse(View target) {

@@ -186,6 +186,10 @@ public class FoodDiaryTest {
     @Test
     public void logFoodForLunchFromSearch() throws Exception {
         DiaryMainActivity diary = openDiary();
+        // on an empty diary the tour points at the meals: tapping one opens that meal's food search
+        diary.findViewById(R.id.rl_summary_dinner).dispatchTouchEvent(
+                android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals("dinner", next(CariMakananDiaryActivity.class).getIntent().getStringExtra("jenisnya"));
         diary.findViewById(R.id.btnMakanSiang).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         CariMakananDiaryActivity cari = next(CariMakananDiaryActivity.class);
