@@ -373,9 +373,9 @@ public class LoginActivity extends AppCompatActivity {
                                         }
 
 
-                                        //simpan password login
+                                        // the password is not kept; a copy stored by an older version is removed
                                         SharedPreferences.Editor loginPassword = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
-                                        loginPassword.putString(PREFS_KEY_LOGIN_PASSWORD, password);
+                                        loginPassword.remove(PREFS_KEY_LOGIN_PASSWORD);
                                         loginPassword.commit();
 
                                         if(fromMainMenu.equals("ya")){
@@ -687,7 +687,7 @@ public class LoginActivity extends AppCompatActivity {
                     }else{
                         tvProgressBar.setText("Semua Data berhasil di-sync dari Hitung Kalori");
                         SharedPreferences.Editor loginPassword = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
-                        loginPassword.putString(PREFS_KEY_LOGIN_PASSWORD, password);
+                        loginPassword.remove(PREFS_KEY_LOGIN_PASSWORD);
                         loginPassword.commit();
                         if (getCallingActivity() != null) {
                             Intent returnIntent = new Intent();
@@ -807,7 +807,7 @@ public class LoginActivity extends AppCompatActivity {
             tvProgressBar.setText(result);
 
             SharedPreferences.Editor loginPassword = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
-            loginPassword.putString(PREFS_KEY_LOGIN_PASSWORD, password);
+            loginPassword.remove(PREFS_KEY_LOGIN_PASSWORD);
             loginPassword.commit();
 
             Intent returnIntent = new Intent();

@@ -185,6 +185,7 @@ public class AccountTest {
         login.findViewById(R.id.btn_login).performClick();
         settle();
         profile = next(login, ProfileActivity.class);
+        assertFalse(login.getSharedPreferences("HITUNG_KALORI", 0).getAll().containsValue("rahasia1"));
         assertEquals("rina@example.com", ((TextView) profile.findViewById(R.id.tvProfileEmail)).getText().toString());
         // the login sent the account's name to the server, and home greets with it
         try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:8765/update/getUserProfiles.php?email=rina%40example.com").openStream()) {
