@@ -1292,10 +1292,11 @@ public class CariMakananActivity extends ActionBarList {
             }, (200 * strCount) + jeda);
         }
 
-        //loop terus animatePencarian
+        //loop terus animatePencarian, until the screen is closed
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) return;
                 logSearchEvent("food_search_ph_cycle_restart");
                 animatePencarian(300);
             }

@@ -107,6 +107,16 @@ public class FoodDatabaseTest {
         menu.findViewById(R.id.layout_cari_makanan).performClick();
         CariMakananActivity start = follow(menu, CariMakananActivity.class);
         start.findViewById(R.id.editTextCari).performClick();
+        // the closed screen's typing placeholder ends with the word it was typing
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(15));
+        int[] changes = {0};
+        ((TextView) start.findViewById(R.id.editTextCari)).addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) { changes[0]++; }
+            public void afterTextChanged(android.text.Editable s) {}
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(15));
+        assertEquals(0, changes[0]);
         CariMakananScreenActivity entry = follow(start, CariMakananScreenActivity.class);
         TextView box = entry.findViewById(R.id.editTextCari);
         box.setText("nasi");
