@@ -258,7 +258,8 @@ public class CekKalori3Activity extends AppCompatActivity implements View.OnClic
                         // 7500 kcal is counted per kilogram. Losing 5 kg gives 37500 kcal. With
                         // dblKebutuhanKalori at 2006 and the 2000 budget, the daily deficit is 6,
                         // so the day count shows 6250. The count is only positive while
-                        // dblKebutuhanKalori is above the fixed budget.
+                        // dblKebutuhanKalori is above the fixed budget; otherwise the panel is
+                        // hidden and OK refuses the plan.
                         Double kaloriTotal = selisihBeratAbs * 7500;
                         showOrHidePerhitungan(true);
                         // String.format without a Locale follows the device locale, so the decimal
@@ -278,6 +279,7 @@ public class CekKalori3Activity extends AppCompatActivity implements View.OnClic
                             txtBudgetKalori.setText("1600");
                         }
                         txtKebutuhanKalori.setText(String.format("%.0f", dblKebutuhanKalori));
+                        if (limitKalori <= 0) showOrHidePerhitungan(false);
 
                     } else {
                         // Gaining adds a fixed surplus above the daily need: 300 at "Lambat", 500
@@ -330,6 +332,7 @@ public class CekKalori3Activity extends AppCompatActivity implements View.OnClic
                             txtBudgetKalori.setText("1400");
                         }
                         txtKebutuhanKalori.setText(String.format("%.0f", dblKebutuhanKalori));
+                        if (limitKalori <= 0) showOrHidePerhitungan(false);
 
                     } else {
                         Double limitKalori = dblKebutuhanKalori + 500;
@@ -378,6 +381,7 @@ public class CekKalori3Activity extends AppCompatActivity implements View.OnClic
                             txtBudgetKalori.setText("1200");
                         }
                         txtKebutuhanKalori.setText(String.format("%.0f", dblKebutuhanKalori));
+                        if (limitKalori <= 0) showOrHidePerhitungan(false);
 
                     } else {
                         Double limitKalori = dblKebutuhanKalori + 700;
@@ -452,6 +456,7 @@ public class CekKalori3Activity extends AppCompatActivity implements View.OnClic
                                 txtBudgetKalori.setText("1600");
                             }
                             txtKebutuhanKalori.setText(String.format("%.0f",dblKebutuhanKalori));
+                            if (limitKalori <= 0) showOrHidePerhitungan(false);
 
                         } else {
                             Double limitKalori = dblKebutuhanKalori + 300;
@@ -498,6 +503,7 @@ public class CekKalori3Activity extends AppCompatActivity implements View.OnClic
                                 txtBudgetKalori.setText("1400");
                             }
                             txtKebutuhanKalori.setText(String.format("%.0f", dblKebutuhanKalori));
+                            if (limitKalori <= 0) showOrHidePerhitungan(false);
 
                         } else {
                             Double limitKalori = dblKebutuhanKalori + 500;
@@ -544,6 +550,7 @@ public class CekKalori3Activity extends AppCompatActivity implements View.OnClic
                                 txtBudgetKalori.setText("1200");
                             }
                             txtKebutuhanKalori.setText(String.format("%.0f", dblKebutuhanKalori));
+                            if (limitKalori <= 0) showOrHidePerhitungan(false);
 
                         } else {
                             Double limitKalori = dblKebutuhanKalori + 700;
@@ -607,10 +614,12 @@ public class CekKalori3Activity extends AppCompatActivity implements View.OnClic
                 e.printStackTrace();
             }
             // A parse failure leaves targetBerat at 0.0 and skips the
-            // "onboarding_step3_target_parsed" event. Only a value strictly below limitBerat is
-            // refused here.
+            // "onboarding_step3_target_parsed" event. A value strictly below limitBerat is
+            // refused here, and a loss whose budget is not below the daily need.
             if (targetBerat < Double.parseDouble(getResources().getString(R.string.limitBerat))) {
                 Toast.makeText(getApplicationContext(), "Target berat harus diatas " + getResources().getString(R.string.limitBerat), Toast.LENGTH_SHORT).show();
+            } else if (targetBerat < dblBerat && Double.parseDouble(txtBudgetKalori.getText().toString()) >= dblKebutuhanKalori) {
+                Toast.makeText(getApplicationContext(), "Budget kalori " + txtSeekBar.getText() + " tidak di bawah kebutuhan kalori anda, pilih kecepatan lain", Toast.LENGTH_SHORT).show();
             } else {
                 logOnboardingStep3Event("onboarding_step3_confirmation_dialog_shown", parsedTargetBundle);
                 AlertDialog.Builder alert = new AlertDialog.Builder(this, R.style.CustomAlertDialog);

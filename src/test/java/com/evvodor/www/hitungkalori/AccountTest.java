@@ -115,6 +115,14 @@ public class AccountTest {
         fill(step3, R.id.etTargetBerat, "65");
         assertEquals("2000", ((TextView) step3.findViewById(R.id.txtBudgetKalori)).getText().toString());
         assertEquals("6243", ((TextView) step3.findViewById(R.id.txtHariTarget)).getText().toString());
+        // a woman of 55 kg and 158 cm needs 1579 a day, under the slow pace's 1600: no figures, and
+        // OK keeps such a plan back
+        CekKalori3Activity low = Robolectric.buildActivity(CekKalori3Activity.class, new Intent(step3.getIntent())
+                .putExtra("jeniskelaminnya", "Wanita").putExtra("beratnya", "55").putExtra("tingginya", "158")).setup().get();
+        fill(low, R.id.etTargetBerat, "50");
+        assertFalse(low.findViewById(R.id.layoutPerhitungan).isShown());
+        low.findViewById(R.id.btnOKCekKalori3).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Budget kalori Lambat"));
         step3.findViewById(R.id.btnOKCekKalori3).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
