@@ -2462,9 +2462,9 @@ public class MakananRepo {
     public ArrayList<HashMap<String, String>> getLineStatList(String dateFrom, String dateTo) {
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        // BETWEEN includes both ends and compares the stored values. The dates must be in a text
-        // form that sorts in time order, such as year-month-day, or rows drop out of the range.
-        String selectQuery = "SELECT berat_tgl, berat_value from berat_mstr where berat_tgl between ? and ?";
+        // BETWEEN includes both ends. berat_tgl is stored day first, so it is rebuilt as
+        // year-month-day, as the other weight queries do; dateFrom and dateTo are yyyy-MM-dd.
+        String selectQuery = "SELECT berat_tgl, berat_value from berat_mstr where (substr(berat_tgl, 7, 4) || '-' || substr(berat_tgl, 4, 2) || '-' || substr(berat_tgl, 1, 2)) between ? and ?";
 
         ArrayList<HashMap<String, String>> beratList = new ArrayList<HashMap<String, String>>();
 

@@ -179,6 +179,7 @@ public class MakananRepoTest {
         }
         assertEquals(2, repo.getAllBerat().size());
         assertEquals(71.6, repo.getBeratTerakhir(), 0.001);
+        assertEquals(1, repo.getLineStatList("2024-02-25", "2024-03-02").size());   // by calendar date
         repo.hapusBerat("04-03-2024");
         assertEquals(72.5, repo.getBeratTerakhir(), 0.001);
 
