@@ -1692,7 +1692,6 @@ public class DiaryMainActivity extends ActionBarList
         openTambahMakanan.putExtra("show_diary_coachmark", true);
         openTambahMakanan.putExtra("diary_coachmark_step", 1);
         openTambahMakanan.putExtra("coachmark_source_meal", mealType);
-        openTambahMakanan.putExtra("datenya", tanggalTerpilih);
         startActivity(openTambahMakanan);
         finish();
     }
